@@ -1,0 +1,69 @@
+package app.database;
+
+import android.database.Cursor;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+/**
+ * Pass-through to a SQLCipher database; errors and threading rules are the library's, with no
+ * checks added.
+ */
+public class CipherDatabase implements SqlDatabase {
+    private final SQLiteDatabase database;
+
+    public CipherDatabase(SQLiteDatabase database) {
+        this.database = database;
+    }
+
+    @Override
+    public boolean isLocked() {
+        // True only if this thread holds the lock; another thread holding it gives false.
+        return database.isDbLockedByCurrentThread();
+    }
+
+    @Override
+    public void endTransaction() {
+        database.endTransaction();
+    }
+
+    @Override
+    public void beginTransaction() {
+        database.beginTransaction();
+    }
+
+    @Override
+    public void close() {
+        database.close();
+    }
+
+    @Override
+    public void execSql(String sql) {
+        database.execSQL(sql);
+    }
+
+    @Override
+    public void setTransactionSuccessful() {
+        database.setTransactionSuccessful();
+    }
+
+    @Override
+    public Cursor rawQuery(String sql, String[] selectionArgs) {
+        return database.rawQuery(sql, selectionArgs);
+    }
+
+    @Override
+    public void execSqlWithArgs(String sql, Object[] args) {
+        database.execSQL(sql, args);
+    }
+
+    @Override
+    public SqlStatement compileStatement(String sql) {
+        // Wrapped so callers stay on SqlStatement and never touch the library type.
+        return new CipherStatement(database.compileStatement(sql));
+    }
+
+    @Override
+    public Object getRawDatabase() {
+        return database;
+    }
+}

@@ -1,0 +1,57 @@
+package app.database;
+
+import net.sqlcipher.database.SQLiteStatement;
+
+/**
+ * Pass-through to a SQLCipher statement.
+ */
+public class CipherStatement implements SqlStatement {
+    private final SQLiteStatement statement;
+
+    public CipherStatement(SQLiteStatement statement) {
+        this.statement = statement;
+    }
+
+    @Override
+    public long simpleQueryForLong() {
+        // Expects a one-row, one-column result.
+        return statement.simpleQueryForLong();
+    }
+
+    @Override
+    public void bindString(int index, String value) {
+        // Bind indices are 1-based, as in SQLite.
+        statement.bindString(index, value);
+    }
+
+    @Override
+    public void bindLong(int index, long value) {
+        statement.bindLong(index, value);
+    }
+
+    @Override
+    public void close() {
+        statement.close();
+    }
+
+    @Override
+    public void clearBindings() {
+        statement.clearBindings();
+    }
+
+    @Override
+    public Object getRawStatement() {
+        return statement;
+    }
+
+    @Override
+    public void execute() {
+        statement.execute();
+    }
+
+    @Override
+    public long executeInsert() {
+        // Returns the new row id, or -1 if the insert failed.
+        return statement.executeInsert();
+    }
+}

@@ -1,0 +1,157 @@
+package ir.talrivio.rmp.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import data.DaoConfig;
+import data.StringResources;
+
+import p5.a_2;
+import p5.g_2;
+
+import app.database.c_2;
+
+/**
+ * DAO for table "VOUCHER_MOBILES".
+ */
+public class VoucherMobilesDao extends a_2 {
+
+    /**
+     * Name of the SQLite table this class maps to StringResources entities.
+     */
+    public static final String TABLENAME = "VOUCHER_MOBILES";
+
+    /**
+     * Column properties of the stored entity.
+     */
+    public static class Properties {
+        /**
+         * The ordinals 0 to 2 follow the column order in createTable and the cursor positions read
+         * in D. Bind indexes are these ordinals plus one.
+         */
+        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
+        public final static g_2 Mobile_number = new g_2(1, String.class, "mobile_number", false, "MOBILE_NUMBER");
+        public final static g_2 Description = new g_2(2, String.class, "description", false, "DESCRIPTION");
+    }
+
+
+    public VoucherMobilesDao(s5.a_2 db, DaoConfig config) {
+        super(db, config);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(q5.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        // With ifNotExists false, SQLite raises an error if VOUCHER_MOBILES already exists.
+        // MOBILE_NUMBER is TEXT, so leading zeros and a leading plus sign are kept as written.
+        db.d("CREATE TABLE " + constraint + "\"VOUCHER_MOBILES\" (" +
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"MOBILE_NUMBER\" TEXT," + // 1: mobile_number
+                "\"DESCRIPTION\" TEXT);"); // 2: description
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(q5.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VOUCHER_MOBILES\"";
+        db.d(sql);
+    }
+
+    @Override
+    protected Object I(Object entity, long rowId) {
+        return setKey(((StringResources) entity), rowId);
+    }
+
+    public Long getKey(StringResources entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    
+    /**
+     * Bind indexes start at 1. clearBindings runs first so that a null field is sent as SQL NULL,
+     * not a value left from the previous entity. A null id lets SQLite assign the rowid on insert.
+     */
+    protected final void bindValues(SQLiteStatement stmt, StringResources entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String mobile_number = entity.getMobile_number();
+        if (mobile_number != null) {
+            stmt.bindString(2, mobile_number);
+        }
+ 
+        String description = entity.getDescription();
+        if (description != null) {
+            stmt.bindString(3, description);
+        }
+    }
+
+    @Override
+    public StringResources D(Cursor cursor, int offset) {
+        // Column n is read at offset + n. isNull is checked first so that a NULL column becomes
+        // null rather than whatever getLong or getString returns for NULL.
+        StringResources entity = new StringResources(
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // mobile_number
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // description
+        );
+        return entity;
+    }
+     
+    @Override
+    public Long E(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    /**
+     * After this call getKey returns rowId for the same entity.
+     */
+    protected final Long setKey(StringResources entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected void d(SQLiteStatement stmt, Object entity) {
+        bindValues(stmt, (StringResources) entity);
+    }
+
+    @Override
+    protected void e(c_2 stmt, Object entity) {
+        bindStatementValues(stmt, (StringResources) entity);
+    }
+
+    /**
+     * Mirrors bindValues slot for slot, including skipping null fields.
+     */
+    protected final void bindStatementValues(c_2 stmt, StringResources entity) {
+        stmt.d();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.c(1, id);
+        }
+ 
+        String mobile_number = entity.getMobile_number();
+        if (mobile_number != null) {
+            stmt.b(2, mobile_number);
+        }
+ 
+        String description = entity.getDescription();
+        if (description != null) {
+            stmt.b(3, description);
+        }
+    }
+
+    @Override
+    public Object o(Object entity) {
+        return getKey((StringResources) entity);
+    }
+}
