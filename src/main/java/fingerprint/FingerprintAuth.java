@@ -19,7 +19,7 @@ import app.network.AuthCallback;
 import ir.talrivio.rmp.MyApplication;
 import ir.talrivio.rmp.StringResources;
 import ir.talrivio.rmp.Util.AppPrefs;
-import ir.talrivio.rmp.Util.Logger;
+import ir.talrivio.rmp.Util.DebugLog;
 import ir.talrivio.rmp.Util.PermissionUtil;
 
 import java.io.IOException;
@@ -76,7 +76,7 @@ public class FingerprintAuth {
             if (isFingerprintEnabled()) {
                 // The IV must be the one used when the data was encrypted; otherwise the CBC
                 // output is wrong or padding fails.
-                cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(Base64.decode(AppPrefs.getStringValue("OI123MCXCCOkjxj@#$dsckjsaSDKZXC(AQ@#Jasdlqmwe0192372293"), Base64.NO_PADDING)));
+                cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(Base64.decode(AppPrefs.getString2("OI123MCXCCOkjxj@#$dsckjsaSDKZXC(AQ@#Jasdlqmwe0192372293"), Base64.NO_PADDING)));
             } else {
                 // No IV is given, so the provider picks one; read it with cipher.getIV().
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey);
@@ -119,7 +119,7 @@ public class FingerprintAuth {
 
             keyGenerator.generateKey();
         } catch (NoSuchAlgorithmException | NoSuchProviderException | InvalidAlgorithmParameterException e) {
-            Logger.logError("KEY_GENERATION", e.getMessage(), e);
+            DebugLog.logError("KEY_GENERATION", e.getMessage(), e);
             throw new FingerprintException(MyApplication.applicationContext.getString(StringResources.keyGenerationFailed));
         }
     }
@@ -166,13 +166,13 @@ public class FingerprintAuth {
             }
         } catch (IOException | NoSuchAlgorithmException | CertificateException | KeyStoreException e) {
             disableFingerprint();
-            Logger.logError("FingerPrint Exception", e.getMessage(), e);
+            DebugLog.logError("FingerPrint Exception", e.getMessage(), e);
             throw new FingerprintException(context.getString(StringResources.keyStoreError));
         } catch (FingerprintException e) {
             throw e;
         } catch (Exception e) {
             disableFingerprint();
-            Logger.logError("FingerPrint Exception", e.getMessage(), e);
+            DebugLog.logError("FingerPrint Exception", e.getMessage(), e);
             throw new FingerprintException(context.getString(StringResources.fingerprintUnexpectedError));
         }
     }
@@ -211,7 +211,7 @@ public class FingerprintAuth {
 
         } catch (Exception e) {
             disableFingerprint();
-            Logger.logError("FingerPrint Exception", e.getMessage(), e);
+            DebugLog.logError("FingerPrint Exception", e.getMessage(), e);
             throw new FingerprintException(context.getString(StringResources.fingerprintUnexpectedError));
         }
         return true;
@@ -224,7 +224,7 @@ public class FingerprintAuth {
         try {
             keyStore.deleteEntry(keyAlias);
         } catch (KeyStoreException e) {
-            Logger.logError("", e.getMessage(), e);
+            DebugLog.logError("", e.getMessage(), e);
         }
     }
 

@@ -64,16 +64,16 @@ public abstract class EmulatorDetector {
 
             for (String number : emulatorPhoneNumbers) {
                 // The line-1 number is fetched again for each listed number.
-                if (n5.c_2.e(number, telephonyManager.getLine1Number())) {
+                if (text.StringUtils.e(number, telephonyManager.getLine1Number())) {
                     return true;
                 }
             }
             if (
-                    n5.c_2.e("0", telephonyManager.getDeviceId())
-                            || n5.c_2.e("us", telephonyManager.getNetworkCountryIso())
-                            || n5.c_2.e("89014103211118510720", telephonyManager.getSimCountryIso())
-                            || n5.c_2.e("310260000000000", telephonyManager.getSubscriberId())
-                            || n5.c_2.e("15552175049", telephonyManager.getVoiceMailNumber())
+                    text.StringUtils.e("0", telephonyManager.getDeviceId())
+                            || text.StringUtils.e("us", telephonyManager.getNetworkCountryIso())
+                            || text.StringUtils.e("89014103211118510720", telephonyManager.getSimCountryIso())
+                            || text.StringUtils.e("310260000000000", telephonyManager.getSubscriberId())
+                            || text.StringUtils.e("15552175049", telephonyManager.getVoiceMailNumber())
             ) {
                 return true;
             }
@@ -109,18 +109,18 @@ public abstract class EmulatorDetector {
     // The comparison results are not used; this always returns false
     private static boolean isQemuEmulator() {
         try {
-            n5.c_2.b("goldfish",
+            text.StringUtils.b("goldfish",
 
                     getSystemProperty(
                             "ro.hardware"));
 
-            n5.c_2.e(
+            text.StringUtils.e(
                     "1",
                     getSystemProperty(
                             "ro.kernel.qemu"));
 
 
-            n5.c_2.e(
+            text.StringUtils.e(
                     "sdk",
                     getSystemProperty(
                             "ro.product.model"));

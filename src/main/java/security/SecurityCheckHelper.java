@@ -8,7 +8,6 @@ import ir.talrivio.rmp.StringResources;
 import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.CrashHandler;
 import ir.talrivio.rmp.Util.DialogHelper;
-import ir.talrivio.rmp.Util.securityHelper.DeviceIntegrityChecker;
 
 /**
  * Helper class to perform security checks and show exit dialog if security threats are detected.
@@ -45,7 +44,7 @@ public abstract class SecurityCheckHelper {
             // Emulator and integrity matches only return true; acting on them is left to the
             // caller.
             return new Pair<>(true, message);
-        } else if (DeviceIntegrityChecker.isCompromised(activity)) {
+        } else if (DeviceStateChecker.check(activity)) {
             return new Pair<>(true, message);
         }
         

@@ -43,7 +43,7 @@ class AddCardCallback implements AuthCallback<AddCardDto> {
     public void saveNewCard(AddCardDto result) {
         CardInfo newCard = new CardInfo();
         newCard.setNumber(verifyCallback.number);
-        newCard.setId(result.getId());
+        newCard.setCardId(result.getId());
         newCard.setName(verifyCallback.submitListener.nameField.getText().toString());
         if (verifyCallback.submitListener.detailsCheckBox.isChecked()) {
             newCard.setHasDetails(true);

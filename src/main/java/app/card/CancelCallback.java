@@ -1,12 +1,12 @@
 package app.card;
 
-import ir.talrivio.rmp.Util.CancelListener;
+import ir.talrivio.rmp.Util.ConfirmCallback;
 import ir.talrivio.rmp.Util.DialogHelper;
 import ir.talrivio.rmp.ResourceIds;
 
 import app.network.RequestQueueHolder;
 
-class CancelCallback implements CancelListener {
+class CancelCallback implements ConfirmCallback {
     private final SubmitClickListener submitListener;
 
     CancelCallback(SubmitClickListener submitListener) {

@@ -22,7 +22,6 @@ import security.DialogWindowHelper;
 
 import ir.talrivio.rmp.MyApplication;
 import ir.talrivio.rmp.Util.CardValidator;
-import ir.talrivio.rmp.Util.BankCardUtils;
 import ir.talrivio.rmp.Util.DateUtil;
 import ir.talrivio.rmp.Util.DialogHelper;
 import ir.talrivio.rmp.Util.SecureStore;
@@ -41,7 +40,7 @@ import app.network.CardRequester;
 import data.CardInfo;
 import data.CardRepository;
 
-import pickerdialog.DatePickerLauncher;
+import datepicker.DatePickerLauncher;
 
 // Dialogs for adding and editing cards
 public class CardDialogs {
@@ -86,16 +85,16 @@ public class CardDialogs {
      */
     public static boolean validateCardNumber(String cardNumber, Context context) {
         if (TextUtils.isEmpty(cardNumber)) {
-            BankCardUtils.showToast(context.getResources().getString(ResourceIds.emptyFieldsError));
+            CardValidator.showToast(context.getResources().getString(ResourceIds.emptyFieldsError));
             return false;
         }
         String number = cardNumber.replaceAll("-", "");
         if (number.length() != 16) {
-            BankCardUtils.showToast(context.getResources().getString(ResourceIds.invalidCardLengthError));
+            CardValidator.showToast(context.getResources().getString(ResourceIds.invalidCardLengthError));
             return false;
         }
-        if (!BankCardUtils.isValidLuhn(number)) {
-            BankCardUtils.showToast(context.getResources().getString(ResourceIds.invalidCardNumberError));
+        if (!CardValidator.isValidLuhn(number)) {
+            CardValidator.showToast(context.getResources().getString(ResourceIds.invalidCardNumberError));
             return false;
         }
         return true;
@@ -175,7 +174,7 @@ public class CardDialogs {
 
                 final int position = cardNumber.getSelectionEnd();
 
-                cardNumberTrimmed = BankCardUtils.formatCardNumberWithDashes(rawText.toString());
+                cardNumberTrimmed = CardValidator.formatCardNumberWithDashes(rawText.toString());
 
                 formattedLength = cardNumberTrimmed.length();
                 // number of dashes the current digits need
@@ -252,7 +251,7 @@ public class CardDialogs {
     public void openDatePicker(final Activity activity, final TextView yearVal, final TextView monthVal) {
         datepicker.DatePickerCallback onDateSet = new datepicker.DatePickerCallback() {
             @Override
-            public void onDatePicked(datepicker.DatePicker datePicker) {
+            public void onDateSelected(datepicker.DatePicker datePicker) {
                 datePicker.confirm();
                 int month2 = datePicker.getMonth();
                 int year2 = datePicker.getYear();
@@ -302,7 +301,7 @@ public class CardDialogs {
         final CheckBox hasAlias = dialog.findViewById(ResourceIdsPrimary.defaultCardCheckBox);
         cardName.setText(card.getName());
         cardName.setSelection(cardName.getText().length());
-        cardNumber.setText(BankCardUtils.formatCardNumberWithDashes(card.getNumber()));
+        cardNumber.setText(CardValidator.formatCardNumberWithDashes(card.getNumber()));
         cardNumber.setTypeface(cardNumber.getTypeface(), Typeface.ITALIC);
         cardNumber.setEnabled(false);
         cardNumber.setBackgroundColor(activity.getResources().getColor(IdRes.disabledInputBackground));
@@ -406,7 +405,7 @@ public class CardDialogs {
     public boolean validateCardForm(Activity activity, EditText etNumber, EditText etName, boolean includeDate, TextView yearTv, TextView monthTv, boolean validateLuhn) {
         if (TextUtils.isEmpty(etNumber.getText())
                 || TextUtils.isEmpty(etName.getText())) {
-            BankCardUtils.showToast(activity.getResources().getString(ResourceIds.emptyFieldsError));
+            CardValidator.showToast(activity.getResources().getString(ResourceIds.emptyFieldsError));
             return false;
         }
         if (includeDate && !CardValidator.validateExpiry(activity, monthTv.getText(), yearTv.getText())) {
@@ -414,11 +413,11 @@ public class CardDialogs {
         }
         String number = etNumber.getText().toString().replaceAll("-", "");
         if (number.length() != 16) {
-            BankCardUtils.showToast(activity.getResources().getString(ResourceIds.invalidCardLengthError));
+            CardValidator.showToast(activity.getResources().getString(ResourceIds.invalidCardLengthError));
             return false;
         }
-        if (validateLuhn && !BankCardUtils.isValidLuhn(number)) {
-            BankCardUtils.showToast(activity.getResources().getString(ResourceIds.invalidCardNumberError));
+        if (validateLuhn && !CardValidator.isValidLuhn(number)) {
+            CardValidator.showToast(activity.getResources().getString(ResourceIds.invalidCardNumberError));
             return false;
         }
         return true;

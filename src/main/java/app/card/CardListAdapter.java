@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.DialogHelper;
 import ir.talrivio.rmp.ResourceIdsPrimary;
 import ir.talrivio.rmp.ResourceIdsSecondary;
@@ -72,13 +72,13 @@ public class CardListAdapter extends ArrayAdapter {
         holder.numberView.setOnClickListener(openEdit);
         holder.nameView.setOnClickListener(openEdit);
 
-        holder.numberView.setText(BankCardUtils.formatCardNumberWithDashes(card.getNumber()));
+        holder.numberView.setText(CardValidator.formatCardNumberWithDashes(card.getNumber()));
         holder.nameView.setText(card.getName());
         holder.logoView.setOnClickListener(new View.OnClickListener() {
             // Deletes by id from the repository, then from the in-memory list. The stored default
             // is cleared when no cards remain or when the deleted card was the default.
             private void delete(CardInfo targetCard) {
-                CardRepository.instance.deleteCard(targetCard.getId());
+                CardRepository.instance.deleteCard(targetCard);
                 items.remove(targetCard);
                 notifyDataSetChanged();
                 if (CardRepository.instance.getCount() < 1 || targetCard.getNumber().equals(cardDialogs.getSavedCardNumber(null))) {
@@ -88,7 +88,7 @@ public class CardListAdapter extends ArrayAdapter {
                 DialogHelper.showToast(CardListAdapter.this.getContext(), CardListAdapter.this.getContext().getString(ResourceIds.cardDeletedMessage), 1);
             }
 
-            private static void noop() {
+            private void noop() {
             }
 
             @Override

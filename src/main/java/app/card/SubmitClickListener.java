@@ -7,16 +7,16 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ConnectionChecker;
-import ir.talrivio.rmp.Util.ContentEncoder;
+import ir.talrivio.rmp.Util.DigitConverter;
 import ir.talrivio.rmp.Util.DialogHelper;
 import ir.talrivio.rmp.OtpCache;
 import ir.talrivio.rmp.ResourceIds;
 
 import java.util.List;
 
-import util.StringUtils;
+import text.StringUtils;
 
 import data.CardInfo;
 import data.CardRepository;
@@ -65,16 +65,16 @@ class SubmitClickListener implements View.OnClickListener {
         if (cardDialogs.validateCardForm(activity, numberField, nameField, detailsCheckBox.isChecked(), yearView, monthView, true)) {
 
             // The prefix check and the duplicate check both use this dash-free, normalized number.
-            String number = ContentEncoder.normalizeDigits(numberField.getText().toString().replaceAll("-", ""));
+            String number = DigitConverter.normalizeDigits(numberField.getText().toString().replaceAll("-", ""));
 
             // Unless OtpCache reports it is available, only numbers starting with 589463 are
             // accepted.
             if (!OtpCache.getInstance().isAvailable() && !number.startsWith("589463")) {
-                BankCardUtils.showToast(activity.getResources().getString(ResourceIds.cardNotSupportedMessage));
+                CardValidator.showToast(activity.getResources().getString(ResourceIds.cardNotSupportedMessage));
                 return;
             }
 
-            String maskedNumber = BankCardUtils.maskCardNumber(number);
+            String maskedNumber = CardValidator.maskCardNumber(number);
 
             boolean exists = false; // check for duplicate
 
@@ -90,7 +90,7 @@ class SubmitClickListener implements View.OnClickListener {
             }
 
             if (exists) {
-                BankCardUtils.showToast(activity.getResources().getString(ResourceIds.duplicateCardMessage));
+                CardValidator.showToast(activity.getResources().getString(ResourceIds.duplicateCardMessage));
                 return;
             }
             // Cancelling this progress dialog goes through CancelCallback, which cancels the

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.ResourceIdsPrimary;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.BankLogoResolver;
 import ir.talrivio.rmp.Util.DialogHelper;
 
@@ -27,7 +27,7 @@ import java.util.List;
 import data.CardRepository;
 import data.CardSelection;
 
-import model.CardItem;
+import data.CardItem;
 
 public class CardAdapter extends ArrayAdapter {
     private final CardEditorDialogs dialogs;
@@ -82,7 +82,7 @@ public class CardAdapter extends ArrayAdapter {
             }
         });
         // Populate views
-        holder.titleView.setText(BankCardUtils.formatCardNumberWithDashes(cardItem.getCard().getNumber()));
+        holder.titleView.setText(CardValidator.formatCardNumberWithDashes(cardItem.getCard().getNumber()));
         // titleView shows the formatted number and numberView shows the title.
         holder.numberView.setText(cardItem.getCard().getTitle());
         bankLogoLoader.showBankLogo(cardItem.getCard().getNumber(), holder.logoView);

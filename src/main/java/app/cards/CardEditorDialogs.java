@@ -17,19 +17,19 @@ import security.DialogWindowHelper;
 import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.ResourceIdsPrimary;
 import ir.talrivio.rmp.ResourceIdsSecondary;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ConnectionChecker;
 import ir.talrivio.rmp.Util.DialogHelper;
 import ir.talrivio.rmp.Util.DigitConverter;
 
 import app.text.filter.DigitFilters;
 
-import util.StringUtils;
+import text.StringUtils;
 
 import data.CardRepository;
 import data.CardSelection;
 
-import model.CardItem;
+import data.CardItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class CardEditorDialogs{
                     editing = true;
 
                     int cursorPosition = cardNumberField.getSelectionEnd();
-                    formatted = BankCardUtils.formatCardNumberWithDashes(editable.toString());
+                    formatted = CardValidator.formatCardNumberWithDashes(editable.toString());
                     length = formatted.length();
                     // Counts the characters left after removing dashes, taking formatted to hold
                     // only digits and dashes. Example: 16 digits give (16 - 1) / 4 = 3, 4 digits
@@ -155,7 +155,7 @@ public class CardEditorDialogs{
                 }
                 if (isValid) {
                     String dupTitleStr = context.getResources().getString(ResourceIds.duplicate_card);
-                    BankCardUtils.showToast(dupTitleStr);
+                    CardValidator.showToast(dupTitleStr);
                     return;
                 }
                 CardSelection newCard = new CardSelection();
@@ -196,7 +196,7 @@ public class CardEditorDialogs{
         EditText cardTitleField = (EditText) dialog.findViewById(ResourceIdsPrimary.card_title_input);
         cardTitleField.setText(card.getTitle());
         cardTitleField.setSelection(cardTitleField.getText().length());
-        cardNumberField.setText(BankCardUtils.formatCardNumberWithDashes(card.getNumber()));
+        cardNumberField.setText(CardValidator.formatCardNumberWithDashes(card.getNumber()));
         // Make the number field read-only while editing
         cardNumberField.setTypeface(cardNumberField.getTypeface(), Typeface.ITALIC);
         cardNumberField.setEnabled(false);
@@ -230,17 +230,17 @@ public class CardEditorDialogs{
                                  EditText cardTitleField, boolean validateLuhn) {
             // Each rejection shows a toast and returns false, which leaves the dialog open.
             if (TextUtils.isEmpty(cardNumberField.getText()) || TextUtils.isEmpty(cardTitleField.getText())) {
-                BankCardUtils.showToast(context.getResources().getString(ResourceIds.empty_fields));
+                CardValidator.showToast(context.getResources().getString(ResourceIds.empty_fields));
                 return false;
             }
             String cardNumber = cardNumberField.getText().toString().replaceAll("-", "");
             // Length is checked after removing dashes, so exactly 16 characters must remain.
             if (cardNumber.length() != 16) {
-                BankCardUtils.showToast(context.getResources().getString(ResourceIds.invalid_card_length));
+                CardValidator.showToast(context.getResources().getString(ResourceIds.invalid_card_length));
                 return false;
             }
-            if (validateLuhn && !BankCardUtils.isValidLuhn(cardNumber)) {
-                BankCardUtils.showToast(context.getResources().getString(ResourceIds.invalid_card_number));
+            if (validateLuhn && !CardValidator.isValidLuhn(cardNumber)) {
+                CardValidator.showToast(context.getResources().getString(ResourceIds.invalid_card_number));
                 return false;
             }
             return true;

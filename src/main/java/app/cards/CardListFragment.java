@@ -18,7 +18,7 @@ import java.util.List;
 
 import data.CardSelection;
 
-import model.CardItem;
+import data.CardItem;
 
 /**
  * Fragment class that hosts the card management screen.
@@ -45,7 +45,7 @@ public class CardListFragment extends Fragment {
     public static CardListFragment newInstance() {
         Bundle args = new Bundle();
         CardListFragment fragment = new CardListFragment();
-        fragment.v1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -53,8 +53,8 @@ public class CardListFragment extends Fragment {
      * Refreshes the ListView.
      */
     @Override
-    public void I0() {
-        super.I0();
+    public void onResume() {
+        super.onResume();
         adapter.notifyDataSetChanged();
     }
 
@@ -66,7 +66,7 @@ public class CardListFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        activity = j();
+        activity = getActivity();
         cardEditorDialogs = new CardEditorDialogs();
         List cardListFromLoadMethod =
                 cardEditorDialogs.loadCards();

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 
 import ir.talrivio.rmp.MyApplication;
 import ir.talrivio.rmp.Util.AppPrefs;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ConnectionChecker;
 import ir.talrivio.rmp.Util.DebugLog;
 import ir.talrivio.rmp.OtpCache;
@@ -139,7 +139,7 @@ public class ApiClient {
         // Each endpoint is a format string filled with the value stored under the preference key.
         // Every request method builds its URL the same way.
         String url = String.format(ApiEndpoints.ACCOUNT_BY_CARD_URL, AppPrefs.getString2("USRNUSDFVSM23234FDGWE2342K3JHKJHKJNSJEWRBR"));
-        JSONObject body = BankCardUtils.toJsonObject(model);
+        JSONObject body = CardValidator.toJsonObject(model);
         Request<JSONObject> jsonObjectRequest = new AuthJsonRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -175,7 +175,7 @@ public class ApiClient {
             return;
         }
         String url = String.format(ApiEndpoints.BILL_PAYMENT_URL, AppPrefs.getString2("USRNUSDFVSM23234FDGWE2342K3JHKJHKJNSJEWRBR"));
-        JSONObject body = BankCardUtils.toJsonObject(model);
+        JSONObject body = CardValidator.toJsonObject(model);
         Request<JSONObject> jsonObjectRequest = new AuthJsonRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -205,7 +205,7 @@ public class ApiClient {
      */
     public void blockCard(final AuthCallback callback, final BlockCardRequestModel model, Object tag) {
         String url = String.format(ApiEndpoints.BLOCK_CARD_URL, AppPrefs.getString2("USRNUSDFVSM23234FDGWE2342K3JHKJHKJNSJEWRBR"));
-        JSONObject body = BankCardUtils.toJsonObject(model);
+        JSONObject body = CardValidator.toJsonObject(model);
         Request<JSONObject> jsonObjectRequest = new AuthJsonRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -236,7 +236,7 @@ public class ApiClient {
         // not be null, or replace throws NullPointerException.
         model.setAmount(model.getAmount().replace("\u060c", ""));
         String url = String.format(ApiEndpoints.TOPUP_URL, AppPrefs.getString2("USRNUSDFVSM23234FDGWE2342K3JHKJHKJNSJEWRBR"));
-        JSONObject body = BankCardUtils.toJsonObject(model);
+        JSONObject body = CardValidator.toJsonObject(model);
         Request<JSONObject> jsonObjectRequest = new AuthJsonRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -262,7 +262,7 @@ public class ApiClient {
      */
     public void changePin2(final AuthCallback callback, final ChangePin2RequestModel model, Object tag) {
         String url = String.format(ApiEndpoints.CHANGE_PIN2_URL, AppPrefs.getString2("USRNUSDFVSM23234FDGWE2342K3JHKJHKJNSJEWRBR"));
-        JSONObject body = BankCardUtils.toJsonObject(model);
+        JSONObject body = CardValidator.toJsonObject(model);
         Request<JSONObject> jsonObjectRequest = new AuthJsonRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -418,7 +418,7 @@ public class ApiClient {
      */
     public void getBalance(final AuthCallback callback, final BalanceRequestModel model, Object tag) {
         String url = String.format(ApiEndpoints.BALANCE_URL, AppPrefs.getString2("USRNUSDFVSM23234FDGWE2342K3JHKJHKJNSJEWRBR"));
-        JSONObject body = BankCardUtils.toJsonObject(model);
+        JSONObject body = CardValidator.toJsonObject(model);
         Request<JSONObject> jsonObjectRequest = new AuthJsonRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -444,7 +444,7 @@ public class ApiClient {
             return;
         }
         String url = String.format(ApiEndpoints.LAST_TRX_URL, AppPrefs.getString2("USRNUSDFVSM23234FDGWE2342K3JHKJHKJNSJEWRBR"));
-        JSONObject body = BankCardUtils.toJsonObject(model);
+        JSONObject body = CardValidator.toJsonObject(model);
         Request<JSONObject> jsonObjectRequest = new AuthJsonRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -470,7 +470,7 @@ public class ApiClient {
             return;
         }
         String url = String.format(ApiEndpoints.OTP_CARDS_URL, AppPrefs.getString2("USRNUSDFVSM23234FDGWE2342K3JHKJHKJNSJEWRBR"));
-        JSONObject body = BankCardUtils.toJsonObject(model);
+        JSONObject body = CardValidator.toJsonObject(model);
         Request<JSONObject> jsonObjectRequest = new AuthJsonRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -496,7 +496,7 @@ public class ApiClient {
             return;
         }
         String url = String.format(ApiEndpoints.OTP_PIN_SEND_URL, AppPrefs.getString2("USRNUSDFVSM23234FDGWE2342K3JHKJHKJNSJEWRBR"));
-        JSONObject body = BankCardUtils.toJsonObject(model);
+        JSONObject body = CardValidator.toJsonObject(model);
         Request<JSONObject> jsonObjectRequest = new AuthJsonRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -521,7 +521,7 @@ public class ApiClient {
             callback.onError(new NoConnectionError(), MyApplication.applicationContext.getString(ResourceIds.no_connection_message));
             return;
         }
-        JSONObject body = BankCardUtils.toJsonObject(model);
+        JSONObject body = CardValidator.toJsonObject(model);
         String url = String.format(ApiEndpoints.OTP_PIN_SEND_INDIRECT_URL, AppPrefs.getString2("USRNUSDFVSM23234FDGWE2342K3JHKJHKJNSJEWRBR"));
         Request<JSONObject> jsonObjectRequest = new AuthJsonRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
             @Override
@@ -548,7 +548,7 @@ public class ApiClient {
             return;
         }
         String url = String.format(ApiEndpoints.SHABA_URL, AppPrefs.getString2("USRNUSDFVSM23234FDGWE2342K3JHKJHKJNSJEWRBR"));
-        JSONObject body = BankCardUtils.toJsonObject(model);
+        JSONObject body = CardValidator.toJsonObject(model);
         Request<JSONObject> jsonObjectRequest = new AuthJsonRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -573,7 +573,7 @@ public class ApiClient {
      */
     public void suspendPin2(final AuthCallback callback, final SuspendPin2RequestModel model, Object tag) {
         String url = String.format(ApiEndpoints.SUSPEND_PIN2_URL, AppPrefs.getString2("USRNUSDFVSM23234FDGWE2342K3JHKJHKJNSJEWRBR"));
-        JSONObject body = BankCardUtils.toJsonObject(model);
+        JSONObject body = CardValidator.toJsonObject(model);
         Request<JSONObject> jsonObjectRequest = new AuthJsonRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -602,7 +602,7 @@ public class ApiClient {
         // Posts to the same endpoint as payBill and fills in bill id, payment id and amount on the
         // result in the same way.
         String url = String.format(ApiEndpoints.BILL_PAYMENT_URL, AppPrefs.getString2("USRNUSDFVSM23234FDGWE2342K3JHKJHKJNSJEWRBR"));
-        JSONObject body = BankCardUtils.toJsonObject(model);
+        JSONObject body = CardValidator.toJsonObject(model);
         Request<JSONObject> jsonObjectRequest = new AuthJsonRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -627,12 +627,12 @@ public class ApiClient {
 
     public void blockCardAlt(final AuthCallback callback, final BlockCardRequestModel model, Object tag) {
         String url = String.format(ApiEndpoints.BLOCK_CARD_ALT_URL, AppPrefs.getString2("USRNUSDFVSM23234FDGWE2342K3JHKJHKJNSJEWRBR"));
-        JSONObject body = BankCardUtils.toJsonObject(model);
+        JSONObject body = CardValidator.toJsonObject(model);
         Request<JSONObject> jsonObjectRequest = new AuthJsonRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 logResponse(response);
-                BlockCardResponseModel result = new Gson().fromJson(response.toString(), BlockCardResponseModel.class);
+                AccountToCardResponseModel result = new Gson().fromJson(response.toString(), AccountToCardResponseModel.class);
                 callback.onSuccess(result);
             }
         }, new Response.ErrorListener() {
@@ -650,7 +650,7 @@ public class ApiClient {
 
     public void accountToCardAlt(final AuthCallback callback, final BlockCardRequestModel model, Object tag) {
         String url = String.format(ApiEndpoints.ACCOUNT_TO_CARD_ALT_URL, AppPrefs.getString2("USRNUSDFVSM23234FDGWE2342K3JHKJHKJNSJEWRBR"));
-        JSONObject body = BankCardUtils.toJsonObject(model);
+        JSONObject body = CardValidator.toJsonObject(model);
         Request<JSONObject> jsonObjectRequest = new AuthJsonRequest(Request.Method.POST, url, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

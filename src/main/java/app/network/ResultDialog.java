@@ -17,16 +17,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import callbacks.Callback;
+import callback.Callback;
 
-import cards.CardRepository;
-import cards.CardSelection;
-import cards.TransactionRecord;
+import data.CardRepository;
+import data.CardSelection;
+import data.TransactionRecord;
+import ir.talrivio.rmp.IdRes;
 import ir.talrivio.rmp.LayoutIds;
 import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.StringIds;
 import ir.talrivio.rmp.ViewIds;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.DateUtil;
 import ir.talrivio.rmp.Util.DialogHelper;
 import ir.talrivio.rmp.Util.DialogUtils;
@@ -47,7 +48,7 @@ import ir.talrivio.rmp.service.sync.ErrorResponseException;
 import ir.noghteh.JustifiedTextView;
 
 import security.DialogWindowHelper;
-import textutil.TextHelper;
+import text.StringUtils;
 
 /**
  * Shows the result of one operation in a single shared dialog built in the constructor. Each show
@@ -129,9 +130,9 @@ public class ResultDialog {
 				String.format(activity.getString(StringIds.name_address_card_number_not_found),
 						card), false, false, null, null, null,
 				activity.getString(StringIds.send_report),
-				value -> sendReport(card, (String) value), ResourceIds.sendReportButton,
+				value -> sendReport(card, (String) value), IdRes.sendReportButton,
 				activity.getString(StringIds.close), this::finishActivity,
-				ResourceIds.closeButton, ResultDialog::ignoreDismiss,
+				IdRes.closeButton, ResultDialog::ignoreDismiss,
 				this::finishOnDismiss,
 				activity.getString(StringIds.agree),
 				activity.getString(StringIds.agree),
@@ -235,7 +236,7 @@ public class ResultDialog {
 		TextView billIdTxt = (TextView) billResultView.findViewById(ViewIds.txtBillId);
 		billIdTxt.setText(response.getBillId());
 		TextView paymentIdTxt = (TextView) billResultView.findViewById(ViewIds.txtPaymentId);
-		msg.setOperationBills(response.getOperationResult(), request.getBillId(), response.getAmount(),
+		msg.setOperationBills(response.getOperationResult(), request.getDescription(), response.getAmount(),
 				request.getDate(), request.getCardHolder(),request.getCardNumber(),request.getOperationCode(), request.getBillInfo(), request.getBillNote(), request.getBillReference());
 		// Bill type "1" gets the prepayment title and hides the payment id and creator rows. The
 		// payment id is still written further down, but the row stays hidden.
@@ -261,7 +262,7 @@ public class ResultDialog {
 		}
 		paymentIdTxt.setText(response.getPaymentId());
 		TextView amountTxt = (TextView) billResultView.findViewById(ViewIds.txtBillAmount);
-		amountTxt.setText(BankCardUtils.formatAmount(response.getAmount()));
+		amountTxt.setText(CardValidator.formatWithSeparators(response.getAmount()));
 		TextView description = (TextView) billResultView.findViewById(ViewIds.txtBillDescription);
 		TextView cmCode = (TextView) billResultView.findViewById(ViewIds.txtBillError);
 		// A cm code of "0" counts as success and hides the error line. Any other non-empty code
@@ -306,9 +307,9 @@ public class ResultDialog {
 		view.setVisibility(View.VISIBLE);
 		titleView.setText(appContext.getString(StringIds.create_card_less));
 		TextView SpinnerCard = (TextView) dialog.findViewById(ViewIds.txtCardLessCard);
-		SpinnerCard.setText((BankCardUtils.formatCardNumber(request.getCardNumber())));
+		SpinnerCard.setText((CardValidator.formatCardNumberWithDashes(request.getCardNumber())));
 		TextView amountTxt = (TextView) dialog.findViewById(ViewIds.txtCardLessAmount);
-		amountTxt.setText(BankCardUtils.formatAmount(String.valueOf(request.getAmount())));
+		amountTxt.setText(CardValidator.formatWithSeparators(String.valueOf(request.getAmount())));
 		TextView passwordTxt = (TextView) dialog.findViewById(ViewIds.txtCardLessPassword);
 		passwordTxt.setText(request.getDetail());
 		TextView tracingTxt = (TextView) dialog.findViewById(ViewIds.txtCardLessTracing);
@@ -354,9 +355,9 @@ public class ResultDialog {
 		agreeTxt.setText(appContext.getString(StringIds.delete_card_less_txt));
 		titleView.setText(appContext.getString(StringIds.card_less_delete));
 		TextView SpinnerCard = (TextView) dialog.findViewById(ViewIds.txtCardLessCard);
-		SpinnerCard.setText((BankCardUtils.formatCardNumber(request.getCardNumber())));
+		SpinnerCard.setText((CardValidator.formatCardNumberWithDashes(request.getCardNumber())));
 		TextView amountTxt = (TextView) dialog.findViewById(ViewIds.txtCardLessAmount);
-		amountTxt.setText(BankCardUtils.formatAmount(String.valueOf(request.getAmount())));
+		amountTxt.setText(CardValidator.formatWithSeparators(String.valueOf(request.getAmount())));
 		TextView passwordTxt = (TextView) dialog.findViewById(ViewIds.txtCardLessPassword);
 		passwordTxt.setText(request.getDetail());
 		LinearLayout ticketExpirationLayout = (LinearLayout) dialog.findViewById(ViewIds.ticketExpirationLayout);
@@ -412,7 +413,7 @@ public class ResultDialog {
 				TextView transactionDate = (TextView) customView.findViewById(ViewIds.txt_date);
 				TextView transactionDescription = (TextView) customView.findViewById(ViewIds.txt_description);
 
-				transactionAmount.setText(BankCardUtils.formatAmount(((StatementsTrx) response.getStatements().get(position)).getAmount()));
+				transactionAmount.setText(CardValidator.formatWithSeparators(((StatementsTrx) response.getStatements().get(position)).getAmount()));
 				transactionDate.setText(((StatementsTrx) response.getStatements().get(position)).getDate());
 				transactionDescription.setText(((StatementsTrx) response.getStatements().get(position)).getDescription());
 				return customView;
@@ -504,10 +505,10 @@ public class ResultDialog {
 			actionLayout.setVisibility(View.GONE);
 			cancelButton.setVisibility(View.GONE);
 		}
-		((TextView) dialog.findViewById(ViewIds.txtFromCard)).setText(BankCardUtils.formatCardNumber(transfer.getFromCardNumber()));
-		((TextView) dialog.findViewById(ViewIds.txtToCard)).setText(BankCardUtils.formatCardNumber(transfer.getToCardNumber()));
+		((TextView) dialog.findViewById(ViewIds.txtFromCard)).setText(CardValidator.formatCardNumberWithDashes(transfer.getFromCardNumber()));
+		((TextView) dialog.findViewById(ViewIds.txtToCard)).setText(CardValidator.formatCardNumberWithDashes(transfer.getToCardNumber()));
 		((TextView) dialog.findViewById(ViewIds.txtPayeeFirstName)).setText(payee.getFirstName());
-		((TextView) dialog.findViewById(ViewIds.txtTransferAmount)).setText(BankCardUtils.formatAmount(transfer.getAmount()));
+		((TextView) dialog.findViewById(ViewIds.txtTransferAmount)).setText(CardValidator.formatWithSeparators(transfer.getAmount()));
 		((TextView) dialog.findViewById(ViewIds.txtPayeeLastName)).setText(payee.getLastName());
 		TextView tracing = (TextView) dialog.findViewById(ViewIds.txtTransferTracing);
 		String bankNumber = transfer.getCmUUID();
@@ -533,10 +534,10 @@ public class ResultDialog {
 		titleView.setText(appContext.getString(StringIds.charity));
 		shareButton.setVisibility(View.VISIBLE);
 		shareType = ShareMessageType.Charity;
-		((TextView) dialog.findViewById(ViewIds.txtFromCard)).setText(BankCardUtils.formatCardNumber(transfer.getFromCardNumber()));
-		((TextView) dialog.findViewById(ViewIds.txtToCard)).setText(BankCardUtils.formatCardNumber(transfer.getToCardNumber()));
+		((TextView) dialog.findViewById(ViewIds.txtFromCard)).setText(CardValidator.formatCardNumberWithDashes(transfer.getFromCardNumber()));
+		((TextView) dialog.findViewById(ViewIds.txtToCard)).setText(CardValidator.formatCardNumberWithDashes(transfer.getToCardNumber()));
 		((TextView) dialog.findViewById(ViewIds.txtPayeeFirstName)).setText(request.getPayeeName());
-		((TextView) dialog.findViewById(ViewIds.txtTransferAmount)).setText(BankCardUtils.formatAmount(transfer.getAmount()));
+		((TextView) dialog.findViewById(ViewIds.txtTransferAmount)).setText(CardValidator.formatWithSeparators(transfer.getAmount()));
 		View linearLayoutCharity = dialog.findViewById(ViewIds.lastNameRow);
 		linearLayoutCharity.setVisibility(View.GONE);
 		TextView tracing = (TextView) dialog.findViewById(ViewIds.txtTransferTracing);
@@ -562,10 +563,10 @@ public class ResultDialog {
 		titleView.setText(appContext.getString(StringIds.FitrieTitle));
 		shareButton.setVisibility(View.VISIBLE);
 		shareType = ShareMessageType.Fetrie;
-		((TextView) dialog.findViewById(ViewIds.txtFromCard)).setText(BankCardUtils.formatCardNumber(transfer.getFromCardNumber()));
-		((TextView) dialog.findViewById(ViewIds.txtToCard)).setText(BankCardUtils.formatCardNumber(transfer.getToCardNumber()));
+		((TextView) dialog.findViewById(ViewIds.txtFromCard)).setText(CardValidator.formatCardNumberWithDashes(transfer.getFromCardNumber()));
+		((TextView) dialog.findViewById(ViewIds.txtToCard)).setText(CardValidator.formatCardNumberWithDashes(transfer.getToCardNumber()));
 		((TextView) dialog.findViewById(ViewIds.txtPayeeFirstName)).setText(request.getPayeeName());
-		((TextView) dialog.findViewById(ViewIds.txtTransferAmount)).setText(BankCardUtils.formatAmount(transfer.getAmount()));
+		((TextView) dialog.findViewById(ViewIds.txtTransferAmount)).setText(CardValidator.formatWithSeparators(transfer.getAmount()));
 		View linearLayoutFitrie = dialog.findViewById(ViewIds.lastNameRow);
 		linearLayoutFitrie.setVisibility(View.GONE);
 		TextView tracing = (TextView) dialog.findViewById(ViewIds.txtTransferTracing);
@@ -619,7 +620,7 @@ public class ResultDialog {
 		titleView.setBackgroundColor(Color.parseColor("#D32F2F"));
 
 		// Code 1700 turns the share button into a help button
-		if (response != null && TextHelper.hasText(response.getCmCode()) && Integer.parseInt(response.getCmCode()) == 1700) {
+		if (response != null && StringUtils.hasText(response.getCmCode()) && Integer.parseInt(response.getCmCode()) == 1700) {
 			shareButton.setVisibility(View.VISIBLE);
 			shareType = ShareMessageType.Error;
 			shareButton.setText(appContext.getString(StringIds.title_activity_register));
@@ -630,7 +631,7 @@ public class ResultDialog {
 			shareButton.setVisibility(View.GONE);
 			shareType = ShareMessageType.None;
 		}
-		if (TextHelper.hasText(response.getOperationType())) {
+		if (StringUtils.hasText(response.getOperationType())) {
 			tv_op_type.setText(response.getOperationType());
 			tv_op_type.setVisibility(View.VISIBLE);
 			tv_op_type_label.setVisibility(View.VISIBLE);
@@ -638,7 +639,7 @@ public class ResultDialog {
 			tv_op_type.setVisibility(View.GONE);
 			tv_op_type_label.setVisibility(View.GONE);
 		}
-		if (TextHelper.hasText(response.getCmCode())) {
+		if (StringUtils.hasText(response.getCmCode())) {
 			tv_cmCode.setText(response.getCmCode());
 			tv_cmCode.setVisibility(View.VISIBLE);
 			tv_cmCode_label.setVisibility(View.VISIBLE);
@@ -647,10 +648,10 @@ public class ResultDialog {
 			tv_cmCode_label.setVisibility(View.GONE);
 		}
 		// Falls back to a fixed message when the server sends no error text.
-		tv_errorMessage.setText(TextHelper.hasText(response.getErrorMessage()) ?
+		tv_errorMessage.setText(StringUtils.hasText(response.getErrorMessage()) ?
 				response.getErrorMessage() : "متاسفانه مشکلی در پردازش درخواست شما به موجود آمده است");
 		// Without a cm code the whole error footer is hidden, not just the code row.
-		if (TextHelper.isEmpty(response.getCmCode()))
+		if (StringUtils.isEmpty(response.getCmCode()))
 			((LinearLayout) dialog.findViewById(ViewIds.errorFooter)).setVisibility(View.GONE);
 		DialogWindowHelper.applyDialogSecurity(dialog);
 		dialog.show();
@@ -687,8 +688,8 @@ public class ResultDialog {
 		titleView.setText(appContext.getString(StringIds.bought_operation_balance));
 		TextView availableBalance = (TextView) balanceLayout.findViewById(ViewIds.txtAvailableBalance);
 		TextView ledgerBalance = (TextView) balanceLayout.findViewById(ViewIds.txtLedgerBalance);
-		availableBalance.setText(BankCardUtils.formatAmount(response.getAvailableBalance()));
-		ledgerBalance.setText(BankCardUtils.formatAmount(response.getLedgerBalance()));
+		availableBalance.setText(CardValidator.formatWithSeparators(response.getAvailableBalance()));
+		ledgerBalance.setText(CardValidator.formatWithSeparators(response.getLedgerBalance()));
 		shareButton.setVisibility(View.GONE);
 		shareType =  ShareMessageType.None;
 		dialog.show();

@@ -6,7 +6,7 @@ import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.Util.DialogHelper;
 import ir.talrivio.rmp.dto.OtpCardsResponseModel;
 
-import model.CardInfo;
+import data.CardInfo;
 
 import app.network.AuthCallback;
 import app.network.ResultDialog;

@@ -10,7 +10,7 @@ import ir.talrivio.rmp.Util.DialogHelper;
 import ir.talrivio.rmp.dto.OtpIndirect;
 import ir.talrivio.rmp.dto.OtpPinSendIndirectResponseModel;
 
-import model.CardInfo;
+import data.CardInfo;
 
 import app.network.AuthCallback;
 

@@ -39,7 +39,6 @@ import ir.talrivio.rmp.IdRes;
 import ir.talrivio.rmp.OtpCache;
 import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.ResourceIdsPrimary;
-import ir.talrivio.rmp.Util.BankCardUtilsHolder;
 import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ConfirmCallback;
 import ir.talrivio.rmp.Util.ConnectionChecker;
@@ -63,9 +62,9 @@ import ir.talrivio.rmp.enums.OtpType;
 
 import java.util.concurrent.Callable;
 
-import util.StringUtils;
+import text.StringUtils;
 
-import model.CardInfo;
+import data.CardInfo;
 
 public class OtpPinController {
     private EditText harimiOtpInput;
@@ -350,7 +349,7 @@ public class OtpPinController {
         } else if (!CardValidator.validateCvv2(activity, cvv2Input)) {
             DialogHelper.showToast(activity, activity.getString(ResourceIds.invalidCvv2), Toast.LENGTH_LONG);
             return false;
-        } else if (!CardValidator.validateExpiry(activity, yearView.getText(), monthView.getText())) {
+        } else if (!CardValidator.validateExpiry(activity, monthView.getText(), yearView.getText())) {
             DialogHelper.showToast(activity, activity.getString(ResourceIds.invalidExpiry), Toast.LENGTH_LONG);
             return false;
         } else {
@@ -520,7 +519,7 @@ public class OtpPinController {
     public void showPinDialog() {
         // Only supported cards get a receiver. Each call builds a new one and then registers it
         // through cancelPinDialog.
-        if (CardValidator.isSupportedCard(card)) {
+        if (CardValidator.isHomeBankCard(card)) {
             pinDialog = new SmsCodeReceiver(new ResultCallback<String>() {
                 public void onCodeReceived(String code) {
                     harimiOtpInput.setText(code);
@@ -907,7 +906,7 @@ public class OtpPinController {
         // This only acts when moving away from the current type, so clicking the active tab does
         // nothing. Switching to pinless also requires a supported card.
         if (otpType == OtpType.HARIMI && selectPinless) {
-            if (CardValidator.isSupportedCard(card) == false) {
+            if (CardValidator.isHomeBankCard(card) == false) {
                 DialogHelper.showShortToast(activity.getString(ResourceIds.cardNotSupported), activity);
             } else {
                 DialogHelper.showShortToast(activity.getString(ResourceIds.pinlessSelected), activity);
@@ -925,7 +924,7 @@ public class OtpPinController {
     final void notifyOtpReady(boolean forwardAutoOtp, boolean showToast) {
         // The trigger button is clicked only when auto-forwarding is requested and the feature is
         // enabled.
-        if (forwardAutoOtp && BankCardUtilsHolder.isFeatureEnabled())
+        if (forwardAutoOtp && CardValidator.isFeatureEnabled())
             triggerButton.callOnClick();
         if (showToast) {
             DialogHelper.showToast(activity, activity.getString(ResourceIds.otpReady), Toast.LENGTH_LONG);

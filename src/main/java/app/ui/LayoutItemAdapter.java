@@ -28,11 +28,11 @@ public class LayoutItemAdapter extends ArrayAdapter
     private final Context context;
     private List allItems = new ArrayList<>();
     private final List visibleItems = new ArrayList<>();
-    private final callback.InputCallback itemClickListener;
+    private final callback.InputCallback<GenericLayoutItem> itemClickListener;
     //endregion
 
     //#region initialize
-    public LayoutItemAdapter(Context context, ArrayList items, callback.InputCallback inputCallback) {
+    public LayoutItemAdapter(Context context, ArrayList items, callback.InputCallback<GenericLayoutItem> inputCallback) {
         super(context, ResourceIdsSecondary.item_layout, items);
         this.context = context;
         this.allItems = items;

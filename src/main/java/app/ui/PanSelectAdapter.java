@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import ir.talrivio.rmp.Util.BankLogoResolver;
 import ir.talrivio.rmp.Util.CardNumberFormatter;
 import ir.talrivio.rmp.Util.CardValidator;
-import ir.talrivio.rmp.Util.ContentEncoder;
+import ir.talrivio.rmp.Util.DigitConverter;
 import ir.talrivio.rmp.Util.DialogHelper;
 import ir.talrivio.rmp.dto.PanSelectViewHolder;
 import ir.talrivio.rmp.IdRes;
@@ -29,7 +29,7 @@ import ir.talrivio.rmp.view.EditTextPanView;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.CardSelection;
+import data.CardSelection;
 
 /**
  * Card list for a selection dialog. Rows can be picked and filtered, and for some callers edited
@@ -89,7 +89,7 @@ public class PanSelectAdapter extends BaseAdapter implements Filterable
                         CardSelection card=(CardSelection)pans.get(i);
                         // Substring match: the pan is checked against the query after
                         // convertNonLatinDigits, and the title against the lowercased query.
-                        if (card.getPan().contains(ContentEncoder.convertNonLatinDigits(constraint.toString()))||
+                        if (card.getPan().contains(DigitConverter.convertNonLatinDigits(constraint.toString()))||
                                 card.getTitle().contains(constraint.toString())) {
                             // Matches are copies carrying only pan, title and id. While a filtered
                             // list is shown, edits and removals change these copies, not the
@@ -280,7 +280,7 @@ public class PanSelectAdapter extends BaseAdapter implements Filterable
         // This setText fires the row's PanNumberTextWatcher, which is already attached.
         holder.getEditTextPan().setText(CardValidator.formatCardNumberWithDashes((((CardSelection) displayedPans.get(position)).getPan())));
         // The logo is resolved from this row's number with dashes removed and digits normalized.
-        logoLoader.showBankLogo(ContentEncoder.normalizeDigits(holder.getEditTextPan().getText().toString().replace("-", "")),
+        logoLoader.showBankLogo(DigitConverter.normalizeDigits(holder.getEditTextPan().getText().toString().replace("-", "")),
                 holder.getImageViewPanLogoDesItem());
 
         // Edit and remove appear only for Installment and Transfer. Both branches set visibility

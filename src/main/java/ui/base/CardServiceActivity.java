@@ -14,12 +14,11 @@ import locale.LocaleUtil;
 
 import app.otp.OtpPinController;
 
-import callbacks.Callback;
+import callback.Callback;
 
 import ir.talrivio.rmp.MyApplication;
 import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.Util.AppPrefs;
-import ir.talrivio.rmp.Util.BankCardUtils;
 import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ContactPicker;
 import ir.talrivio.rmp.Util.CrashHandler;
@@ -33,8 +32,8 @@ import ir.talrivio.rmp.view.carosuel.BankCardModel;
 
 import text.StringUtils;
 
-import db.CardInfo;
-import db.CardRepository;
+import data.CardInfo;
+import data.CardRepository;
 
 import security.DialogWindowHelper;
 
@@ -73,7 +72,7 @@ public abstract class CardServiceActivity extends AppCompatActivity {
     }
 
     public boolean isCardValid(CardInfo card) {
-        return CardValidator.isSupportedCard(card);
+        return CardValidator.isHomeBankCard(card);
     }
 
     public void setupActivity(Activity self) {
@@ -89,7 +88,7 @@ public abstract class CardServiceActivity extends AppCompatActivity {
                                  TextView cardYear,
                                  OtpPinController pinController,
                                  Callback callback) {
-        final BankCardUtils bankCardUtils = new BankCardUtils();
+        final CardValidator bankCardUtils = new CardValidator();
         CardInfo selectedCard;
         BankCardModel carouselCard = MyApplication.getSelectedCard();
 
@@ -120,7 +119,7 @@ public abstract class CardServiceActivity extends AppCompatActivity {
 
         if (selectedCard != null) txtCardLabel.setText(selectedCard.getLabel());
         // A card of the wrong type keeps no label, even when one was just set above.
-        if (!BankCardUtils.isCardOfType(cardType, selectedCard)) {
+        if (!CardValidator.isValidRefahiCard(cardType, selectedCard)) {
             txtCardLabel.setText("");
         }
         // A null card here raises the not-found toast, and the controller then receives null.
@@ -128,8 +127,8 @@ public abstract class CardServiceActivity extends AppCompatActivity {
         pinController.setCard(selectedCard);
         // Warnings run only when the controller holds a card with a number.
         if (pinController.getCard() != null && pinController.getCard().getCardNumber() != null) {
-            bankCardUtils.showCardWarnings(act, cardPan, pinController.getCard().getCardNumber(), true);
-            BankCardUtils.showCardTypeWarning(act, cardPan, cardType, selectedCard, callback);
+            bankCardUtils.showRefahWarnings(act, cardPan, pinController.getCard().getCardNumber(), true);
+            CardValidator.showRefahiCardWarning(act, cardPan, cardType, selectedCard, callback);
         }
     }
 

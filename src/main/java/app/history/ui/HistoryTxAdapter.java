@@ -26,10 +26,10 @@ import ir.talrivio.rmp.dto.ShareMessage;
 
 import java.util.List;
 
-import text.TextChecks;
+import text.StringUtils;
 
-import storage.CardRepository;
-import storage.TransactionRecord;
+import data.CardRepository;
+import data.TransactionRecord;
 
 /**
  * Binds TransactionRecord entries to history rows. items is untyped and every element is cast to
@@ -140,7 +140,7 @@ public class HistoryTxAdapter extends BaseAdapter
         holder.chargeRow.setVisibility(View.GONE);
         holder.mobileRow.setVisibility(View.GONE);
         holder.shareIcon.setVisibility(View.VISIBLE);
-        if (TextChecks.isEmpty(((TransactionRecord) items.get(position)).getPhoneNumber()))
+        if (StringUtils.isEmpty(((TransactionRecord) items.get(position)).getPhoneNumber()))
         {
             holder.phoneRow.setVisibility(View.GONE);
         }
@@ -290,7 +290,7 @@ public class HistoryTxAdapter extends BaseAdapter
                 holder.valueView.setText(((TransactionRecord) items.get(position)).getValue());
                 // The mobile row is shown only when a payment id exists; the reset above keeps it
                 // hidden otherwise.
-                if (TextChecks.isNotEmpty(((TransactionRecord) items.get(position)).getPaymentId()))
+                if (StringUtils.isNotEmpty(((TransactionRecord) items.get(position)).getPaymentId()))
                 {
                     holder.mobileRow.setVisibility(View.VISIBLE);
                     holder.mobileView.setText(((TransactionRecord) items.get(position)).getPaymentId());
@@ -333,7 +333,7 @@ public class HistoryTxAdapter extends BaseAdapter
                 );
             }
     
-            private static void doNothing()
+            private void doNothing()
             {
             
             }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import callbacks.Callback;
+import callback.Callback;
 
 import ir.talrivio.rmp.activity_history_tx.HistoryTxActivity;
 import ir.talrivio.rmp.view.EditTextPanView;
@@ -71,8 +71,6 @@ public final class HistoryTxClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Arguments must follow onFilterClick's parameter order, with the clicked view passed
-        // last.
-        HistoryTxActivity.onFilterClick(activity, typeSpinner, fromDateEdit, toDateEdit, context, titleView, subtitleView, panView, codeEdit, amountEdit, noteEdit, dateEdit, phoneEdit, periodSpinner, progressDialog, dialogHelper, view);
+        activity.onFilterClick(view);
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.GsonBuilder;
 
 import ir.talrivio.rmp.Util.DialogHelper;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.DateUtil;
 import ir.talrivio.rmp.activity_cardLess.DeleteCardLessActivity;
 import ir.talrivio.rmp.DrawableRes;
@@ -24,8 +24,8 @@ import ir.talrivio.rmp.ResourceIds;
 
 import java.util.List;
 
-import cards.CardRepository;
-import cards.Card;
+import data.CardRepository;
+import data.Card;
 
 /**
  * Lists cards, toggles an empty view against the list, and routes icon taps to delete flows.
@@ -68,13 +68,13 @@ public class CardLessAdapter extends RecyclerView.Adapter {
             // toast shows.
             CardRepository.instance.delete(items.get(pos));
             items.remove(pos);
-            BankCardUtils.showToast("حواله انتخابی از لیست حذف شد");
+            CardValidator.showToast("حواله انتخابی از لیست حذف شد");
             // Also rebinds every row, so positions captured in click listeners match the shortened
             // list.
             updateEmptyState();
             DialogHelper.dismissProgressDialog();
         } catch (Throwable e) {
-            BankCardUtils.showToast("خطایی در حذف حواله رخ داد، لطفا دوباره سعی نمایید");
+            CardValidator.showToast("خطایی در حذف حواله رخ داد، لطفا دوباره سعی نمایید");
             e.printStackTrace();
         }
 
@@ -91,7 +91,7 @@ public class CardLessAdapter extends RecyclerView.Adapter {
     private void launchDeleteActivity(Card selecetd) {
         // The Card travels as Gson JSON under EXTRA_JSON_DATA; the receiver must read that key and
         // parse it as Card.
-        var json = new GsonBuilder().create().toJson(selecetd, Card.class);
+        String json = new GsonBuilder().create().toJson(selecetd, Card.class);
         Intent nintent = new Intent(activity, DeleteCardLessActivity.class);
         nintent.putExtra("EXTRA_JSON_DATA", json);
         activity.startActivity(nintent);
@@ -110,13 +110,13 @@ public class CardLessAdapter extends RecyclerView.Adapter {
         // 4 is View.TEXT_DIRECTION_RTL, fixing the amount line right-to-left whatever the layout's
         // default.
         holder.countView.setTextDirection(4);
-        holder.countView.setText(String.format("%s %s", BankCardUtils.formatWithSeparators(String.valueOf(item.getAmount())), activity.getString(ResourceIds.amountUnit)));
+        holder.countView.setText(String.format("%s %s", CardValidator.formatWithSeparators(String.valueOf(item.getAmount())), activity.getString(ResourceIds.amountUnit)));
         // dateView shows the card number formatted with dashes, not a date.
-        holder.dateView.setText(BankCardUtils.formatCardNumberWithDashes(item.getCardNumber()));
+        holder.dateView.setText(CardValidator.formatCardNumberWithDashes(item.getCardNumber()));
         holder.descriptionView.setText(item.getDescription());
         // One parse feeds both the expiry check and the displayed date.
-        var parsedDate = DateUtil.parseDate(item.getDate());
-        var isExpired = DateUtil.isExpired(parsedDate);
+        datepicker.CardDate parsedDate = DateUtil.parseDate(item.getDate());
+        boolean isExpired = DateUtil.isExpired(parsedDate);
         // Expired cards go straight to delete confirmation; active ones get the three-way choice
         // first.
         if (isExpired) {

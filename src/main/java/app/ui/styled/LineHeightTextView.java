@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import styles.AttrIds;
 import styles.StyleableIds;
-import themeattrs.AttributeResolver;
-import themeattrs.DimensionResolver;
-import theming.ThemeOverlayWrapper;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * TextView that fills in its line height from its text appearance when the view and its style set
@@ -23,7 +23,7 @@ public class LineHeightTextView extends AppCompatTextView
     {
         // The context is wrapped before super runs, so the theme overlay is in effect while the
         // superclass reads attributes. getContext() in initLineHeight also sees the wrapped theme.
-        super(ThemeOverlayWrapper.wrap(context, attrs, defStyleAttr, 0), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, 0), attrs, defStyleAttr);
         initLineHeight(attrs, defStyleAttr, 0);
     }
     
@@ -93,7 +93,7 @@ public class LineHeightTextView extends AppCompatTextView
         int lineHeight = -1;
         for (int attrId : attrIds)
         {
-            lineHeight = DimensionResolver.getDimensionPixelSize(context, ta, attrId, -1);
+            lineHeight = MaterialResources.getDimensionPixelSize(context, ta, attrId, -1);
             // Argument order is priority: the primary attribute is tried before the fallback.
             if (lineHeight >= 0)
                 return lineHeight;
@@ -116,6 +116,6 @@ public class LineHeightTextView extends AppCompatTextView
     
     private static boolean isLineHeightEnabled(Context context)
     {
-        return AttributeResolver.resolveBoolean(context, AttrIds.lineHeightEnabled, true);
+        return MaterialAttributes.resolveBoolean(context, AttrIds.lineHeightEnabled, true);
     }
 }

@@ -11,9 +11,9 @@ import android.view.WindowManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import a3.f_2;
-import h0.a_2;
-import h0.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+import io.github.inflationx.viewpump.ViewPump;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.calligraphy3.R;
@@ -29,14 +29,14 @@ import ir.talrivio.rmp.view.carosuel.BankCardModel;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import n5.c_2;
-import app.network.g_2;
+import text.StringUtils;
+import app.network.RequestQueueHolder;
 
 /**
  * Application class. Its static fields hold process-wide state (selected card, cached links and
  * bins, context, current activity) for as long as the process lives.
  */
-public class MyApplication extends b_2 {
+public class MyApplication extends MultiDexApplication {
 
     private static BankCardModel selectedCard;
 
@@ -97,7 +97,7 @@ public class MyApplication extends b_2 {
      */
     public static String getSelectedCardPan() {
         if (getSelectedCard() != null) {
-            return getSelectedCard().g();
+            return getSelectedCard().getCardNumeric();
         } else {
             return "";
         }
@@ -131,7 +131,7 @@ public class MyApplication extends b_2 {
         try {
             if (getLinksResponse == null || getLinksResponse.getLinks() == null || getLinksResponse.getLinks().size() == 0) {
                 String getLinksResponseStr = AppPrefs.getString2("ELISDFSDFKpstoNewCSDFWCFPOVDFGTFCKJSDK");
-                if (c_2.h(getLinksResponseStr)) {
+                if (StringUtils.h(getLinksResponseStr)) {
                     // The key comes from PackageHelper.getEncodedDeviceModel() and must match the
                     // key used when the string was stored.
                     getLinksResponse = new Gson().fromJson(CryptoUtil.decryptAes(getLinksResponseStr, PackageHelper.getEncodedDeviceModel()), GetLinksResponse.class);
@@ -157,7 +157,7 @@ public class MyApplication extends b_2 {
         try {
             if (getBinsResponse == null || getBinsResponse.size() == 0) {
                 String getBinsResponseStr = AppPrefs.getString2("EBISDFGHJKpstoNewCGDFWCFPOVDFSDCKJSDSF");
-                if (c_2.h(getBinsResponseStr)) {
+                if (StringUtils.h(getBinsResponseStr)) {
                     // The TypeToken keeps the generic element type, so Gson builds GetBinsResponse
                     // objects rather than maps.
                     Type listType = new TypeToken<List<GetBinsResponse>>() {
@@ -177,7 +177,7 @@ public class MyApplication extends b_2 {
 
 
     /**
-     * Returns the value of the first link whose name c_2.d pairs with the enum constant's name().
+     * Returns the value of the first link whose name StringUtils.d pairs with the enum constant's name().
      * Returns "" when nothing matches or no links are loaded, so renaming an enum constant breaks
      * the lookup.
      */
@@ -187,7 +187,7 @@ public class MyApplication extends b_2 {
             return "";
         }
         for (GetLinksResponse.Link link : getLinksResponse.getLinks()) {
-            if (c_2.d(link.getName(), dynamicLinkEnum.name())) {
+            if (StringUtils.d(link.getName(), dynamicLinkEnum.name())) {
                 return link.getValue();
             }
         }
@@ -200,14 +200,14 @@ public class MyApplication extends b_2 {
         super.onCreate();
         // Set right after super.onCreate so the later steps and the static helpers can use it.
         applicationContext = getApplicationContext();
-        g_2.a().b();
-        f_2.e(f_2.c()
-                .a(new CalligraphyInterceptor(
+        RequestQueueHolder.getInstance().getRequestQueue();
+        ViewPump.init(ViewPump.builder()
+                .addInterceptor(new CalligraphyInterceptor(
                         new CalligraphyConfig.Builder()
                                 .setDefaultFontPath("font/BYekan.ttf")
                                 .setFontAttrId(R.attr.fontPath)
                                 .build()))
-                .b());
+                .build());
         // Runs last, after the rest of start-up setup.
         initializeSharedPreferences();
     }
@@ -216,7 +216,7 @@ public class MyApplication extends b_2 {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Called only after super.attachBaseContext has attached the base context.
-        a_2.l(this);
+        MultiDex.install(this);
     }
 
 }

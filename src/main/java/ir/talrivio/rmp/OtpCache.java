@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.CryptoUtil;
 import ir.talrivio.rmp.dto.Otp;
 import ir.talrivio.rmp.dto.OtpContainer;
@@ -15,7 +15,7 @@ import ir.talrivio.rmp.enums.OtpType;
 import java.util.HashMap;
 import java.util.Map;
 
-import n5.c_2;
+import text.StringUtils;
 
 /**
  * Process-wide singleton that keeps OTPs and two keys in memory only. Each value is held
@@ -56,7 +56,7 @@ public class OtpCache {
      */
     private Otp getOtp(String pan, OtpEnabledService otpEnabledService) {
 
-        pan = BankCardUtils.maskAndGroup(pan, 6, 11, 0, "");
+        pan = CardValidator.maskAndGroup(pan, 6, 11, 0, "");
         Otp otp = pinlessOtps.get(pan);
         String decrypt;
         if (otp != null) {
@@ -79,10 +79,10 @@ public class OtpCache {
      * OTP becomes "".
      */
     private OtpIndirect getIndirectOtp(String pan, OtpEnabledService otpEnabledService) {
-        pan = BankCardUtils.maskAndGroup(pan, 6, 11, 0, "");
+        pan = CardValidator.maskAndGroup(pan, 6, 11, 0, "");
         OtpIndirect otp = indirectOtps.get(pan);
         String decrypt = "";
-        if (otp != null && !c_2.g(otp.getOtp())) {
+        if (otp != null && !StringUtils.g(otp.getOtp())) {
             if (otp.getOtpForService() != otpEnabledService) {
                 return null;
             }
@@ -101,8 +101,8 @@ public class OtpCache {
      * it is stored.
      */
     public void storeOtp(Otp otp) {
-        if (otp != null && !c_2.g(otp.getOtp())) {
-            String pan = BankCardUtils.maskAndGroup(otp.getPan(), 6, 11, 0, "");
+        if (otp != null && !StringUtils.g(otp.getOtp())) {
+            String pan = CardValidator.maskAndGroup(otp.getPan(), 6, 11, 0, "");
             String encrypt = CryptoUtil.encryptAes(otp.getOtp(), CryptoUtil.deviceKey());
             otp.setPan(pan).setOtp(encrypt);
             pinlessOtps.put(otp.getPan(), otp);
@@ -115,11 +115,11 @@ public class OtpCache {
      */
     public void storeIndirectOtp(OtpIndirect otpIndirect) {
         if (otpIndirect != null) {
-            if (!c_2.g(otpIndirect.getOtp())) {
+            if (!StringUtils.g(otpIndirect.getOtp())) {
                 String encrypt = CryptoUtil.encryptAes(otpIndirect.getOtp(), CryptoUtil.deviceKey());
                 otpIndirect.setOtp(encrypt);
             }
-            String pan = BankCardUtils.maskAndGroup(otpIndirect.getPan(), 6, 11, 0, "");
+            String pan = CardValidator.maskAndGroup(otpIndirect.getPan(), 6, 11, 0, "");
             otpIndirect.setPan(pan);
             indirectOtps.put(pan, otpIndirect);
         }

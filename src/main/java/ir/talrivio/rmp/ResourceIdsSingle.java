@@ -5,4 +5,7 @@ package ir.talrivio.rmp;
  */
 public abstract class ResourceIdsSingle {
     public static int idLowerA = 2131820544;
+
+    // Resource names the code reads; each is an alias of R.raw.
+    public static int aboutHtml = R.raw.about_html;
 }

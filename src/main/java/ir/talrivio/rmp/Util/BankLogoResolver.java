@@ -9,7 +9,7 @@ import ir.talrivio.rmp.DrawableRes;
 import java.util.ArrayList;
 import java.util.List;
 
-import n5.StringHelper;
+import text.StringUtils;
 
 /**
  * Resolves a card-number prefix to an entry of the application's BIN list, and an entry id to a
@@ -41,7 +41,7 @@ public class BankLogoResolver {
                 // Each entry must have a non-null format list, or the loop throws.
                 List<String> binFormat = binResponse.getBinFormat();
                 for (String format : binFormat) {
-                    if (StringHelper.isEqual(bin, format)) {
+                    if (StringUtils.isEqual(bin, format)) {
                         retval = binResponse;
                         // This break leaves only the inner loop. Scanning of later entries
                         // continues, so duplicate prefixes resolve by list order.

@@ -2,7 +2,7 @@ package ir.talrivio.rmp.Util;
 
 import android.view.View;
 
-import o4.CardInfo;
+import data.CardInfo;
 
 /**
  * The card reaches the callback before the dialog is dismissed. position is fixed when the row is

@@ -13,7 +13,7 @@ import ir.talrivio.rmp.R;
 
 import java.util.List;
 
-import o4.CardInfo;
+import data.CardInfo;
 
 import app.network.AuthCallback;
 

@@ -33,6 +33,7 @@ public class ConnectionChecker {
     }
 
     private static void onDialogDismissed(boolean isCallback, Callback callback, DialogInterface dialogInterface) {
+        dialogShowing = false;
         if (isCallback && callback != null)
             callback.call();
     }
@@ -72,8 +73,8 @@ public class ConnectionChecker {
 
     public void showNoConnectionDialog(Activity activity, Callback callback, boolean isCallback, boolean isCancel) {
         try {
-            // While a dialog is up, further calls return at once. The flag is cleared only by a
-            // successful retry.
+            // While a dialog is up, further calls return at once. The flag is cleared when it
+            // closes.
             if (!dialogShowing) {
                 View dialogView = activity.getLayoutInflater().inflate(R.layout.view_connection_dialog, null);
                 ViewGroup parent = (ViewGroup) dialogView.getParent();

@@ -10,8 +10,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import calendar.CardDate;
-import picker.DatePicker;
+import datepicker.CardDate;
+import datepicker.DatePicker;
 
 public class DateUtil {
 
@@ -102,7 +102,7 @@ public class DateUtil {
         String output = "";
         try {
             GregorianCalendar calendar = parseTimestamp(dateString);
-            CalendarFields fields = new CalendarFields(calendar);
+            CardDate fields = new CardDate(calendar);
             String dateStr = fields.getYear() + "/" + DateUtil.twoDigits(fields.getMonth()) + "/" + DateUtil.twoDigits(fields.getDay());
             output += fields.getWeekdayName() + " " + dateStr;
             output = "ساعت " + DateUtil.formatTime(calendar) + " - " + output;

@@ -5,8 +5,8 @@ import android.util.Log;
 import ir.talrivio.rmp.OtpCache;
 
 /**
- * All methods lock on the class. Error and warning output reaches Log only while the OtpCache log
- * flag is enabled.
+ * All methods lock on the class. Error and warning output reaches Log only while the OtpCache flag
+ * isAvailable() is set.
  */
 public abstract class DebugLog {
 
@@ -16,7 +16,7 @@ public abstract class DebugLog {
 
     public static synchronized void logDebug(String tag, String msg, Throwable throwable) {
         // Only reads the flag; nothing is written at this level
-        OtpCache.getInstance().isLogEnabled();
+        OtpCache.getInstance().isAvailable();
     }
 
     public static synchronized void logError(String tag, String msg) {
@@ -27,7 +27,7 @@ public abstract class DebugLog {
      * A null throwable selects the two-argument Log.e overload, so no stack trace is attached.
      */
     public static synchronized void logError(String tag, String msg, Throwable throwable) {
-        if (OtpCache.getInstance().isLogEnabled()) {
+        if (OtpCache.getInstance().isAvailable()) {
             if (throwable == null) {
                 Log.e(tag, msg);
             } else {
@@ -42,7 +42,7 @@ public abstract class DebugLog {
 
     public static synchronized void logVerbose(String tag, String msg, Throwable throwable) {
         // Only reads the flag; nothing is written at this level
-        OtpCache.getInstance().isLogEnabled();
+        OtpCache.getInstance().isAvailable();
     }
 
     public static synchronized void logWarning(String tag, String msg) {
@@ -53,7 +53,7 @@ public abstract class DebugLog {
      * Same gating and overload choice as logError, at warning level.
      */
     public static synchronized void logWarning(String tag, String msg, Throwable throwable) {
-        if (OtpCache.getInstance().isLogEnabled()) {
+        if (OtpCache.getInstance().isAvailable()) {
             if (throwable == null) {
                 Log.w(tag, msg);
             } else {

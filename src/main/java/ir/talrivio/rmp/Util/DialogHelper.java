@@ -24,8 +24,8 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import callbacks.Callback;
-import callbacks.InputCallback;
+import callback.Callback;
+import callback.InputCallback;
 
 import security.DialogWindowHelper;
 
@@ -96,7 +96,7 @@ public abstract class DialogHelper {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     dismissProgressDialog();
-                                    callback.onConfirm();
+                                    callback.onCancel();
                                 }
                             }).setNegativeButton(activity.getString(ResourceIds.denyCancel), new DialogInterface.OnClickListener() {
                                 @Override
@@ -138,7 +138,7 @@ public abstract class DialogHelper {
     }
 
 
-    public static void showCustomDialog(Context context, String title, String message, boolean cancelable, boolean inputHasFocus, String positiveButtonName, final Callback positiveCallback, Integer positiveButtonColor, String submitButtonName, final InputCallback submitCallback, Integer submitButtonColor, String secondaryButtonName, final Callback secondaryCallback, Integer secondaryButtonColor, DialogInterface.OnShowListener showListener, DialogInterface.OnDismissListener dismissListener, String dialogTitle, String hint, String text,  Integer drawableId, boolean swapButtonsIcon) {
+    public static void showCustomDialog(Context context, String title, String message, boolean cancelable, boolean inputHasFocus, String positiveButtonName, final Callback positiveCallback, Integer positiveButtonColor, String submitButtonName, final InputCallback<String> submitCallback, Integer submitButtonColor, String secondaryButtonName, final Callback secondaryCallback, Integer secondaryButtonColor, DialogInterface.OnShowListener showListener, DialogInterface.OnDismissListener dismissListener, String dialogTitle, String hint, String text,  Integer drawableId, boolean swapButtonsIcon) {
 
         final Dialog dialog = new Dialog(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
 
@@ -184,7 +184,7 @@ public abstract class DialogHelper {
 
         messageTextView.setBackgroundColor(Color.TRANSPARENT);
         messageTextView.setAlignment(Paint.Align.RIGHT);
-        messageTextView.setTypeFace(BankCardUtils.getTypeface());
+        messageTextView.setTypeFace(CardValidator.getTypeface());
         dialog.setCancelable(cancelable);
 
         if ( positiveButtonName != null ) {
@@ -247,7 +247,7 @@ public abstract class DialogHelper {
     }
 
 
-    public static void showCustomDialogSimple(Context context, String title, String message, boolean cancelable, boolean inputHasFocus, String positiveButtonName, final Callback positiveCallback, String submitButtonName, final InputCallback submitCallback, String secondaryButtonName, final Callback secondaryCallback, DialogInterface.OnShowListener showListener, DialogInterface.OnDismissListener dismissListener, String dialogTitle, String hint, String text, Integer drawableId, boolean swapButtonsIcon) {
+    public static void showCustomDialogSimple(Context context, String title, String message, boolean cancelable, boolean inputHasFocus, String positiveButtonName, final Callback positiveCallback, String submitButtonName, final InputCallback<String> submitCallback, String secondaryButtonName, final Callback secondaryCallback, DialogInterface.OnShowListener showListener, DialogInterface.OnDismissListener dismissListener, String dialogTitle, String hint, String text, Integer drawableId, boolean swapButtonsIcon) {
 
         showCustomDialog(context,title,message,cancelable,inputHasFocus,positiveButtonName,positiveCallback, null,submitButtonName,submitCallback, null,secondaryButtonName,secondaryCallback, null,showListener,dismissListener,dialogTitle,hint,text, drawableId, swapButtonsIcon );
 
@@ -263,13 +263,13 @@ public abstract class DialogHelper {
             positiveCallback.call();
     }
 
-    private static void submitInputDialog(EditText inputText, Dialog dialog, InputCallback submitCallback, Context context, View view) {
-        if ( n5.c_2.h(inputText.getText()) ) {
+    private static void submitInputDialog(EditText inputText, Dialog dialog, InputCallback<String> submitCallback, Context context, View view) {
+        if ( text.StringUtils.h(inputText.getText()) ) {
             dialog.dismiss();
             submitCallback.onInput(inputText.getText().toString());
         }
         else {
-            BankCardUtils.showToast(context.getString(ResourceIds.emptyInputError));
+            CardValidator.showToast(context.getString(ResourceIds.emptyInputError));
         }
 
     }
@@ -328,7 +328,7 @@ public abstract class DialogHelper {
 
         messageTextView.setBackgroundColor(Color.TRANSPARENT);
         messageTextView.setAlignment(Paint.Align.RIGHT);
-        messageTextView.setTypeFace(BankCardUtils.getTypeface());
+        messageTextView.setTypeFace(CardValidator.getTypeface());
         dialog.setCancelable(cancelable);
 
         positiveButton.setOnClickListener(view -> dismissAndRunSecond(dialog,positiveCallback, view));

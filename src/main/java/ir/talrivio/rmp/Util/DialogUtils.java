@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import callback.Callback;
 
-import formatting.VersionText;
-
 import security.DialogWindowHelper;
 
 import ir.talrivio.rmp.MyApplication;
@@ -141,8 +139,8 @@ public abstract class DialogUtils {
      */
     public static void showAppInfo(Activity activity) {
         try {
-            DialogUtils.showHtmlDialog(activity, BankCardUtils.readRawResource(activity, ResourceIdsSingle.aboutHtml)
-                    .replace("##versionName", VersionText.format(MyApplication.getAppVersionName(activity))));
+            DialogUtils.showHtmlDialog(activity, CardValidator.readRawResource(activity, ResourceIdsSingle.aboutHtml)
+                    .replace("##versionName", DigitConverter.toPersianDigits(MyApplication.getAppVersionName(activity))));
         } catch (Throwable ex) {
         }
     }

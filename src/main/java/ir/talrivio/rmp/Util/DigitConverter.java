@@ -19,17 +19,17 @@ public abstract class DigitConverter {
 
     public static String extractDecimal( String value )
     {
-        return n5.c_2.h(value) && !o5.a_2.a(value) ? normalizeDigits(value).replaceAll("[^\\d.]", "") : "";
+        return text.StringUtils.h(value) && !text.StringUtils.isBlank(value) ? normalizeDigits(value).replaceAll("[^\\d.]", "") : "";
     }
 
     public static String extractDigits( String value )
     {
-        return n5.c_2.h(value)  ? value.replaceAll("[^\\d]", "") : "";
+        return text.StringUtils.h(value)  ? value.replaceAll("[^\\d]", "") : "";
     }
 
     public static String normalizeDigits( String value )
     {
-        return n5.c_2.h(value) && !o5.a_2.a(value)  ? convertNonLatinDigits(value) : value;
+        return text.StringUtils.h(value) && !text.StringUtils.isBlank(value)  ? convertNonLatinDigits(value) : value;
     }
 
     public static String convertNonLatinDigits(String input) {
@@ -46,12 +46,12 @@ public abstract class DigitConverter {
             c = input.charAt(i);
             int codePoint = Character.codePointAt(input, i);
             if ( arabicCodePointsAlt[0] <= codePoint && codePoint <= arabicCodePointsAlt[9]  ) {
-                int num = arabicCodePointsAlt[ n5.a_2.b(arabicCodePointsAlt, codePoint) ] - arabicCodePointsAlt[0];
+                int num = arabicCodePointsAlt[ java.util.Arrays.binarySearch(arabicCodePointsAlt, codePoint) ] - arabicCodePointsAlt[0];
                 outputValue += String.valueOf(num);
 
             }
             else if ( persianCodePoints[0] <= codePoint && codePoint <= persianCodePoints[9]  )  {
-                int num = persianCodePoints[ n5.a_2.b(persianCodePoints, codePoint) ] - persianCodePoints[0];
+                int num = persianCodePoints[ java.util.Arrays.binarySearch(persianCodePoints, codePoint) ] - persianCodePoints[0];
                 outputValue += String.valueOf(num);
 
             }

@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
-import textutil.StringChecks;
+import text.StringUtils;
 
 public abstract class ErrorResultChecker {
     /**
@@ -21,9 +21,9 @@ public abstract class ErrorResultChecker {
                 operationResult = errJson.getString("operationResult");
                 retVal = errJson.getString("cmCode");
             } catch (Throwable tr) {
-                Logger.logError("devOnErrorNetwork", tr.toString());
+                DebugLog.logError("devOnErrorNetwork", tr.toString());
             }
         }
-        return errJson != null && StringChecks.hasValue(retVal) && "FAIL".equalsIgnoreCase(operationResult);
+        return errJson != null && StringUtils.hasValue(retVal) && "FAIL".equalsIgnoreCase(operationResult);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import ir.talrivio.rmp.R;
-import strings.StringHelper;
+import text.StringUtils;
 
 public class FieldValidator {
     private final Activity activity;
@@ -17,7 +17,7 @@ public class FieldValidator {
     public boolean validateCode(EditText codeET) {
         // Empty input shows the "empty" toast. Non-empty input must be 8 or 9 characters long,
         // otherwise the "wrong" toast is shown.
-        if (codeET == null || StringHelper.isEmpty(codeET.getText().toString())) {
+        if (codeET == null || StringUtils.isEmpty(codeET.getText().toString())) {
             codeET.requestFocus();
             DialogHelper.showToast(
                     activity,
@@ -51,7 +51,7 @@ public class FieldValidator {
      */
     public boolean validateLengthRange(EditText editText, int min, int max) {
         boolean result = false;
-        if (editText != null && !StringHelper.isEmpty(editText.getText())) {
+        if (editText != null && !StringUtils.isEmpty(editText.getText())) {
             result = isLengthInRange(editText.getText().toString(), min, max);
         }
         if (!result)
@@ -60,7 +60,7 @@ public class FieldValidator {
     }
 
     public boolean validateMobileNumber(EditText mobileET) {
-        if (mobileET == null || StringHelper.isEmpty(mobileET.getText().toString())) {
+        if (mobileET == null || StringUtils.isEmpty(mobileET.getText().toString())) {
             mobileET.requestFocus();
             DialogHelper.showToast(
                     activity,
@@ -84,7 +84,7 @@ public class FieldValidator {
     }
 
     public boolean validatePhoneNumber(EditText phoneET) {
-        if (phoneET == null || StringHelper.isEmpty(phoneET.getText().toString())) {
+        if (phoneET == null || StringUtils.isEmpty(phoneET.getText().toString())) {
             phoneET.requestFocus();
             DialogHelper.showToast(
                     activity,
@@ -113,28 +113,28 @@ public class FieldValidator {
     public boolean isLengthInRange(String text, int min, int max) {
         boolean result = false;
         // Empty text fails even when min is 0.
-        if (!StringHelper.isEmpty(text) && min <= text.length() && text.length() <= max) {
+        if (!StringUtils.isEmpty(text) && min <= text.length() && text.length() <= max) {
             result = true;
         }
         return result;
     }
 
     /**
-     * Only lengths 16 or 19 reach the AppUtils.isValidCardNumber check; each failure shows its own
-     * message. A null argument throws.
+     * Only lengths 16 or 19 reach the Luhn check, made with the dashes dropped; each failure shows
+     * its own message. A null argument throws.
      */
     public boolean validateCardNumber(String cardNumber) {
         // check if card number length is not 16 or 19 warn the user
         if (cardNumber.length() != 16 &&
                 cardNumber.length() != 19) {
-            AppUtils.showMessage(activity.getResources()
+            CardValidator.showToast(activity.getResources()
                     .getString(R.string.card_number_length_wrong));
             return false;
         }
 
         // check if card number is correct and return result
-        if (!AppUtils.isValidCardNumber(cardNumber)) {
-            AppUtils.showMessage(activity.getResources().getString(R.string.card_number_is_wrong));
+        if (!CardValidator.isValidLuhn(cardNumber.replace("-", ""))) {
+            CardValidator.showToast(activity.getResources().getString(R.string.card_number_is_wrong));
             return false;
         }
         return true;

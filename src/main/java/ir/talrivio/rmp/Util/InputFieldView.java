@@ -8,7 +8,7 @@ import android.widget.Toast;
 import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.ResourceIdsPrimary;
 
-import model.CardInfo;
+import data.CardInfo;
 
 import text.StringUtils;
 

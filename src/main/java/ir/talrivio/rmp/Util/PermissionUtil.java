@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import ir.talrivio.rmp.MyApplication;
 import ir.talrivio.rmp.R;
-import strings.StringHelper;
+import text.StringUtils;
 
 import callback.Callback;
 
@@ -52,10 +52,10 @@ public abstract class PermissionUtil {
             Callback positiveCallback,
             Callback cancelCallback) {
         // An empty or null title falls back to the generic rationale message.
-        DialogHelper.showDialog(
+        DialogHelper.showDialogWithButtons(
                 context,
                 context.getString(R.string.perm_title_label),
-                StringHelper.isNotEmpty(permissionTitle) ? permissionTitle : context.getString(R.string.perm_rationale_msg),
+                StringUtils.isNotEmpty(permissionTitle) ? permissionTitle : context.getString(R.string.perm_rationale_msg),
                 false,
                 false,
                 context.getString(R.string.open_ok_text),

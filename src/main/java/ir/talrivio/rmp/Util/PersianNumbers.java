@@ -1,6 +1,6 @@
 package ir.talrivio.rmp.Util;
 
-import strings.StringHelper;
+import text.StringUtils;
 
 public abstract class PersianNumbers {
 
@@ -48,9 +48,31 @@ public abstract class PersianNumbers {
         return result.toString();
     }
 
+    /**
+     * The number in Persian words from the arrays above, groups of three joined by "و", e.g. 1250
+     * gives "یک هزار و دویست و پنجاه". Zero gives "صفر".
+     */
+    public static String toWords(long number) {
+        if (number <= 0) return "صفر";
+        String[] scales = {"", " هزار ", " میلیون ", " میلیارد ", " تریلیون ", " تریلیارد ", " کوادریلیون "};
+        String out = "";
+        for (int s = 0; number > 0; s++, number /= 1000) {
+            int n = (int) (number % 1000);
+            if (n == 0) continue;
+            StringBuilder group = new StringBuilder();
+            if (n >= 100) group.append(hundreds[n / 100 - 1]);
+            n %= 100;
+            String rest = n >= 20 ? tens[n / 10 - 2] + (n % 10 > 0 ? "و" + ones[n % 10 - 1] : "")
+                    : n >= 10 ? teens[n - 10] : n > 0 ? ones[n - 1] : "";
+            if (!rest.isEmpty()) group.append(group.length() > 0 ? "و" : "").append(rest);
+            out = group + scales[s] + (out.isEmpty() ? "" : "و" + out);
+        }
+        return out.trim().replaceAll(" +", " ");
+    }
+
     public static String formatNumericString(String numericString) {
         // A null or empty string formats as 0; non-numeric text throws NumberFormatException.
-        return formatWithSeparator(StringHelper.isNotEmpty(numericString) ? Long.parseLong(numericString) : 0L, "،");
+        return formatWithSeparator(StringUtils.isNotEmpty(numericString) ? Long.parseLong(numericString) : 0L, "،");
     }
 
 

@@ -39,7 +39,7 @@ public abstract class Repo {
      * Parses the whole table on every call, so each caller gets its own fresh list. getBankName
      * pays this cost on every lookup.
      */
-    public static List loadBanks() {
+    public static List<ShetabiBankBinModel> loadBanks() {
         Gson gson = new Gson();
         // The anonymous TypeToken subclass keeps the element type, so Gson builds
         // ShetabiBankBinModel objects instead of generic maps.

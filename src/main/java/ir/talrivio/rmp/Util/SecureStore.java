@@ -9,7 +9,7 @@ public class SecureStore {
 
         String value = AppPrefs.getStringOrDefault("SDOMPVEDASDKJAS8DAU8SDAHSD23DS", defaultValue);
 
-        if (n5.c_2.h(value) && (value.length() < 16 || !value.contains("******"))) {
+        if (text.StringUtils.h(value) && (value.length() < 16 || !value.contains("******"))) {
             try {
                 value = CryptoUtil.decryptAes(value, PackageHelper.getEncodedDeviceModel());
             } catch (Throwable e) {
@@ -27,7 +27,7 @@ public class SecureStore {
     public void storeSecure( String value) {
 
         String secureValue = value;
-        if (n5.c_2.h(value))
+        if (text.StringUtils.h(value))
             secureValue = CryptoUtil.encryptAes(value, PackageHelper.getEncodedDeviceModel());
 
         AppPrefs.putString("SDOMPVEDASDKJAS8DAU8SDAHSD23DS", secureValue);

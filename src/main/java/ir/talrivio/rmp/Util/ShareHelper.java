@@ -56,7 +56,7 @@ public abstract class ShareHelper {
 
             // Only the image form converts digits to Persian. The text form keeps them exactly as
             // passed.
-            String shareTextPersian = ContentEncoder.toPersianDigits(shareText);
+            String shareTextPersian = DigitConverter.toPersianDigits(shareText);
 
             renderAndShareImage(ownerActivity, messageHeaderWithSep, shareTextPersian);
         } catch (Throwable tr) {
@@ -81,7 +81,7 @@ public abstract class ShareHelper {
     }
 
     public static void renderAndShareImage(final Context ctx, final String title, final String content) {
-        ScreenshotHelper helper = new ScreenshotHelper();
+        ImageUtils helper = new ImageUtils();
         View mView = LayoutInflater.from(ctx).inflate(ResourceIdsSecondary.shareImageLayout, null, false);
 
         View myView = mView.findViewById(ResourceIdsPrimary.shareImageContainer);
@@ -91,7 +91,7 @@ public abstract class ShareHelper {
         messageHeader.setText(title);
         // Must run before shareImageFile, which shares the fixed file images/image.png under the
         // cache directory.
-        ScreenshotHelper.saveImage(ctx, helper.captureView(myView, 0, 0));
+        ImageUtils.saveImage(ctx, helper.captureView(myView, 0, 0));
         shareImageFile(ctx);
     }
 

@@ -13,7 +13,7 @@ import ir.talrivio.rmp.dto.ResultCallback;
 
 import java.util.Arrays;
 
-import textutil.StringChecks;
+import text.StringUtils;
 
 public class SmsCodeReceiver extends BroadcastReceiver {
     private final String otpSingleUsePrefix = "رمز يکبارمصرف ";
@@ -22,7 +22,7 @@ public class SmsCodeReceiver extends BroadcastReceiver {
     private final String smsReceivedAction = "android.provider.Telephony.SMS_RECEIVED";
 
     public boolean isRegistered;
-    private ResultCallback resultCallback;
+    private ResultCallback<String> resultCallback;
 
     /**
      * Prefixes are tried in order. The single-use prefix contains otpPrefix, so it must be tested
@@ -55,7 +55,7 @@ public class SmsCodeReceiver extends BroadcastReceiver {
         return new IntentFilter(smsReceivedAction);
     }
 
-    public SmsCodeReceiver(final ResultCallback callback) {
+    public SmsCodeReceiver(final ResultCallback<String> callback) {
         resultCallback = callback;
     }
 
@@ -112,7 +112,7 @@ public class SmsCodeReceiver extends BroadcastReceiver {
                     if (receivingNumberOk) {
                         String otpVal = extractCode(msgFull);
                         // Only a non-empty, all-digit code reaches the callback.
-                        if (!StringChecks.isEqual(otpVal, "") && ContentEncoder.isDigitsOnly(otpVal)) {
+                        if (!StringUtils.isEqual(otpVal, "") && DigitConverter.isDigitsOnly(otpVal)) {
                             resultCallback.onResult(otpVal);
                         }
                     }
@@ -121,7 +121,7 @@ public class SmsCodeReceiver extends BroadcastReceiver {
         } catch (Throwable tr) {
             // Any failure, such as a missing "pdus" extra or a null sender, is logged and the
             // broadcast is ignored.
-            Logger.logError("", tr.toString());
+            DebugLog.logError("", tr.toString());
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import ir.talrivio.rmp.IdRes;
 import ir.talrivio.rmp.ResourceIds;
 
-import n5.StringHelper;
+import text.StringUtils;
 
 import app.text.filter.DigitFilters;
 
@@ -25,7 +25,7 @@ public class ThousandsSeparatorInput {
     public void attachThousandsFormatter(Context context, final EditText editText, final TextView translatedText, int maxValue) {
         // The cap counts characters of the formatted maxValue, separators included. For example,
         // 1000000 becomes 9 characters. Values of the same width above maxValue still pass.
-        int maxNumbersOfDigits = (BankCardUtils.formatWithSeparators(String.valueOf(maxValue))).length();
+        int maxNumbersOfDigits = (CardValidator.formatWithSeparators(String.valueOf(maxValue))).length();
          final InputFilter digits = DigitFilters.digitsAndCommaFilter();
         editText.setFilters(new InputFilter[]{ digits, new InputFilter.LengthFilter(maxNumbersOfDigits) });
         // Handle text changes
@@ -45,7 +45,7 @@ public class ThousandsSeparatorInput {
                 // A leading zero only triggers a toast and the error colour; the text is not
                 // changed by this check.
                 if (editTextText.length() > 0 && editTextText.startsWith("0")) {
-                    BankCardUtils.showToast(context.getResources().getString(ResourceIds.amountStartsWithZero));
+                    CardValidator.showToast(context.getResources().getString(ResourceIds.amountStartsWithZero));
                     editText.setTextColor(context.getResources().getColor(IdRes.errorTextColor));
                 }
                 else {
@@ -59,10 +59,10 @@ public class ThousandsSeparatorInput {
                     editText.removeTextChangedListener(this);
                     int index = editText.getSelectionEnd();
                     String text = s.toString();
-                    String result = BankCardUtils.formatWithSeparators(text);
+                    String result = CardValidator.formatWithSeparators(text);
                     // Empty input, or a lone zero in either Persian or Latin digits, clears the
                     // field.
-                    if (StringHelper.isEmpty(editTextText) || StringHelper.isEqual(result, "۰") || StringHelper.isEqual(result, "0")) {
+                    if (StringUtils.isEmpty(editTextText) || StringUtils.isEqual(result, "۰") || StringUtils.isEqual(result, "0")) {
                         editText.setText("");
                         editText.setSelection(0);
                         editText.addTextChangedListener(this);

@@ -12,14 +12,15 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import d3.Callback;
+import callback.Callback;
 
+import ir.talrivio.rmp.ApiEndpoints;
 import ir.talrivio.rmp.MyApplication;
 import ir.talrivio.rmp.ResourceIds;
 
 import java.util.Locale;
 
-import n5.StringHelper;
+import text.StringUtils;
 
 import org.json.JSONObject;
 
@@ -37,10 +38,10 @@ public abstract class UpdateChecker {
      */
     public static void requestVersionInfo(Activity activity, d3.ResponseCallback d3ResponseCallback) {
         try {
-            // The "?" is replaced with a value read from preferences. If that value is absent,
+            // The "%s" is replaced with a value read from preferences. If that value is absent,
             // String.replace throws on the null, and the outer catch routes it to onException.
-            final String url = "https://app-backend.example/app/?/app_version"
-                    .replace("?", AppPrefs.getString2("USRNUSDFVSM23234FDGWE2342K3JHKJHKJNSJEWRBR"));
+            final String url = ApiEndpoints.APP_VERSION_URL
+                    .replace("%s", AppPrefs.getString2("USRNUSDFVSM23234FDGWE2342K3JHKJHKJNSJEWRBR"));
             JSONObject objRequest;
             objRequest = new JSONObject();
             try {
@@ -151,16 +152,16 @@ public abstract class UpdateChecker {
                 }
             }
 
-            private static void rateApp(Activity activity) {
+            private void rateApp(Activity activity) {
                 showRatingDialog(activity);
             }
 
 
-            private static void openUpdateUrl(Activity activity, String updateUrl) {
+            private void openUpdateUrl(Activity activity, String updateUrl) {
                 openUrl(activity, updateUrl);
             }
 
-            private static void ignoreUpdate() {
+            private void ignoreUpdate() {
 
             }
 
@@ -209,7 +210,7 @@ public abstract class UpdateChecker {
                     // A missing or non-numeric interval leaves the threshold at 0, the smallest
                     // possible, so any non-negative day count passes.
                     int days = 0;
-                    if (!StringHelper.isEmpty(intervalStr)) {
+                    if (!StringUtils.isEmpty(intervalStr)) {
                         try {
                             days = Integer.parseInt(intervalStr);
                         } catch (Throwable ignored) {
@@ -217,7 +218,7 @@ public abstract class UpdateChecker {
                     }
                     if (!latest) {
                         // No stored time means the dialog was never shown, so it is shown now.
-                        if (StringHelper.isEmpty(lastCheckedAt) ||
+                        if (StringUtils.isEmpty(lastCheckedAt) ||
                                 DateUtil.daysSinceParsed(lastCheckedAt, DATE_FORMAT) >= days) {
                             // The time is saved before the dialog appears. The interval therefore
                             // counts from when it was offered, whichever button is then chosen.
@@ -241,15 +242,15 @@ public abstract class UpdateChecker {
                 }
             }
 
-            private static void rateApp(Activity activity) {
+            private void rateApp(Activity activity) {
                 showRatingDialog(activity);
             }
 
-            private static void openUpdateUrl(Activity activity, String updateUrl) {
+            private void openUpdateUrl(Activity activity, String updateUrl) {
                 openUrl(activity, updateUrl);
             }
 
-            private static void ignoreUpdate() {
+            private void ignoreUpdate() {
 
             }
         };
@@ -294,7 +295,7 @@ public abstract class UpdateChecker {
     }
 
     public static void openUrl(Activity activity, String url) {
-        BankCardUtils.openUrl(activity, url);
+        CardValidator.openUrl(activity, url);
     }
 
     /**
@@ -312,7 +313,7 @@ public abstract class UpdateChecker {
      * Opens the store's web page; no toast is shown here.
      */
     private static void showToastMessage(Activity activity) {
-        BankCardUtils.openUrl(activity, activity.getResources().getString(ResourceIds.storeWebUrl));
+        CardValidator.openUrl(activity, activity.getResources().getString(ResourceIds.storeWebUrl));
     }
 
     private static void openBazaar(Activity activity) {

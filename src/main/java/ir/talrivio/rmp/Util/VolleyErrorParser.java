@@ -17,7 +17,7 @@ public abstract class VolleyErrorParser {
             JSONObject data = new JSONObject(responseBody);
             return data;
         } catch (Throwable e) {
-            Logger.logError("HelperVolleyErrorL3", e.toString());
+            DebugLog.logError("HelperVolleyErrorL3", e.toString());
         }
         return null;
     }

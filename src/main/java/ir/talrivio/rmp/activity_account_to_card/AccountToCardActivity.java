@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import ir.talrivio.rmp.MyApplication;
 import ir.talrivio.rmp.OtpCache;
 import ir.talrivio.rmp.R;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ConfirmCallback;
 import ir.talrivio.rmp.Util.ConnectionChecker;
 import ir.talrivio.rmp.Util.DialogHelper;
@@ -75,7 +75,7 @@ public class AccountToCardActivity extends CardServiceActivity {
         tv4 = (TextView) dialog.findViewById(R.id.txt_account_number);
         tv5 = (TextView) dialog.findViewById(R.id.txt_card_status);
         TextView textCardNumber = dialog.findViewById(R.id.txt_card_number);
-        textCardNumber.setText(BankCardUtils.formatCardNumberWithDashes(response.getCardNumber()));
+        textCardNumber.setText(CardValidator.formatCardNumberWithDashes(response.getCardNumber()));
         tv1.setText(response.getFirstName());
         tv2.setText(response.getLastName());
         tv3.setText(response.getIban());
@@ -151,7 +151,7 @@ public class AccountToCardActivity extends CardServiceActivity {
                 // is.
                 if (editText.isFocused()) {
                     int cursorPosition = editText.getSelectionEnd();
-                    formattedText = BankCardUtils.formatCardNumberWithDashes(s.toString());
+                    formattedText = CardValidator.formatCardNumberWithDashes(s.toString());
                     // The first seven characters, "5894-63", are a fixed prefix. An edit with the
                     // cursor inside it resets the whole field to the prefix and drops anything
                     // after it.
@@ -243,9 +243,9 @@ public class AccountToCardActivity extends CardServiceActivity {
                 getString(R.string.please_wait),
                 new ConfirmCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onCancel() {
                         RequestQueueHolder.getInstance()
-                                .getRequestQueue().cancelAll("");
+                                .getRequestQueue().cancelAll(requestTag);
                         hideProgress();
                         DialogHelper.showShortToast(getString(R.string.request_canceled), AccountToCardActivity.this);
                     }
@@ -325,7 +325,7 @@ public class AccountToCardActivity extends CardServiceActivity {
         // Digits and hyphens only, at most 19 characters: 16 digits plus 3 dashes.
         cardNumberInput.setFilters(new InputFilter[]{DigitFilters.digitsAndHyphenFilter(), new InputFilter.LengthFilter(19)});
         attachCardNumberFormatter(cardNumberInput);
-        BankCardUtils.showKeyboard(cardNumberInput, this);
+        CardValidator.showKeyboard(cardNumberInput, this);
     }
 
     protected void onResume() {

@@ -21,18 +21,17 @@ import drawer.DrawerMenu;
 import ui.base.CardServiceActivity;
 
 import callback.Callback;
-import calendar.DatePickerLauncher;
+import datepicker.DatePickerLauncher;
 import datepicker.DatePickerCallback;
-import datepicker.SelectedDate;
+import datepicker.DatePicker;
 
 import ir.talrivio.rmp.MyApplication;
 import ir.talrivio.rmp.OtpCache;
 import ir.talrivio.rmp.ResourceIdsPrimary;
 import ir.talrivio.rmp.ResourceIdsSecondary;
 import ir.talrivio.rmp.StringResources;
-import ir.talrivio.rmp.Util.BankCardUtils;
-import ir.talrivio.rmp.Util.CardSelectionManager;
 import ir.talrivio.rmp.Util.CardValidator;
+import ir.talrivio.rmp.Util.CardSelectionManager;
 import ir.talrivio.rmp.Util.ConfirmCallback;
 import ir.talrivio.rmp.Util.ConnectionChecker;
 import ir.talrivio.rmp.Util.CryptoUtil;
@@ -50,9 +49,9 @@ import ir.talrivio.rmp.enums.OtpEnabledService;
 import ir.talrivio.rmp.enums.RefahBankCardType;
 import ir.talrivio.rmp.view.carosuel.BankCardModel;
 
-import text.StringHelper;
-import cards.CardInfo;
-import cards.CardRepository;
+import text.StringUtils;
+import data.CardInfo;
+import data.CardRepository;
 
 /**
  * Balance inquiry screen for Refahi cards. The selected card, PIN and OTP state live in
@@ -66,7 +65,7 @@ public class BalanceActivity extends CardServiceActivity {
     OtpPinController otpHelper;
     InputFieldView cardHelper;
     CardSelectionManager balanceState;
-    private final BankCardUtils cardSelectionUtil = new BankCardUtils();
+    private final CardValidator cardSelectionUtil = new CardValidator();
     private TextView cardNumberView;
     private EditText cvv2View;
 
@@ -180,13 +179,13 @@ public class BalanceActivity extends CardServiceActivity {
             // only cards whose number starts with 589463 are accepted
             DialogHelper.showToast(this, getString(StringResources.invalid_refahi_card), Toast.LENGTH_LONG);
         } else if (!CardValidator.validateCvv2(this, cvv2View)) {
-        } else if (!CardValidator.validateExpiry(this, expiryYearView.getText(), expiryMonthView.getText())) {
+        } else if (!CardValidator.validateExpiry(this, expiryMonthView.getText(), expiryYearView.getText())) {
         } else if (balanceState.validate()) {
             // Cancelling the progress dialog drops queued requests and resets the expiry fields.
             DialogHelper.showProgressDialog(this, true, getString(StringResources.please_wait), new ConfirmCallback() {
                 @Override
-                public void onConfirm() {
-                    RequestQueueHolder.getInstance().getRequestQueue().cancelAll("");
+                public void onCancel() {
+                    RequestQueueHolder.getInstance().getRequestQueue().cancelAll(operationName);
                     refreshExpiryFields();
                     DialogHelper.showShortToast(getString(StringResources.request_cancelled), BalanceActivity.this);
                 }
@@ -218,7 +217,7 @@ public class BalanceActivity extends CardServiceActivity {
     public void clkSelectCardExpireDate(View view) {
         DatePickerCallback onDateSelected = new DatePickerCallback() {
             @Override
-            public void onDateSelected(SelectedDate datePicker) {
+            public void onDateSelected(DatePicker datePicker) {
                 datePicker.getDay();
                 final int year = datePicker.getYear();
                 final int month = datePicker.getMonth();
@@ -231,13 +230,13 @@ public class BalanceActivity extends CardServiceActivity {
             dp.show(this, true, onDateSelected);
         } else {
             // expand the two-digit value to four digits
-            int year = Integer.parseInt(expiryMonthView.getText().toString());
+            int year = Integer.parseInt(expiryYearView.getText().toString());
             // Values above 80 get the prefix 13 and others 14, so 95 gives 1395 and 12 gives 1412.
             if (year > 80)
                 year = Integer.parseInt("13" + year);
             else
                 year = Integer.parseInt("14" + year);
-            dp.showWithDate(this, year, Integer.parseInt(expiryYearView.getText().toString()), 1, true, onDateSelected);
+            dp.showWithDate(this, year, Integer.parseInt(expiryMonthView.getText().toString()), 1, true, onDateSelected);
         }
     }
 
@@ -277,15 +276,15 @@ public class BalanceActivity extends CardServiceActivity {
         if (selectedCard != null) {
             String expiry = selectedCard.getExpiry();
             String pan = selectedCard.getCardNumeric();
-            boolean isValidExpiry = StringHelper.isNotEmpty(selectedCard.getExpiryMonth())
-                    && StringHelper.isNotEmpty(selectedCard.getExpiryYear());
+            boolean isValidExpiry = StringUtils.isNotEmpty(selectedCard.getOwnerName())
+                    && StringUtils.isNotEmpty(selectedCard.getIban());
             Integer expiryYear = null;
             Integer expiryMonth = null;
             if (isValidExpiry) {
-                expiryYear = Integer.parseInt(selectedCard.getExpiryYear());
-                expiryMonth = Integer.parseInt(selectedCard.getExpiryMonth());
+                expiryYear = Integer.parseInt(selectedCard.getIban());
+                expiryMonth = Integer.parseInt(selectedCard.getOwnerName());
             }
-            card = new CardInfo(0L, pan, expiry, selectedCard.getCardLabel(), expiryMonth, expiryYear, isValidExpiry);
+            card = new CardInfo(0L, pan, expiry, selectedCard.getCardLabel(), expiryYear, expiryMonth, isValidExpiry);
         } else {
             encodeValue("");
             String hashed = decodeValue("");
@@ -295,7 +294,7 @@ public class BalanceActivity extends CardServiceActivity {
             cardNumberView.setText(card.getDisplayNumber());
         // A card not valid for the Refahi type is kept but loses its shown number, so
         // validateAndRequestBalance stops at the empty-number check.
-        if (!BankCardUtils.isValidRefahiCard(bankCardType, card)) {
+        if (!CardValidator.isValidRefahiCard(bankCardType, card)) {
             cardNumberView.setText("");
         }
         // expiryLayout and otpHelper must exist before updateCardView and CardSelectionManager
@@ -307,7 +306,7 @@ public class BalanceActivity extends CardServiceActivity {
         balanceState = new CardSelectionManager(otpHelper, cardHelper, fromVoucher, card);
         // Declining the Refahi warning reopens the card selection.
         if (card != null && card.getPan() != null) {
-            BankCardUtils.showRefahiCardWarning(activity, getString(StringResources.balance_title), bankCardType, card, () -> reselectPanSource());
+            CardValidator.showRefahiCardWarning(activity, getString(StringResources.balance_title), bankCardType, card, () -> reselectPanSource());
         }
         if (fromVoucher) {
             cardSelectionUtil.showNotVoucherWarning(this, card, () -> reselectPanSourceAfterChange());
@@ -383,7 +382,7 @@ public class BalanceActivity extends CardServiceActivity {
                     cardSelectionUtil.showNotVoucherWarning(BalanceActivity.this, balanceState.getSelectedCard(), () -> reselect());
                 }
                 if (balanceState.getSelectedCard() != null && balanceState.getSelectedCard().getPan() != null) {
-                    BankCardUtils.showRefahiCardWarning(activity, getString(StringResources.balance_title), bankCardType, balanceState.getSelectedCard(), new Callback() {
+                    CardValidator.showRefahiCardWarning(activity, getString(StringResources.balance_title), bankCardType, balanceState.getSelectedCard(), new Callback() {
                         @Override
                         public void call() {
                             BalanceActivity.this.onPanSrcSelect(null);
@@ -392,7 +391,7 @@ public class BalanceActivity extends CardServiceActivity {
                 }
             }
         };
-        BankCardUtils.showCardSelectionDialog(this, onCardSelected, bankCardType, cardType, postSelection);
+        CardValidator.showCardSelectionDialog(this, onCardSelected, bankCardType, cardType, postSelection);
     }
 
     @Override

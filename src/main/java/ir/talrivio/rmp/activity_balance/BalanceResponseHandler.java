@@ -6,7 +6,7 @@ import ir.talrivio.rmp.Util.DialogHelper;
 import ir.talrivio.rmp.dto.BalanceResponseModel;
 import ir.talrivio.rmp.StringResources;
 
-import text.StringHelper;
+import text.StringUtils;
 
 import app.network.AuthCallback;
 import app.network.ResultDialog;
@@ -47,7 +47,7 @@ class BalanceResponseHandler implements AuthCallback {
             DialogHelper.showShortToast(balanceActivity.getString(StringResources.operation_failed), balanceActivity);
         } else {
             // Code 3000 with this sub-code shows the local limit message instead of the server's.
-            if (StringHelper.isEqual(balanceResponse.getCmCode(), "3000") && StringHelper.isEqual(balanceResponse.getSubCode(), "3000,NUMBER_OF_TRANSFERS_EXCEEDS_LIMIT")) {
+            if (StringUtils.isEqual(balanceResponse.getCmCode(), "3000") && StringUtils.isEqual(balanceResponse.getSubCode(), "3000,NUMBER_OF_TRANSFERS_EXCEEDS_LIMIT")) {
                 balanceResponse.setErrorMessage(balanceActivity.getString(StringResources.transfers_limit_exceeded));
             }
             resultDialog.showGenericResult(balanceResponse);

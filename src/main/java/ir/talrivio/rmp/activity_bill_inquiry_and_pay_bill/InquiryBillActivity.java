@@ -387,7 +387,7 @@ public class InquiryBillActivity extends CardServiceActivity
 
 	private void showLoadingMessage()
 	{
-		DialogHelper.showMessage(getString(ResourceIds.request_cancelled), this);
+		DialogHelper.showShortToast(getString(ResourceIds.request_cancelled), this);
 	}
 
 	private void onSubmitClick(final View view)

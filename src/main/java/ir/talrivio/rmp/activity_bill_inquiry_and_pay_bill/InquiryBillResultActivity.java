@@ -277,7 +277,7 @@ public class InquiryBillResultActivity extends CardServiceActivity
 
 	private void showLoadingMessage()
 	{
-		DialogHelper.showMessage(getString(ResourceIds.request_cancelled), this);
+		DialogHelper.showShortToast(getString(ResourceIds.request_cancelled), this);
 	}
 
 
@@ -288,7 +288,7 @@ public class InquiryBillResultActivity extends CardServiceActivity
 
 	private void showLoadingTelephone()
 	{
-		DialogHelper.showMessage(getString(ResourceIds.request_cancelled), this);
+		DialogHelper.showShortToast(getString(ResourceIds.request_cancelled), this);
 	}
 
 	public void showError(Throwable throwable)

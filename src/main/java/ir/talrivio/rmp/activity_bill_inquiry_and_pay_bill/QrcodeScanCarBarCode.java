@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import barcode.BarcodeResult;
+import com.google.zxing.Result;
 
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.ResourceIdsPrimary;
 import ir.talrivio.rmp.ResourceIdsTertiary;
 
@@ -68,7 +68,7 @@ public class QrcodeScanCarBarCode extends Activity implements ZXingScannerView.R
 		scannerView.setFlash(false);
 	}
 
-	@Override public void handleResult(BarcodeResult rawResult)
+	@Override public void handleResult(Result rawResult)
 	{
 		String text = rawResult.getText();
 		if (StringUtils.isNotEmpty(text))
@@ -81,7 +81,7 @@ public class QrcodeScanCarBarCode extends Activity implements ZXingScannerView.R
 		else
 		{
 			// An empty result keeps the camera scanning, with the flash switched on.
-			BankCardUtils.showToast("invalid format....");
+			CardValidator.showToast("invalid format....");
 			scannerView.startCamera();
 			scannerView.setFlash(true);
 		}

@@ -6,12 +6,12 @@ import app.network.AuthCallback;
 import app.network.ResultDialog;
 
 import ir.talrivio.rmp.ResourceIds;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.DialogHelper;
 import ir.talrivio.rmp.dto.BillResponseModel;
 
-import database.CardRepository;
-import database.TransactionRecord;
+import data.CardRepository;
+import data.TransactionRecord;
 
 /**
  * Handles the payTaamin response. It reads the request data back from the activity's
@@ -70,10 +70,10 @@ class BillTaaminActivity$BillResponseCallback implements AuthCallback {
         billResponse.setOperationType(activity.getString(ResourceIds.taaminTitle));
         TransactionRecord transaction = new TransactionRecord();
         transaction.setType(4);
-        transaction.setAmount(BankCardUtils.formatWithSeparators(activity.activityRequestModel.getAmount()));
-        transaction.setPanMasked(BankCardUtils.formatMaskedCardNumber(activity.activityRequestModel.getPanMasked()));
+        transaction.setAmount(CardValidator.formatWithSeparators(activity.activityRequestModel.getAmount()));
+        transaction.setPanMasked(CardValidator.formatMaskedCardNumber(activity.activityRequestModel.getPanMasked()));
         transaction.setDate(billResponse.getEffectiveDate());
-        transaction.setBillId(activity.activityRequestModel.getBillId());
+        transaction.setShenaseTaamin(activity.activityRequestModel.getBillId());
         String cmUUID = billResponse.getCmUUID();
         // The reference is the last 6 characters of cmUUID, so "…a1b2c3" gives "a1b2c3". A null
         // value or one shorter than 6 characters throws.

@@ -23,7 +23,7 @@ import com.android.volley.VolleyError;
 
 import callback.Callback;
 
-import datedialog.DatePickerLauncher;
+import datepicker.DatePickerLauncher;
 
 import datepicker.DatePicker;
 import datepicker.DatePickerCallback;
@@ -38,7 +38,6 @@ import ir.talrivio.rmp.ResourceIdsSecondary;
 import ir.talrivio.rmp.ResourceIdsSmall;
 import ir.talrivio.rmp.ResourceIdsTertiary;
 import ir.talrivio.rmp.Util.AmountTextFormatter;
-import ir.talrivio.rmp.Util.BankCardUtils;
 import ir.talrivio.rmp.Util.CardSelectionManager;
 import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ConfirmCallback;
@@ -70,10 +69,10 @@ import app.text.filter.DigitFilters;
 
 import drawer.DrawerMenu;
 
-import database.CardInfo;
-import database.CardRepository;
+import data.CardInfo;
+import data.CardRepository;
 
-import text.StringChecks;
+import text.StringUtils;
 
 import security.DialogWindowHelper;
 
@@ -207,7 +206,7 @@ public class BillTaaminActivity extends CardServiceActivity {
     private void confirmAndPay() {
         DialogHelper.showProgressDialog(this, true, getString(ResourceIds.paymentProgressMessage), new ConfirmCallback() {
             @Override
-            public void onConfirm() {
+            public void onCancel() {
                 RequestQueueHolder.getInstance().getQueue().cancelAll(tag);
                 DialogHelper.showShortToast(getString(ResourceIds.operationCanceledMessage), BillTaaminActivity.this);
             }
@@ -269,7 +268,7 @@ public class BillTaaminActivity extends CardServiceActivity {
             String msg = getString(ResourceIds.amountEmptyMessage);
             DialogHelper.showToast(this, msg, 1);
         } else if (isCardValid(cardSelectionHelper.getSelectedCard()) && Long.parseLong(amount) > 100000000000L) {
-            String msg = String.format(getString(ResourceIds.maxAmountMessage), BankCardUtils.formatWithSeparators(String.valueOf(100000000000L)));
+            String msg = String.format(getString(ResourceIds.maxAmountMessage), CardValidator.formatWithSeparators(String.valueOf(100000000000L)));
             DialogHelper.showToast(this, msg, 1);
         } else {
             // the check runs on the bill id followed by the amount padded to 12 digits
@@ -280,7 +279,7 @@ public class BillTaaminActivity extends CardServiceActivity {
             }
             // Example: amount "5000" is padded to "000000005000", so a 29-digit string (17 + 12)
             // is checked.
-            if (!BankCardUtils.isValidAccountNumber(billId + paddedAmount + amount)) {
+            if (!CardValidator.isValidAccountNumber(billId + paddedAmount + amount)) {
                 String msg = getString(ResourceIds.invalidBillMessage);
                 DialogHelper.showToast(this, msg, 1);
             } else {
@@ -327,9 +326,9 @@ public class BillTaaminActivity extends CardServiceActivity {
         confirmMessage.setText(billId);
         confirmBtn.setText(getString(ResourceIds.confirmSubtitle));
         title.setText(getString(ResourceIds.confirmTitle));
-        paymentAmount.setText(BankCardUtils.formatWithSeparators(activityRequestModel.getAmount()));
+        paymentAmount.setText(CardValidator.formatWithSeparators(activityRequestModel.getAmount()));
         TextView wordAmount = (TextView) dialog.findViewById(ResourceIdsPrimary.confirmAmountWordsText);
-        wordAmount.setText(String.format(getString(ResourceIds.amountInWordsFormat), BankCardUtils.formatAmountTruncated(activityRequestModel.getAmount())));
+        wordAmount.setText(String.format(getString(ResourceIds.amountInWordsFormat), CardValidator.formatAmountTruncated(activityRequestModel.getAmount())));
         userImage.setImageDrawable(ContextCompat.getDrawable(this, DrawableIds.taaminIcon));
         Button okBtn = (Button) dialog.findViewById(ResourceIdsPrimary.confirmOkButton);
         Button cancelBtn = (Button) dialog.findViewById(ResourceIdsPrimary.confirmCancelButton);
@@ -390,7 +389,7 @@ public class BillTaaminActivity extends CardServiceActivity {
     public void clkSelectCardExpireDate(View view) {
         DatePickerCallback callback = new DatePickerCallback() {
             @Override
-            public void onDatePicked(DatePicker picker) {
+            public void onDateSelected(DatePicker picker) {
                 // The picker is committed before its month and year are read.
                 picker.commit();
                 int month = picker.getMonth();
@@ -462,7 +461,7 @@ public class BillTaaminActivity extends CardServiceActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String residentAmountStr = purchaseAmountText.getText().toString();
                 if (residentAmountStr.length() != 0 && residentAmountStr.startsWith("0")) {
-                    BankCardUtils.showToast(getResources().getString(ResourceIds.leadingZeroMessage));
+                    CardValidator.showToast(getResources().getString(ResourceIds.leadingZeroMessage));
                     purchaseAmountText.setTextColor(getResources().getColor(ColorIds.amountErrorColor));
                 } else {
                     purchaseAmountText.setTextColor(getResources().getColor(ColorIds.amountNormalColor));
@@ -471,7 +470,7 @@ public class BillTaaminActivity extends CardServiceActivity {
                     // reformat with separators and keep the cursor next to the same digit
                     purchaseAmountText.removeTextChangedListener(this);
                     int selectionStart = purchaseAmountText.getSelectionEnd();
-                    String formatted = BankCardUtils.formatWithSeparators(s.toString());
+                    String formatted = CardValidator.formatWithSeparators(s.toString());
                     int newLength = formatted.length();
                     String digits = formatted.replaceAll("،", "");
                     // One separator per full group of three after the first digit. Seven digits
@@ -531,24 +530,24 @@ public class BillTaaminActivity extends CardServiceActivity {
         boolean hasExpiry = false;
         String panText;
         if (selectedSource != null) {
-            panText = selectedSource.getMaskedPan();
+            panText = selectedSource.getExpiry();
             selectedSource.getCardNumeric();
-            if (StringChecks.hasValue(selectedSource.getExpireYear()) && StringChecks.hasValue(selectedSource.getExpireMonth())) {
+            if (StringUtils.hasValue(selectedSource.getIban()) && StringUtils.hasValue(selectedSource.getOwnerName())) {
                 hasExpiry = true;
             }
             // Expiry parts are parsed only when both have a value, and parseInt throws on
             // non-numeric text.
-            Integer expMonth = hasExpiry ? Integer.parseInt(selectedSource.getExpireMonth()) : null;
-            Integer expYear = hasExpiry ? Integer.parseInt(selectedSource.getExpireYear()) : null;
+            Integer expMonth = hasExpiry ? Integer.parseInt(selectedSource.getOwnerName()) : null;
+            Integer expYear = hasExpiry ? Integer.parseInt(selectedSource.getIban()) : null;
             selectedCard = new CardInfo(Long.valueOf(0L),
                 selectedSource.getCardNumeric(),
-                selectedSource.getMaskedPan(),
+                selectedSource.getExpiry(),
                 selectedSource.getCardLabel(),
                 expYear, expMonth, hasExpiry);
         } else {
             panText = encodeValue("");
             String maskedPan = decodeValue("");
-            selectedCard = (CardInfo) CardRepository.instance.queryBuilder().where(CardsDao.Properties.PanMaskedValue.a(maskedPan.replace("-", ""))).unique();
+            selectedCard = (CardInfo) CardRepository.cardsDao.queryBuilder().where(CardsDao.Properties.PanMaskedValue.a(maskedPan.replace("-", ""))).unique();
         }
         // The PAN text is shown only when a card was resolved.
         if (selectedCard != null) {
@@ -565,7 +564,7 @@ public class BillTaaminActivity extends CardServiceActivity {
         dynPinRequestHandler = new OtpPinController(this, null, null, payBtn, OtpEnabledService.BillTaamin);
         pinFieldHelper = new InputFieldView(this);
 
-        updateCardView(this, selectedCard, expCardDateLayout, expYearEditText, expMonthEditText);
+        updateCardView(this, selectedCard, expCardDateLayout, expMonthEditText, expYearEditText);
 
         cardSelectionHelper = new CardSelectionManager(dynPinRequestHandler, pinFieldHelper, isVoucherCard, selectedCard);
 
@@ -574,7 +573,7 @@ public class BillTaaminActivity extends CardServiceActivity {
         if (isVoucherCard) {
             voucherFlow.showNotVoucherWarning(this, selectedCard, this::reselectPan);
         } else {
-            dynPinRequestHandler.bindViews(this::startPinFlow, this::sendPinRequest, dynPinRequestHandler.otpType, maskedPanText, expYearEditText, cvv2EditText, expMonthEditText, DynPinRequestType.PAYMENT, isVoucherCard);
+            dynPinRequestHandler.bindViews(this::startPinFlow, this::sendPinRequest, dynPinRequestHandler.otpType, maskedPanText, expMonthEditText, cvv2EditText, expYearEditText, DynPinRequestType.PAYMENT, isVoucherCard);
         }
 
         updateAmountFilters();
@@ -584,7 +583,7 @@ public class BillTaaminActivity extends CardServiceActivity {
      * Initialized at construction, so it is ready before onCreate even though it is declared
      * later.
      */
-    private final BankCardUtils voucherFlow = new BankCardUtils();
+    private final CardValidator voucherFlow = new CardValidator();
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -612,7 +611,7 @@ public class BillTaaminActivity extends CardServiceActivity {
      * The extra callback warns when a voucher flow has a card that is not a voucher card.
      */
     public void onPanSrcSelectBtn(View view) {
-        BankCardUtils.showCardSelectionDialog(this, new AuthCallback() {
+        CardValidator.showCardSelectionDialog(this, new AuthCallback() {
             @Override
             public void onSuccess(Object cardInfo) {
                 onCardSelected((CardInfo) cardInfo);

@@ -15,26 +15,25 @@ import com.android.volley.VolleyError;
 
 import ui.base.CardServiceActivity;
 import callback.Callback;
-import date.DatePickerCallback;
-import date.PickedDate;
+import datepicker.DatePickerCallback;
+import datepicker.DatePicker;
 import drawer.DrawerMenu;
 import app.network.ApiClient;
 import app.network.AuthCallback;
 import app.network.AuthManager;
 import app.network.RequestQueueHolder;
 import app.otp.OtpPinController;
-import picker.DatePickerLauncher;
+import datepicker.DatePickerLauncher;
 import security.DialogWindowHelper;
-import storage.CardInfo;
-import storage.CardRepository;
-import text.StringChecks;
+import data.CardInfo;
+import data.CardRepository;
+import text.StringUtils;
 
 import ir.talrivio.rmp.MyApplication;
 import ir.talrivio.rmp.OtpCache;
 import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.ResourceIdsPrimary;
 import ir.talrivio.rmp.ResourceIdsSecondary;
-import ir.talrivio.rmp.Util.BankCardUtils;
 import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ConfirmCallback;
 import ir.talrivio.rmp.Util.ConnectionChecker;
@@ -263,7 +262,7 @@ public class BlockCardActivity extends CardServiceActivity {
         ((TextView) dialog.findViewById(ResourceIdsPrimary.dialog_card_label))
             .setText(this.getString(ResourceIds.card_number_label));
         ((TextView) dialog.findViewById(ResourceIdsPrimary.dialog_card_number))
-            .setText(BankCardUtils.formatCardNumberWithDashes(this.presenter.getCard().getPan()));
+            .setText(CardValidator.formatCardNumberWithDashes(this.presenter.getCard().getPan()));
         Button confirmButton = (Button) dialog.findViewById(ResourceIdsPrimary.btn_confirm);
         confirmButton.setText(this.getString(ResourceIds.confirm));
         final LinearLayout accountRow = (LinearLayout) dialog.findViewById(ResourceIdsPrimary.layout_account);
@@ -361,14 +360,14 @@ public class BlockCardActivity extends CardServiceActivity {
             return;
         } else if (!CardValidator.validateExpiry(this, this.expMonthView.getText(), this.expYearView.getText())) {
             return;
-        } else if (StringChecks.isEmpty((CharSequence) this.presenter.resolveOtp().second)) {
+        } else if (StringUtils.isEmpty((CharSequence) this.presenter.resolveOtp().second)) {
             // An empty PIN stops silently when the pair's first flag is true; otherwise the user
             // is asked to enter it.
             if (!((Boolean) this.presenter.resolveOtp().first)) {
                 DialogHelper.showToast(this, this.getString(ResourceIds.enter_pin), 1);
             }
         } else if (!this.pinValidator.isPassword((String) this.presenter.resolveOtp().second)) {
-            BankCardUtils.showToast(this.getResources().getString(ResourceIds.invalid_pin));
+            CardValidator.showToast(this.getResources().getString(ResourceIds.invalid_pin));
         } else {
             callback.call();
         }
@@ -381,7 +380,7 @@ public class BlockCardActivity extends CardServiceActivity {
     public void clkSelectCardExpireDate(View view) {
         DatePickerCallback onDateSelected = new DatePickerCallback() {
             @Override
-            public void onDateSet(PickedDate pickedDate) {
+            public void onDateSelected(DatePicker pickedDate) {
                 pickedDate.getDay();
                 int selectedMonth = pickedDate.getMonth();
                 int selectedYear = pickedDate.getYear();
@@ -432,12 +431,12 @@ public class BlockCardActivity extends CardServiceActivity {
         if (selectedCard != null) {
             selectedCard.getExpiry();
             selectedCard.getCardNumeric();
-            boolean hasExpiry = (StringChecks.isNotEmpty(selectedCard.getExpireYear()) &&
-                                 StringChecks.isNotEmpty(selectedCard.getExpireMonth()));
+            boolean hasExpiry = (StringUtils.isNotEmpty(selectedCard.getIban()) &&
+                                 StringUtils.isNotEmpty(selectedCard.getOwnerName()));
             Integer expiryMonth = null, expiryYear = null;
             if (hasExpiry) {
-                expiryMonth = Integer.parseInt(selectedCard.getExpireMonth());
-                expiryYear = Integer.parseInt(selectedCard.getExpireYear());
+                expiryMonth = Integer.parseInt(selectedCard.getOwnerName());
+                expiryYear = Integer.parseInt(selectedCard.getIban());
             }
             lastCard = new CardInfo(Long.valueOf(0L), selectedCard.getCardNumeric(),
                 selectedCard.getExpiry(), selectedCard.getCardLabel(),
@@ -454,18 +453,18 @@ public class BlockCardActivity extends CardServiceActivity {
         }
         // A card failing the Refahi check keeps no PAN text, so validateAndRun will ask the user
         // to select a card.
-        if (!BankCardUtils.isValidRefahiCard(this.bankCardType, lastCard)) {
+        if (!CardValidator.isValidRefahiCard(this.bankCardType, lastCard)) {
             this.panTextView.setText("");
         }
         this.expiryLayout = (LinearLayout) findViewById(ResourceIdsPrimary.layout_expire_date);
         this.presenter = new OtpPinController(this, null, null, submitButton,
             OtpEnabledService.BlockCard);
         this.presenter.setCard(this.updateCardView(this, lastCard,
-            this.expiryLayout, this.expYearView, this.expMonthView));
-        // For a card with a PAN, BankCardUtils may show a warning whose action reopens card
+            this.expiryLayout, this.expMonthView, this.expYearView));
+        // For a card with a PAN, CardValidator may show a warning whose action reopens card
         // selection.
         if (this.presenter.getCard() != null && this.presenter.getCard().getPan() != null) {
-            BankCardUtils.showRefahiCardWarning(this,
+            CardValidator.showRefahiCardWarning(this,
                 this.getString(ResourceIds.block_card),
                 this.bankCardType, lastCard,
                 new Callback() {
@@ -477,7 +476,7 @@ public class BlockCardActivity extends CardServiceActivity {
             () -> activity.onPinStep(),
             () -> activity.onOtpStep(),
             this.presenter.otpType,
-            this.panTextView, this.expYearView, this.cvv2Input, this.expMonthView,
+            this.panTextView, this.expMonthView, this.cvv2Input, this.expYearView,
             DynPinRequestType.AUTHENTICATION, false);
         this.showServiceDialog(AppServices.BlockCardActivity);
     }
@@ -493,7 +492,7 @@ public class BlockCardActivity extends CardServiceActivity {
      * the PAN text, and OTP state is refreshed.
      */
     public void onPanSrcSelect(View view) {
-        BankCardUtils.showCardSelectionDialog(this,
+        CardValidator.showCardSelectionDialog(this,
             new AuthCallback() {
                 @Override
                 public void onSuccess(Object obj) {
@@ -530,7 +529,7 @@ public class BlockCardActivity extends CardServiceActivity {
                 public void call() {
                     if (BlockCardActivity.this.presenter.getCard() != null
                             && BlockCardActivity.this.presenter.getCard().getPan() != null) {
-                        BankCardUtils.showRefahiCardWarning(
+                        CardValidator.showRefahiCardWarning(
                             BlockCardActivity.this.hostActivity,
                             BlockCardActivity.this.getString(ResourceIds.block_card),
                             BlockCardActivity.this.bankCardType,

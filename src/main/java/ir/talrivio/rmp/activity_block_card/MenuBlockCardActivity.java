@@ -14,7 +14,7 @@ import ir.talrivio.rmp.MyApplication;
 import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.ResourceIdsPrimary;
 import ir.talrivio.rmp.ResourceIdsSecondary;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.activity_change_pin.ChangePinTwoActivity;
 import ir.talrivio.rmp.activity_suspend_pin2.SuspendPin2Activity;
 
@@ -22,7 +22,7 @@ import ir.talrivio.rmp.activity_suspend_pin2.SuspendPin2Activity;
  * Menu screen linking to the block, unblock and block-status screens and to the two PIN screens.
  */
 public class MenuBlockCardActivity extends AppCompatActivity {
-    private final BankCardUtils bankCardUtils = new BankCardUtils();
+    private final CardValidator bankCardUtils = new CardValidator();
 
     private static void onMenuIconClick(View view) {
         DrawerMenu.openDrawer();

@@ -22,7 +22,6 @@ import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.ResourceIdsPrimary;
 import ir.talrivio.rmp.ResourceIdsSecondary;
 import ir.talrivio.rmp.Util.CardValidator;
-import ir.talrivio.rmp.Util.BankCardUtils;
 import ir.talrivio.rmp.Util.ConfirmCallback;
 import ir.talrivio.rmp.Util.ConnectionChecker;
 import ir.talrivio.rmp.Util.CryptoUtil;
@@ -48,13 +47,13 @@ import app.network.AuthManager;
 import app.network.RequestQueueHolder;
 import drawer.DrawerMenu;
 import callback.Callback;
-import picker.DatePickerLauncher;
+import datepicker.DatePickerLauncher;
 import datepicker.DatePicker;
 import datepicker.DatePickerCallback;
 import security.DialogWindowHelper;
-import text.StringChecks;
-import card.CardInfo;
-import card.CardRepository;
+import text.StringUtils;
+import data.CardInfo;
+import data.CardRepository;
 
 /**
  * Unblock screen for one card. The first submission goes through blockCardAlt, and its reply
@@ -176,7 +175,7 @@ public class UnblockCardActivity extends CardServiceActivity {
         cardNumberText.setText(getString(ResourceIds.cardNumberLabel));
 
         TextView cardNumberValue = dialog.findViewById(ResourceIdsPrimary.dialogCardNumber);
-        cardNumberValue.setText(BankCardUtils.formatCardNumberWithDashes(presenter.getCard().getPan()));
+        cardNumberValue.setText(CardValidator.formatCardNumberWithDashes(presenter.getCard().getPan()));
 
         Button confirmButton = dialog.findViewById(ResourceIdsPrimary.dialogConfirmButton);
         confirmButton.setText(getString(ResourceIds.activateButtonText));
@@ -346,14 +345,14 @@ public class UnblockCardActivity extends CardServiceActivity {
             }
             // An empty PIN always stops the flow. The toast is skipped when resolveOtp().first is
             // true.
-            if (StringChecks.isEmpty((CharSequence) presenter.resolveOtp().second)) {
+            if (StringUtils.isEmpty((CharSequence) presenter.resolveOtp().second)) {
                 if (!(Boolean) presenter.resolveOtp().first) {
                     DialogHelper.showToast(this, getString(ResourceIds.enterPinMessage), Toast.LENGTH_LONG);
                 }
                 return;
             }
             if (!pinValidator.isPassword((String) presenter.resolveOtp().second)) {
-                BankCardUtils.showToast(getResources().getString(ResourceIds.invalidPinMessage));
+                CardValidator.showToast(getResources().getString(ResourceIds.invalidPinMessage));
             } else {
                 onSuccess.call();
             }
@@ -432,21 +431,21 @@ public class UnblockCardActivity extends CardServiceActivity {
         BankCardModel selectedCard = MyApplication.getSelectedCard();
         boolean hasExpireDate = false;
         if (selectedCard != null) {
-            selectedCard.getPan();
-            selectedCard.getCardNumber();
-            if (StringChecks.isNotEmpty(selectedCard.getExpireMonth()) && StringChecks.isNotEmpty(selectedCard.getExpireYear())) {
+            selectedCard.getExpiry();
+            selectedCard.getCardNumeric();
+            if (StringUtils.isNotEmpty(selectedCard.getOwnerName()) && StringUtils.isNotEmpty(selectedCard.getIban())) {
                 hasExpireDate = true;
             }
 
             Integer expireYear = null;
             Integer expireMonth = null;
             if (hasExpireDate) {
-                expireYear = Integer.parseInt(selectedCard.getExpireYear());
-                expireMonth = Integer.parseInt(selectedCard.getExpireMonth());
+                expireYear = Integer.parseInt(selectedCard.getIban());
+                expireMonth = Integer.parseInt(selectedCard.getOwnerName());
             }
 
             // Year and month stay null unless both parts of the expiry were present.
-            cardFromMemory = new CardInfo(Long.valueOf(0L), selectedCard.getCardNumber(), selectedCard.getPan(), selectedCard.getMaskedPan(), expireMonth, expireYear, hasExpireDate);
+            cardFromMemory = new CardInfo(Long.valueOf(0L), selectedCard.getCardNumeric(), selectedCard.getExpiry(), selectedCard.getCardLabel(), expireYear, expireMonth, hasExpireDate);
         } else {
             encodeValue("");
             String decryptedPan = decodeValue("");
@@ -459,7 +458,7 @@ public class UnblockCardActivity extends CardServiceActivity {
         }
 
         // Clearing the number view makes checkFormThen refuse submission for this card.
-        if (!BankCardUtils.isValidRefahiCard(bankType, cardFromMemory)) {
+        if (!CardValidator.isValidRefahiCard(bankType, cardFromMemory)) {
             cardNumberView.setText("");
         }
 
@@ -467,12 +466,12 @@ public class UnblockCardActivity extends CardServiceActivity {
         expireDateLayout = (LinearLayout) findViewById(ResourceIdsPrimary.expireDateLayout);
         // presenter must exist before setCard, bindViews and the warning callback below use it.
         presenter = new OtpPinController(this, null, null, actionButton, OtpEnabledService.BlockCard);
-        CardInfo updatedCard = updateCardView(this, cardFromMemory, expireDateLayout, expireYearView, expireMonthView);
+        CardInfo updatedCard = updateCardView(this, cardFromMemory, expireDateLayout, expireMonthView, expireYearView);
         presenter.setCard(updatedCard);
 
         // The warning's callback reopens card selection.
         if (presenter.getCard() != null && presenter.getCard().getPan() != null) {
-            BankCardUtils.showRefahiCardWarning(this, getString(ResourceIds.unblockCardTitle), bankType, cardFromMemory, new Callback() {
+            CardValidator.showRefahiCardWarning(this, getString(ResourceIds.unblockCardTitle), bankType, cardFromMemory, new Callback() {
                 @Override
                 public void call() {
                     onPanSrcSelect(null);
@@ -481,7 +480,7 @@ public class UnblockCardActivity extends CardServiceActivity {
         }
 
         // Registers onDynPinReady and onPinError and hands the input views to the presenter.
-        presenter.bindViews(() -> onDynPinReady(), () -> onPinError(), presenter.otpType, cardNumberView, expireYearView, cvv2Input, expireMonthView, DynPinRequestType.AUTHENTICATION, false);
+        presenter.bindViews(() -> onDynPinReady(), () -> onPinError(), presenter.otpType, cardNumberView, expireMonthView, cvv2Input, expireYearView, DynPinRequestType.AUTHENTICATION, false);
         showServiceDialog(AppServices.UnblockCardActivity);
     }
 
@@ -496,7 +495,7 @@ public class UnblockCardActivity extends CardServiceActivity {
      * card, and its masked number is shown.
      */
     public void onPanSrcSelect(View view) {
-        BankCardUtils.showCardSelectionDialog(this, new AuthCallback() {
+        CardValidator.showCardSelectionDialog(this, new AuthCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleCardSelected((CardInfo) result);
@@ -536,7 +535,7 @@ public class UnblockCardActivity extends CardServiceActivity {
                 // After the picker closes, the warning is checked again for the current card. Its
                 // callback reopens the picker.
                 if (presenter.getCard() != null && presenter.getCard().getPan() != null) {
-                    BankCardUtils.showRefahiCardWarning(context, getString(ResourceIds.unblockCardTitle), bankType, presenter.getCard(), new Callback() {
+                    CardValidator.showRefahiCardWarning(context, getString(ResourceIds.unblockCardTitle), bankType, presenter.getCard(), new Callback() {
                         @Override
                         public void call() {
                             onPanSrcSelect(null);

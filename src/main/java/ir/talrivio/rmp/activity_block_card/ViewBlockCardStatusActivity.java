@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 
 import ui.base.CardServiceActivity;
-import common.Callback;
+import callback.Callback;
 import data.CardInfo;
 import data.CardRepository;
 import drawer.DrawerMenu;
@@ -25,7 +25,7 @@ import ir.talrivio.rmp.ResourceColors;
 import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.ResourceIdsPrimary;
 import ir.talrivio.rmp.ResourceIdsSecondary;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ConfirmCallback;
 import ir.talrivio.rmp.Util.ConnectionChecker;
 import ir.talrivio.rmp.Util.CryptoUtil;
@@ -45,7 +45,7 @@ import app.network.AuthCallback;
 import app.network.AuthManager;
 import app.network.RequestQueueHolder;
 import security.DialogWindowHelper;
-import util.StringChecks;
+import text.StringUtils;
 
 import java.util.UUID;
 
@@ -91,14 +91,14 @@ public class ViewBlockCardStatusActivity extends CardServiceActivity {
         toolbarTitle.setText(getString(ResourceIds.viewBlockCardStatusTitle));
 
         // Initialize navigation drawer
-        DrawerMenu.setup(this);
+        DrawerMenu.setupDrawer(this);
 
         ImageView btnMenu = (ImageView) toolbar.findViewById(ResourceIdsPrimary.toolbarMenuButton);
         {
             btnMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DrawerMenu.toggle();
+                    DrawerMenu.openDrawer();
                 }
             });
         }
@@ -114,17 +114,17 @@ public class ViewBlockCardStatusActivity extends CardServiceActivity {
         // A card already chosen elsewhere in the app takes priority; otherwise a stored card is
         // looked up.
         if (selectedCard != null) {
-            String p = selectedCard.getPan();
-            String lastDigit = selectedCard.getLastDigit();
+            String p = selectedCard.getExpiry();
+            String lastDigit = selectedCard.getCardNumeric();
             String iban = selectedCard.getIban();
-            String ownerCode = selectedCard.getOwnerCode();
+            String ownerCode = selectedCard.getOwnerName();
 
             // Both strings must be numeric before parsing. If either is not, both ids stay null
             // and the card is marked with ownerInfoValid false. A numeric string beyond int range
             // still makes parseInt throw NumberFormatException.
-            boolean ibanValid = StringChecks.isNumeric(iban);
+            boolean ibanValid = StringUtils.isNumeric(iban);
 
-            boolean ownerCodeValid = StringChecks.isNumeric(ownerCode);
+            boolean ownerCodeValid = StringUtils.isNumeric(ownerCode);
 
             boolean ownerInfoValid = ibanValid && ownerCodeValid;
 
@@ -137,9 +137,9 @@ public class ViewBlockCardStatusActivity extends CardServiceActivity {
 
             card = new CardInfo(
                     0L,
-                    selectedCard.getLastDigit(),
-                    selectedCard.getPan(),
-                    selectedCard.getFirstName(),
+                    selectedCard.getCardNumeric(),
+                    selectedCard.getExpiry(),
+                    selectedCard.getCardLabel(),
                     ibanId,
                     ownerId,
                     ownerInfoValid);
@@ -161,7 +161,7 @@ public class ViewBlockCardStatusActivity extends CardServiceActivity {
         }
 
         // Clear the field when the card type is not supported
-        if (!BankCardUtils.isValidRefahiCard(iranCardType, card)) {
+        if (!CardValidator.isValidRefahiCard(iranCardType, card)) {
             cardNumberText.setText("");
         }
         showServiceDialog(AppServices.ViewBlockCardStatusActivity);
@@ -188,7 +188,7 @@ public class ViewBlockCardStatusActivity extends CardServiceActivity {
      * for the request stay in step.
      */
     public void onPanSrcSelect(View view) {
-        BankCardUtils.showCardSelectionDialog(this, new AuthCallback() {
+        CardValidator.showCardSelectionDialog(this, new AuthCallback() {
             @Override
             public void onSuccess(Object result) {
                 CardInfo card = (CardInfo) result;
@@ -239,7 +239,7 @@ public class ViewBlockCardStatusActivity extends CardServiceActivity {
     final void requestConfirmation() {
         DialogHelper.showProgressDialog(this, true, getString(ResourceIds.progressMessage), new ConfirmCallback() {
             @Override
-            public void onConfirm() {
+            public void onCancel() {
                 RequestQueueHolder.getInstance().getRequestQueue().cancelAll("");
                 hideProgress();
                 DialogHelper.showShortToast(getString(ResourceIds.requestCanceled), ViewBlockCardStatusActivity.this);
@@ -313,7 +313,7 @@ public class ViewBlockCardStatusActivity extends CardServiceActivity {
         TextView dialogAccountNumText = (TextView) dialog.findViewById(ResourceIdsPrimary.dialogAccountNumberText);
         TextView dialogCardStatus = (TextView) dialog.findViewById(ResourceIdsPrimary.dialogCardStatusText);
         TextView dialogDestContNumText = (TextView) dialog.findViewById(ResourceIdsPrimary.dialogCardNumberText);
-        dialogDestContNumText.setText(BankCardUtils.formatCardNumberWithDashes(responseModel.getCardNumber()));
+        dialogDestContNumText.setText(CardValidator.formatCardNumberWithDashes(responseModel.getCardNumber()));
         dialogAccountNumText.setText(responseModel.getAccountNumber());
         // Hide fields that don't apply
         dialog.findViewById(ResourceIdsPrimary.dialogExtraLayoutBottom).setVisibility(View.GONE);

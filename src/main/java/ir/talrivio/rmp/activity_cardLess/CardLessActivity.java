@@ -40,13 +40,13 @@ public class CardLessActivity extends CardServiceActivity {
         toolbarTitle.setText(getString(ResourceIds.cardLessTitle));
 
         ImageView btnMenu = (ImageView) toolbar.findViewById(ResourceIdsPrimary.toolbarMenuButton);
-        DrawerMenu.setup(this);
-        // Despite its name, onBackClick toggles the drawer and does not navigate back.
+        DrawerMenu.setupDrawer(this);
+        // Despite its name, onBackClick opens the drawer and does not navigate back.
         btnMenu.setOnClickListener(CardLessActivity::onBackClick);
     }
 
     private static void onBackClick(View view) {
-        DrawerMenu.toggle();
+        DrawerMenu.openDrawer();
     }
 
     /**

@@ -74,11 +74,11 @@ public class CardLessHistoryActivity extends CardServiceActivity {
         if (historyList == null) {
             historyList = new ArrayList<>();
         }
-        // Clearing and refilling keeps the instance the adapter holds; refreshItems must follow so
+        // Clearing and refilling keeps the instance the adapter holds; updateEmptyState must follow so
         // the adapter shows the new contents.
         items.clear();
         items.addAll(historyList);
-        adapter.refreshItems();
+        adapter.updateEmptyState();
     }
 
     private void setupToolbar() {
@@ -87,11 +87,11 @@ public class CardLessHistoryActivity extends CardServiceActivity {
         toolbarTitle.setText(getString(ResourceIds.cardLessHistoryTitle));
 
         ImageView btnMenu = (ImageView) toolbar.findViewById(ResourceIdsPrimary.toolbarMenuButton);
-        DrawerMenu.setup(this);
+        DrawerMenu.setupDrawer(this);
         btnMenu.setOnClickListener(CardLessHistoryActivity::onBackClick);
     }
 
     private static void onBackClick(View view) {
-        DrawerMenu.toggle();
+        DrawerMenu.openDrawer();
     }
 }

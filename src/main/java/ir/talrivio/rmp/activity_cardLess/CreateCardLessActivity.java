@@ -12,15 +12,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.callbacks.Callback;
-import app.common.TextChecks;
-import app.data.Card;
-import app.data.CardInfo;
-import app.data.CardRepository;
-import app.data.TransactionRecord;
-import app.datepicker.DatePicker;
-import app.datepicker.DatePickerCallback;
-import app.datepickerdialog.DatePickerLauncher;
+import callback.Callback;
+import text.StringUtils;
+import data.Card;
+import data.CardInfo;
+import data.CardRepository;
+import data.TransactionRecord;
+import datepicker.DatePicker;
+import datepicker.DatePickerCallback;
+import datepicker.DatePickerLauncher;
 import app.network.AuthCallback;
 import app.network.RequestQueueHolder;
 import app.network.ResultDialog;
@@ -34,7 +34,6 @@ import ir.talrivio.rmp.ResourceIdsPrimary;
 import ir.talrivio.rmp.ResourceIdsSmall;
 import ir.talrivio.rmp.ResourceLayouts;
 import ir.talrivio.rmp.ResourceStrings;
-import ir.talrivio.rmp.Util.BankCardUtils;
 import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ConfirmCallback;
 import ir.talrivio.rmp.Util.ConnectionChecker;
@@ -57,7 +56,7 @@ import ir.talrivio.rmp.service.sync.ResponseCallback;
 
 public class CreateCardLessActivity extends CardServiceActivity {
     OtpPinController otpController;
-    private final BankCardUtils bankCardUtils = new BankCardUtils();
+    private final CardValidator bankCardUtils = new CardValidator();
     private final IranBankCardType bankCardType = IranBankCardType.REFAHI;
     private final RefahBankCardType refahCardType = RefahBankCardType.REFAH_REGULAR;
     private LinearLayout expireLayout;
@@ -82,7 +81,7 @@ public class CreateCardLessActivity extends CardServiceActivity {
                 getResources().getInteger(ResourceIdsSmall.amount_max_length));
         // The hint shows card_less_min_amount with thousands separators, the same bound
         // validateMinAmount enforces.
-        amountField.setHint(String.format(getString(ResourceStrings.amount_hint_format), BankCardUtils.formatWithSeparators(String.valueOf(getResources().getInteger(ResourceIdsSmall.card_less_min_amount)))));
+        amountField.setHint(String.format(getString(ResourceStrings.amount_hint_format), CardValidator.formatWithSeparators(String.valueOf(getResources().getInteger(ResourceIdsSmall.card_less_min_amount)))));
 
         contactField = findViewById(ResourceIdsPrimary.edt_contact);
         passwordField = findViewById(ResourceIdsPrimary.edt_password);
@@ -104,9 +103,9 @@ public class CreateCardLessActivity extends CardServiceActivity {
                 this::onSecondPinRequest,
                 otpController.otpType,
                 cardNameView,
-                expireMonthView,
-                cvv2Field,
                 expireYearView,
+                cvv2Field,
+                expireMonthView,
                 DynPinRequestType.CARD_LESS_ADD,
                 false);
     }
@@ -134,14 +133,14 @@ public class CreateCardLessActivity extends CardServiceActivity {
      * fetch that message.
      */
     private void onFirstPinRequest() {
-        if ((Boolean) BankCardUtils.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.card_less_min_amount),
+        if ((Boolean) CardValidator.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.card_less_min_amount),
                 amountField.getText().toString(), getString(ResourceStrings.min_amount_error)).first) {
             if (canProceed()) {
                 otpController.checkPinlessInput();
                 otpController.submitPinlessPayment(true, CreateCardLessActivity::onPinSetDone);
             }
         } else {
-            DialogHelper.showSimpleDialog(this, (String) BankCardUtils.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.card_less_min_amount),
+            DialogHelper.showSimpleDialog(this, (String) CardValidator.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.card_less_min_amount),
                     amountField.getText().toString(), getString(ResourceStrings.min_amount_error)).second);
         }
     }
@@ -154,7 +153,7 @@ public class CreateCardLessActivity extends CardServiceActivity {
      * before the request is sent with the current amount text.
      */
     private void onSecondPinRequest() {
-        if ((Boolean) BankCardUtils.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.card_less_min_amount),
+        if ((Boolean) CardValidator.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.card_less_min_amount),
                 amountField.getText().toString(), getString(ResourceStrings.min_amount_error)).first) {
             if (canProceed()) {
                 otpController.noOp();
@@ -162,7 +161,7 @@ public class CreateCardLessActivity extends CardServiceActivity {
                 otpController.submitHarimiPayment(true, amountField.getText().toString(), CreateCardLessActivity::onSecondPinDone);
             }
         } else {
-            DialogHelper.showSimpleDialog(this, (String) BankCardUtils.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.card_less_min_amount),
+            DialogHelper.showSimpleDialog(this, (String) CardValidator.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.card_less_min_amount),
                     amountField.getText().toString(), getString(ResourceStrings.min_amount_error)).second);
         }
     }
@@ -198,7 +197,7 @@ public class CreateCardLessActivity extends CardServiceActivity {
      */
     private Pair<CardLessCreateRequestModel, String> buildRequestModel() {
         CardLessCreateRequestModel requestModel = new CardLessCreateRequestModel();
-        requestModel.setAmount(Long.parseLong(BankCardUtils.normalizeDigits(amountField.getText().toString())));
+        requestModel.setAmount(Long.parseLong(CardValidator.normalizeDigits(amountField.getText().toString())));
         requestModel.setCredential(DigitConverter.normalizeDigits(passwordField.getText().toString()));
         requestModel.setContact(contactField.getText().toString());
         requestModel.setCvv2(cvv2Field.getText().toString());
@@ -298,9 +297,9 @@ public class CreateCardLessActivity extends CardServiceActivity {
     private TransactionRecord saveTransactionRecord(Pair<CardLessCreateRequestModel, String> pair, CardLessCreateResponseModel response) {
         TransactionRecord transactionRecord = new TransactionRecord();
         transactionRecord.setTransactionType(9);
-        transactionRecord.setAmount(BankCardUtils.formatWithSeparators(pair.first.getAmount().toString()));
+        transactionRecord.setAmount(CardValidator.formatWithSeparators(pair.first.getAmount().toString()));
         transactionRecord.setDate(DateUtil.formatToday("yyyy-MM-dd'T'HH:mm:ss.SSS"));
-        transactionRecord.setCardNumber(BankCardUtils.formatCardNumberWithDashes(pair.second));
+        transactionRecord.setCardNumber(CardValidator.formatCardNumberWithDashes(pair.second));
         transactionRecord.setContact((pair.first.getContact()));
         // tracking code is the last six characters of the UUID
         transactionRecord.setTrackingCode(response.getCmUUID().substring(response.getCmUUID().length() - 6));
@@ -342,13 +341,13 @@ public class CreateCardLessActivity extends CardServiceActivity {
             DialogHelper.showToast(this, getString(ResourceStrings.enter_amount), 1);
             return false;
         } else {
-            Pair<Boolean, String> amountValidation = BankCardUtils.validateMinAmount(this, getResources()
+            Pair<Boolean, String> amountValidation = CardValidator.validateMinAmount(this, getResources()
                     .getInteger(ResourceIdsSmall.card_less_min_amount), amountField.getText().toString(), getString(ResourceStrings.min_amount_error));
             if (!amountValidation.first) {
                 DialogHelper.showSimpleDialog(this, amountValidation.second);
                 return false;
             } else {
-                Pair<Boolean, String> lengthValidation = BankCardUtils.validateLength(getResources()
+                Pair<Boolean, String> lengthValidation = CardValidator.validateLength(getResources()
                                 .getInteger(ResourceIdsSmall.password_min_length), getResources()
                                 .getInteger(ResourceIdsSmall.password_max_length), DigitConverter.normalizeDigits(passwordField.getText().toString()),
                         passwordField.getHint().toString(), getResources().getString(ResourceStrings.validation_min_length),
@@ -360,14 +359,14 @@ public class CreateCardLessActivity extends CardServiceActivity {
                     return false;
                 } else if (!CardValidator.validateExpiry(this, expireYearView.getText(), expireMonthView.getText())) {
                     return false;
-                } else if (TextChecks.isEmpty((CharSequence) otpController.resolveOtp().second)) {
+                } else if (StringUtils.isEmpty((CharSequence) otpController.resolveOtp().second)) {
                     if (!(Boolean) otpController.resolveOtp().first) {
                         DialogHelper.showToast(this, getString(ResourceStrings.enter_pin), 1);
                     }
                     return false;
                 } else if (!pinValidator.isPassword((String) otpController.resolveOtp().second)) {
                     String invalidPinMsg = getResources().getString(ResourceStrings.invalid_pin);
-                    BankCardUtils.showToast(invalidPinMsg);
+                    CardValidator.showToast(invalidPinMsg);
                     return false;
                 }
 
@@ -401,16 +400,16 @@ public class CreateCardLessActivity extends CardServiceActivity {
                 + String.format("%s %s%s",
                 getString(ResourceStrings.source_card_label),
                 getString(ResourceStrings.colon),
-                BankCardUtils.formatCardNumberWithDashes(otpController.getCard().getCardNumber()))
+                CardValidator.formatCardNumberWithDashes(otpController.getCard().getCardNumber()))
                 + System.lineSeparator() + System.lineSeparator()
                 + String.format("%s %s %s",
                 getString(ResourceStrings.amount_label),
-                BankCardUtils.formatWithSeparators(requestData.first.getAmount().toString()),
+                CardValidator.formatWithSeparators(requestData.first.getAmount().toString()),
                 getString(ResourceStrings.amount_unit))
                 + System.lineSeparator() + System.lineSeparator()
                 + String.format("%s %s %s",
                 getString(ResourceStrings.equivalent_amount_label),
-                BankCardUtils.formatAmountTruncated(requestData.first.getAmount().toString()),
+                CardValidator.formatAmountTruncated(requestData.first.getAmount().toString()),
                 getString(ResourceStrings.truncated_amount_unit))
                 + System.lineSeparator() + System.lineSeparator()
                 + String.format("%s %s%s",
@@ -522,7 +521,7 @@ public class CreateCardLessActivity extends CardServiceActivity {
     }
 
     public void onPanSrcSelect(View v) {
-        BankCardUtils.showCardSelectionDialog(this, new AuthCallback() {
+        CardValidator.showCardSelectionDialog(this, new AuthCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         onCardSelected((CardInfo) result);
@@ -572,7 +571,7 @@ public class CreateCardLessActivity extends CardServiceActivity {
                         // Warns about the currently selected card only when it has a card number.
                         // Accepting the warning's action reopens card selection.
                         if (otpController.getCard() != null && otpController.getCard().getCardNumber() != null) {
-                            BankCardUtils.showRefahiCardWarning(CreateCardLessActivity.this,
+                            CardValidator.showRefahiCardWarning(CreateCardLessActivity.this,
                                     getString(ResourceStrings.confirm_title), bankCardType, otpController.getCard(), () -> reselectCard());
                         }
                     }
@@ -586,7 +585,7 @@ public class CreateCardLessActivity extends CardServiceActivity {
     }
 
     public void onPhonePicker(View v) {
-        openContactPicker(this);
+        setupActivity(this);
     }
 
     @Override

@@ -26,7 +26,6 @@ import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.ResourceIdsPrimary;
 import ir.talrivio.rmp.ResourceIdsSecondary;
 import ir.talrivio.rmp.ResourceIdsSmall;
-import ir.talrivio.rmp.Util.BankCardUtils;
 import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ConnectionChecker;
 import ir.talrivio.rmp.Util.DateUtil;
@@ -48,15 +47,15 @@ import ir.talrivio.rmp.service.sync.RestApi;
 
 import callback.Callback;
 import datepicker.DatePickerLauncher;
-import dateselection.DatePicker;
-import dateselection.DatePickerCallback;
+import datepicker.DatePicker;
+import datepicker.DatePickerCallback;
 
 import drawer.DrawerMenu;
 
-import model.Card;
-import model.CardInfo;
-import model.CardRepository;
-import model.TransactionRecord;
+import data.Card;
+import data.CardInfo;
+import data.CardRepository;
+import data.TransactionRecord;
 
 import ui.base.CardServiceActivity;
 
@@ -87,7 +86,7 @@ public class DeleteCardLessActivity extends CardServiceActivity {
 
     private AmountTextFormatter numberFormatter;
 
-    private final BankCardUtils cardUtil = new BankCardUtils();
+    private final CardValidator cardUtil = new CardValidator();
     private final IranBankCardType cardType = IranBankCardType.REFAHI;
 
     /**
@@ -153,11 +152,11 @@ public class DeleteCardLessActivity extends CardServiceActivity {
 
         // validateMinAmount returns a pair whose first element is the pass flag and whose second
         // is the message. The second call is made only to fetch that message.
-        if (!(Boolean) BankCardUtils.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.min_amount), amountEdit.getText().toString(), getString(ResourceIds.amount_field_name)).first) {
-            DialogHelper.showSimpleDialog(DeleteCardLessActivity.this, (String) BankCardUtils.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.min_amount), amountEdit.getText().toString(), getString(ResourceIds.amount_field_name)).second);
+        if (!(Boolean) CardValidator.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.min_amount), amountEdit.getText().toString(), getString(ResourceIds.amount_field_name)).first) {
+            DialogHelper.showSimpleDialog(DeleteCardLessActivity.this, (String) CardValidator.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.min_amount), amountEdit.getText().toString(), getString(ResourceIds.amount_field_name)).second);
         } else {
             if (isAmountValid()) {
-                cardLessPresenter.resetPinState();
+                cardLessPresenter.checkPinlessInput();
                 cardLessPresenter.submitPinlessPayment(true, () -> ignorePin()
                 );
             }
@@ -170,8 +169,8 @@ public class DeleteCardLessActivity extends CardServiceActivity {
 
     private void onPinAcceptedWithOtp() {
 
-        if (!(Boolean) BankCardUtils.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.min_amount), amountEdit.getText().toString(), getString(ResourceIds.amount_field_name)).first) {
-            DialogHelper.showSimpleDialog(DeleteCardLessActivity.this, (String) BankCardUtils.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.min_amount), amountEdit.getText().toString(), getString(ResourceIds.amount_field_name)).second);
+        if (!(Boolean) CardValidator.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.min_amount), amountEdit.getText().toString(), getString(ResourceIds.amount_field_name)).first) {
+            DialogHelper.showSimpleDialog(DeleteCardLessActivity.this, (String) CardValidator.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.min_amount), amountEdit.getText().toString(), getString(ResourceIds.amount_field_name)).second);
         } else {
             if (isAmountValid()) {
                 cardLessPresenter.noOp();
@@ -195,7 +194,7 @@ public class DeleteCardLessActivity extends CardServiceActivity {
         CardLessDeleteRequestModel request = new CardLessDeleteRequestModel();
         // Long.parseLong throws on empty or non-digit text. This is reached only after
         // validateInputs has rejected an empty amount.
-        request.setAmount(Long.parseLong(BankCardUtils.normalizeDigits(amountEdit.getText().toString())));
+        request.setAmount(Long.parseLong(CardValidator.normalizeDigits(amountEdit.getText().toString())));
         request.setTicketStan(ticketStanEdit.getText().toString());
         request.setContact(contactEdit.getText().toString());
         request.setCvv2(cvv2Edit.getText().toString());
@@ -277,12 +276,12 @@ public class DeleteCardLessActivity extends CardServiceActivity {
         ticketStanEdit.setText(card.getTicketStan());
         // The prefilled amount is formatted directly, because the watcher that reformats is
         // attached only further down.
-        amountEdit.setText(BankCardUtils.formatWithSeparators(String.valueOf(card.getAmount())));
+        amountEdit.setText(CardValidator.formatWithSeparators(String.valueOf(card.getAmount())));
         contactEdit.setText(card.getContact());
 
         titleText.setText(cardEntity.getTitle());
 
-        if (!BankCardUtils.isValidRefahiCard(cardType, cardEntity)) {
+        if (!CardValidator.isValidRefahiCard(cardType, cardEntity)) {
             titleText.setText("");
         }
 
@@ -294,9 +293,9 @@ public class DeleteCardLessActivity extends CardServiceActivity {
         // When the card carries a notice, the Refahi warning is shown as well. Its callback
         // finishes the activity.
         if (cardLessPresenter.getCard() != null && cardLessPresenter.getCard().getNotice() != null) {
-            cardUtil.showNotice(this, getString(ResourceIds.message_title), cardLessPresenter.getCard().getNotice(), true);
+            cardUtil.showRefahWarnings(this, getString(ResourceIds.message_title), cardLessPresenter.getCard().getNotice(), true);
 
-            BankCardUtils.showRefahiCardWarning(this, getString(ResourceIds.message_title), cardType, cardEntity, new Callback() {
+            CardValidator.showRefahiCardWarning(this, getString(ResourceIds.message_title), cardType, cardEntity, new Callback() {
                 @Override
                 public void call() {
                     finish();
@@ -322,7 +321,7 @@ public class DeleteCardLessActivity extends CardServiceActivity {
                 // A leading zero only produces a warning and the error colour. It does not block
                 // the input, so the min-amount check has to reject it later.
                 if (inputText.length() != 0 && inputText.startsWith("0")) {
-                    BankCardUtils.showToast(getResources().getString(ResourceIds.amount_leading_zero));
+                    CardValidator.showToast(getResources().getString(ResourceIds.amount_leading_zero));
                     amountEdit.setTextColor(getResources().getColor(IdRes.color_error));
 
                 } else {
@@ -335,7 +334,7 @@ public class DeleteCardLessActivity extends CardServiceActivity {
                     // counts are stored.
                     amountEdit.removeTextChangedListener(this);
                     int sel = amountEdit.getSelectionEnd();
-                    String text = BankCardUtils.formatWithSeparators(s.toString());
+                    String text = CardValidator.formatWithSeparators(s.toString());
                     int len = text.length();
                     String clean = text.replaceAll("،", "");
                     // Counts only the "،" separators stripped here: 6 digits give (6 - 1) / 3 = 1
@@ -430,9 +429,9 @@ public class DeleteCardLessActivity extends CardServiceActivity {
     private TransactionRecord saveTransaction(CardLessDeleteRequestModel request, CardLessDeleteResponseModel response) {
         TransactionRecord record = new TransactionRecord();
         record.setType(10);
-        record.setAmount(BankCardUtils.formatWithSeparators(request.getAmount().toString()));
+        record.setAmount(CardValidator.formatWithSeparators(request.getAmount().toString()));
         record.setDate(DateUtil.formatToday("yyyy-MM-dd'T'HH:mm:ss.SSS"));
-        record.setCardNumber(BankCardUtils.formatCardNumberWithDashes(response.getOriginalCardNo()));
+        record.setCardNumber(CardValidator.formatCardNumberWithDashes(response.getOriginalCardNo()));
         record.setContact(request.getContact());
 
         String uUid = response.getCmUUID();
@@ -479,20 +478,20 @@ public class DeleteCardLessActivity extends CardServiceActivity {
             DialogHelper.showToast(DeleteCardLessActivity.this, getString(ResourceIds.amount_required), Toast.LENGTH_LONG);
             return false;
         }
-        if (!(Boolean) BankCardUtils.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.min_amount), amountEdit.getText().toString(), getString(ResourceIds.amount_field_name)).first) {
-            DialogHelper.showSimpleDialog(DeleteCardLessActivity.this, (String) BankCardUtils.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.min_amount), amountEdit.getText().toString(), getString(ResourceIds.amount_field_name)).second);
+        if (!(Boolean) CardValidator.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.min_amount), amountEdit.getText().toString(), getString(ResourceIds.amount_field_name)).first) {
+            DialogHelper.showSimpleDialog(DeleteCardLessActivity.this, (String) CardValidator.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.min_amount), amountEdit.getText().toString(), getString(ResourceIds.amount_field_name)).second);
             return false;
         }
         if (!CardValidator.validateCvv2(DeleteCardLessActivity.this, cvv2Edit)) {
             return false;
         }
-        if (!CardValidator.validateExpiry(DeleteCardLessActivity.this, expireYearText.getText(), expireMonthText.getText())) {
+        if (!CardValidator.validateExpiry(DeleteCardLessActivity.this, expireMonthText.getText(), expireYearText.getText())) {
             return false;
         }
 
         // Returns false in both cases. The pin_required toast appears only when the pair's first
         // flag is false.
-        if (n5.c_2.g((CharSequence) cardLessPresenter.resolveOtp().second)) {
+        if (text.StringUtils.g((CharSequence) cardLessPresenter.resolveOtp().second)) {
             if (!(Boolean) cardLessPresenter.resolveOtp().first) {
                 DialogHelper.showToast(DeleteCardLessActivity.this, getString(ResourceIds.pin_required), Toast.LENGTH_LONG);
             }
@@ -500,7 +499,7 @@ public class DeleteCardLessActivity extends CardServiceActivity {
         }
 
         if (!pinValidator.isPassword((String) cardLessPresenter.resolveOtp().second)) {
-            BankCardUtils.showToast(getResources().getString(ResourceIds.pin_invalid));
+            CardValidator.showToast(getResources().getString(ResourceIds.pin_invalid));
             return false;
         }
 
@@ -541,12 +540,12 @@ public class DeleteCardLessActivity extends CardServiceActivity {
         message
                 .append(getString(ResourceIds.confirm_amount_label))
                 .append(" ")
-                .append(BankCardUtils.formatWithSeparators(String.valueOf(request.getAmount())))
+                .append(CardValidator.formatWithSeparators(String.valueOf(request.getAmount())))
                 .append(" ")
                 .append(getString(ResourceIds.currency_unit))
                 .append(System.lineSeparator());
 
-        String amountInWords = BankCardUtils.formatAmountTruncated(request.getAmount().toString());
+        String amountInWords = CardValidator.formatAmountTruncated(request.getAmount().toString());
         message.append(System.lineSeparator());
         message.append(String.format(getString(ResourceIds.amount_in_words_format), amountInWords));
 

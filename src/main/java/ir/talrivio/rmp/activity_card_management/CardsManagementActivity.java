@@ -60,15 +60,15 @@ public class CardsManagementActivity extends CardServiceActivity {
         if (bundle != null) {
             if (bundle.containsKey("EXTRA_PanId")) {
                 String panId = bundle.getString("EXTRA_PanId");
-                final TabLayout.Tab tab = tabLayout.z(0);
-                tab.l();
+                final TabLayout.Tab tab = tabLayout.getTabAt(0);
+                tab.select();
                 adapter.getFirstFragment().selectCardByPanId(panId);
             }
             // Only a true value triggers the first-login view. A missing key or false leaves the
             // tabs visible.
             if (getIntent().getExtras().containsKey("EXTRA_FIRST_LOGIN") && getIntent().getBooleanExtra("EXTRA_FIRST_LOGIN", false)) {
-                final TabLayout.Tab tab = tabLayout.z(0);
-                tab.l();
+                final TabLayout.Tab tab = tabLayout.getTabAt(0);
+                tab.select();
                 tabLayout.setVisibility(View.GONE);
                 viewPager.setVisibility(View.GONE);
                 adapter.getFirstFragment().onFirstLogin();
@@ -95,14 +95,14 @@ public class CardsManagementActivity extends CardServiceActivity {
         new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
             switch (position) {
                 case 0:
-                    tab.n(getString(ResourceIds.firstTabTitle));
+                    tab.setText(getString(ResourceIds.firstTabTitle));
                     break;
                 case 1:
-                    tab.n(getString(ResourceIds.secondTabTitle));
+                    tab.setText(getString(ResourceIds.secondTabTitle));
                     break;
 
             }
-        }).a();
+        }).attach();
     }
 
     private void setupHeader() {

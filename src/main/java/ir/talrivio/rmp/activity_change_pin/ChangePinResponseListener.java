@@ -7,7 +7,7 @@ import app.network.ResultDialog;
 import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.Util.DialogHelper;
 import ir.talrivio.rmp.dto.BaseResponseModel_CM;
-import textutil.StringUtils;
+import text.StringUtils;
 
 /**
  * Handles the change-PIN response. retry says whether one more automatic resend is still allowed.

@@ -17,7 +17,7 @@ import com.android.volley.VolleyError;
 import datepicker.DatePicker;
 import datepicker.DatePickerCallback;
 import callback.Callback;
-import datedialog.DatePickerLauncher;
+import datepicker.DatePickerLauncher;
 import app.network.ApiClient;
 import app.network.AuthCallback;
 import app.network.AuthManager;
@@ -28,7 +28,6 @@ import ir.talrivio.rmp.OtpCache;
 import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.ResourceIdsPrimary;
 import ir.talrivio.rmp.ResourceIdsSecondary;
-import ir.talrivio.rmp.Util.BankCardUtils;
 import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ConfirmCallback;
 import ir.talrivio.rmp.Util.ConnectionChecker;
@@ -42,9 +41,9 @@ import ir.talrivio.rmp.dto.ChangePin2RequestModel;
 import ir.talrivio.rmp.enums.IranBankCardType;
 import ir.talrivio.rmp.enums.RefahBankCardType;
 import ir.talrivio.rmp.view.carosuel.BankCardModel;
-import textutil.StringUtils;
-import db.CardInfo;
-import db.CardRepository;
+import text.StringUtils;
+import data.CardInfo;
+import data.CardRepository;
 import ui.base.CardServiceActivity;
 
 /**
@@ -65,7 +64,7 @@ public class ChangePinTwoActivity extends CardServiceActivity {
     private RefahBankCardType refahCardType;
 
 
-    private final BankCardUtils bankCardUtils = new BankCardUtils();
+    private final CardValidator bankCardUtils = new CardValidator();
 
 
     @Override
@@ -124,8 +123,8 @@ public class ChangePinTwoActivity extends CardServiceActivity {
             cardInfo = new CardInfo(0L, bankCardModel.getCardNumeric(), bankCardModel.getExpiry()
                     , bankCardModel.getCardLabel(), year, month, isCardValid);
         } else {
-            encryptAESCardAction("");
-            String maskedPanValue = decryptAESCardAction("");
+            encodeValue("");
+            String maskedPanValue = decodeValue("");
             maskedPanValue = maskedPanValue.replace("-", "");
             cardInfo = (CardInfo) CardRepository.cardsDao.C().o(CardsDao.Properties.PanMaskedValue.a(maskedPanValue)).n();
         }
@@ -144,7 +143,7 @@ public class ChangePinTwoActivity extends CardServiceActivity {
 
         // A card that fails the REFAHI check is shown with an empty title, so submitting then
         // stops at the select-card check.
-        if (!BankCardUtils.isValidRefahiCard(cardType, cardInfo)) {
+        if (!CardValidator.isValidRefahiCard(cardType, cardInfo)) {
             cardTitleText.setText("");
         }
         expiryLayout = findViewById(ResourceIdsPrimary.expiryLayout);
@@ -154,7 +153,7 @@ public class ChangePinTwoActivity extends CardServiceActivity {
         selectedCard = updateCardView(ChangePinTwoActivity.this,cardInfo,expiryLayout,expiryMonthText,expiryYearText);
 
         if (selectedCard!=null && selectedCard.getPan()!=null)
-            BankCardUtils.showRefahiCardWarning(this,
+            CardValidator.showRefahiCardWarning(this,
                     getString(ResourceIds.changePin2Title), cardType, cardInfo, new Callback() {
                         @Override
                         public void call() {
@@ -168,7 +167,7 @@ public class ChangePinTwoActivity extends CardServiceActivity {
 
     public void onPanSrcSelect(View v) {
 
-        BankCardUtils.showCardSelectionDialog(ChangePinTwoActivity.this,
+        CardValidator.showCardSelectionDialog(ChangePinTwoActivity.this,
                 new AuthCallback() {
                     @Override
                     public void onSuccess(Object result) {
@@ -217,7 +216,7 @@ public class ChangePinTwoActivity extends CardServiceActivity {
                             });
                         }
                         if (selectedCard!=null && selectedCard.getPan()!=null)
-                        BankCardUtils.showRefahiCardWarning(hostActivity,
+                        CardValidator.showRefahiCardWarning(hostActivity,
                         getString(ResourceIds.changePin2Title), cardType, selectedCard, new Callback() {
                             @Override
                             public void call() {
@@ -233,7 +232,7 @@ public class ChangePinTwoActivity extends CardServiceActivity {
     public void clkSelectCardExpireDate(View view) {
         final DatePickerCallback dateCallback = new DatePickerCallback() {
             @Override
-            public void onDatePicked(DatePicker datePicker) {
+            public void onDateSelected(DatePicker datePicker) {
                 datePicker.getDay();
                 int yearPicked = datePicker.getSelectedYear();
                 int mothPicked = datePicker.getSelectedMonth();
@@ -318,7 +317,7 @@ public class ChangePinTwoActivity extends CardServiceActivity {
         if (!CardValidator.validateCvv2(this, cvv2Field)) {
             return;
         }
-        if (!CardValidator.validateExpiry(this, expiryYearText.getText(), expiryMonthText.getText()))
+        if (!CardValidator.validateExpiry(this, expiryMonthText.getText(), expiryYearText.getText()))
             return;
         // Current PIN needs at least 4 characters. New and confirmation PINs must each be 5 to 12
         // characters long.

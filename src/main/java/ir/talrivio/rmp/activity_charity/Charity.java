@@ -7,7 +7,7 @@ import java.util.List;
  * Plain holder for one charity entry. Only the Persian name and card number have getters, so the
  * other fields can be set but are not readable here.
  */
-class Charity {
+public class Charity {
     private String persianName;
     private String englishName;
     private String shortName;
@@ -18,7 +18,7 @@ class Charity {
      * Builds a fresh, unshared list on every call, so callers may change it freely. The list is
      * raw, so callers must cast each element to Charity.
      */
-    static List buildCharityList() {
+    public static List buildCharityList() {
         List charityList = new ArrayList<>();
 
         Charity charity = new Charity();
@@ -137,7 +137,7 @@ class Charity {
         return charityList;
     }
 
-    String getPersianName() {
+    public String getPersianName() {
         return persianName;
     }
 
@@ -153,7 +153,7 @@ class Charity {
         this.englishName = englishName;
     }
 
-    String getCardNumber() {
+    public String getCardNumber() {
         return cardNumber;
     }
 

@@ -28,7 +28,6 @@ import ir.talrivio.rmp.ApiEndpoints;
 import ir.talrivio.rmp.MyApplication;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.Util.AmountTextFormatter;
-import ir.talrivio.rmp.Util.BankCardUtils;
 import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ConfirmCallback;
 import ir.talrivio.rmp.Util.ConnectionChecker;
@@ -54,8 +53,8 @@ import ir.talrivio.rmp.view.carosuel.BankCardModel;
 import java.util.List;
 
 import ui.base.CardServiceActivity;
-import calendar.DatePicker;
-import calendar.DatePickerCallback;
+import datepicker.DatePicker;
+import datepicker.DatePickerCallback;
 import callback.Callback;
 import data.CardInfo;
 import data.CardRepository;
@@ -66,14 +65,14 @@ import app.network.AuthCallback;
 import app.network.RequestQueueHolder;
 import app.network.ResultDialog;
 import app.otp.OtpPinController;
-import picker.DatePickerLauncher;
+import datepicker.DatePickerLauncher;
 import security.DialogWindowHelper;
 
 public class CharityActivity extends CardServiceActivity {
     private final String transferTag = "transfer";
     private final String payeeTag = "payee";
     private final boolean ready = false;
-    private final BankCardUtils utils = new BankCardUtils();
+    private final CardValidator utils = new CardValidator();
     OtpPinController transferController;
     private EditText amountInput;
     private TextView cardNameView;
@@ -214,9 +213,9 @@ public class CharityActivity extends CardServiceActivity {
         // The dialog is not cancelable, so it closes only through the confirm or cancel buttons.
         dialog.setCancelable(false);
 
-        ((TextView) dialog.findViewById(R.id.txt_source_card)).setText(BankCardUtils.formatCardNumberWithDashes(transferRequest.getCardMasked()));
-        ((TextView) dialog.findViewById(R.id.txt_amount)).setText(BankCardUtils.formatWithSeparators(transferRequest.getAmount()));
-        ((TextView) dialog.findViewById(R.id.txt_amount_words)).setText(BankCardUtils.formatAmountTruncated(transferRequest.getAmount()));
+        ((TextView) dialog.findViewById(R.id.txt_source_card)).setText(CardValidator.formatCardNumberWithDashes(transferRequest.getCardMasked()));
+        ((TextView) dialog.findViewById(R.id.txt_amount)).setText(CardValidator.formatWithSeparators(transferRequest.getAmount()));
+        ((TextView) dialog.findViewById(R.id.txt_amount_words)).setText(CardValidator.formatAmountTruncated(transferRequest.getAmount()));
         // Charity transfers leave out both extra-info sections of the shared confirm layout.
         dialog.findViewById(R.id.layout_extra_info).setVisibility(View.GONE);
         dialog.findViewById(R.id.layout_extra_detail).setVisibility(View.GONE);
@@ -238,15 +237,15 @@ public class CharityActivity extends CardServiceActivity {
 
         TransactionRecord record = new TransactionRecord();
         record.setType(7);
-        record.setAmount(BankCardUtils.formatWithSeparators(transferRequest.getAmount()));
+        record.setAmount(CardValidator.formatWithSeparators(transferRequest.getAmount()));
         record.setDate(result.getEffectiveDate());
-        record.setSourceCard(BankCardUtils.formatCardNumberWithDashes(transferRequest.getCardMasked()));
-        record.setDestinationCard(BankCardUtils.formatCardNumberWithDashes(transferRequest.getDestinationCardNumber()));
+        record.setSourceCard(CardValidator.formatCardNumberWithDashes(transferRequest.getCardMasked()));
+        record.setDestinationCard(CardValidator.formatCardNumberWithDashes(transferRequest.getDestinationCardNumber()));
         record.setDestinationName(selectedCharity.getPersianName());
         // The reference number is the last six characters of cmUUID. A cmUUID shorter than six
         // characters makes substring throw.
         record.setReferenceNumber(result.getCmUUID().substring(result.getCmUUID().length() - 6));
-        record.setDescription(descriptionInput.getText().toString());
+        record.setUserDescription(descriptionInput.getText().toString());
         result.setEffectiveDate(record.getDate());
 
         // The progress dialog is dismissed before any result dialog or toast, so the two never
@@ -317,16 +316,16 @@ public class CharityActivity extends CardServiceActivity {
         if (TextUtils.isEmpty(expireMonthView.getText()) || TextUtils.isEmpty(expireYearView.getText())) {
             launcher.show(this, true, callback);
         } else {
-            int month = Integer.parseInt(expireMonthView.getText().toString());
-            // The stored value is widened to four digits with a "13" prefix above 80 and a "14"
+            int month = Integer.parseInt(expireYearView.getText().toString());
+            // The two-digit year is widened to four digits with a "13" prefix above 80 and a "14"
             // prefix otherwise. For example 85 becomes 1385 and 12 becomes 1412. It is then passed
-            // to the picker together with the year field.
+            // to the picker together with the month field.
             if (month > 80) {
                 month = Integer.parseInt("13" + month);
             } else {
                 month = Integer.parseInt("14" + month);
             }
-            launcher.showWithDate(this, month, Integer.parseInt(expireYearView.getText().toString()), 1, true, callback);
+            launcher.showWithDate(this, month, Integer.parseInt(expireMonthView.getText().toString()), 1, true, callback);
         }
     }
 
@@ -362,17 +361,17 @@ public class CharityActivity extends CardServiceActivity {
         if (!CardValidator.validateCvv2(this, cvv2Input)) {
             return;
         }
-        if (!CardValidator.validateExpiry(this, expireYearView.getText(), expireMonthView.getText())) {
+        if (!CardValidator.validateExpiry(this, expireMonthView.getText(), expireYearView.getText())) {
             return;
         }
         // This checks the PIN half of resolveOtp(). The empty-PIN toast appears only when
         // resolveOtp().first is false. No request is sent in this branch or in the invalid-PIN
         // branch.
-        if (n5.c_2.g((CharSequence) transferController.resolveOtp().second)) {
+        if (text.StringUtils.g((CharSequence) transferController.resolveOtp().second)) {
             if (!((Boolean) transferController.resolveOtp().first))
                 DialogHelper.showToast(this, getString(R.string.pin_empty), Toast.LENGTH_LONG);
         } else if (!validator.isPassword((String) transferController.resolveOtp().second)) {
-            BankCardUtils.showToast(getResources().getString(R.string.pin_invalid));
+            CardValidator.showToast(getResources().getString(R.string.pin_invalid));
         } else {
             DialogHelper.showProgressDialog(this, true, getString(R.string.progress_message), () -> cancelPendingRequest());
             // buildTransferRequest fills transferRequest here. showConfirmDialog later displays
@@ -423,7 +422,7 @@ public class CharityActivity extends CardServiceActivity {
                 // typeface is applied again to the whole list each time.
                 View charityItemView = ((LayoutInflater) CharityActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_list_text, parentView, false);
                 ((TextView) charityItemView.findViewById(R.id.txt_item_title)).setText(((Charity) charities.get(charityPos)).getPersianName());
-                BankCardUtils.applyTypefaceRecursively(BankCardUtils.getTypeface(), parentView);
+                CardValidator.applyTypefaceRecursively(CardValidator.getTypeface(), parentView);
                 charityItemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clickedView) {
@@ -489,7 +488,7 @@ public class CharityActivity extends CardServiceActivity {
             selectedCard.getCardNumeric();
             // When both values are present, both must hold integer text, or parseInt throws.
             // Without them, birthMonth and birthYear stay null and hasIdentity is false.
-            boolean hasIdentity = n5.c_2.h(selectedCard.getIban()) && n5.c_2.h(selectedCard.getOwnerName());
+            boolean hasIdentity = text.StringUtils.h(selectedCard.getIban()) && text.StringUtils.h(selectedCard.getOwnerName());
             Integer birthYear = null;
             Integer birthMonth = null;
             if (hasIdentity) {
@@ -524,14 +523,14 @@ public class CharityActivity extends CardServiceActivity {
                 if (amountText.length() == 0 || !amountText.startsWith("0")) {
                     CharityActivity.this.amountInput.setTextColor(CharityActivity.this.getResources().getColor(R.color.amountTextColor));
                 } else {
-                    BankCardUtils.showToast(CharityActivity.this.getResources().getString(R.string.amount_leading_zero));
+                    CardValidator.showToast(CharityActivity.this.getResources().getString(R.string.amount_leading_zero));
                     CharityActivity.this.amountInput.setTextColor(CharityActivity.this.getResources().getColor(R.color.color3));
                 }
                 if (CharityActivity.this.amountInput.isFocused()) {
                     // Reformat with separators and keep the cursor next to the edited digit
                     CharityActivity.this.amountInput.removeTextChangedListener(this);
                     int cursorPos = CharityActivity.this.amountInput.getSelectionEnd();
-                    String formatted = BankCardUtils.formatWithSeparators(sequence.toString());
+                    String formatted = CardValidator.formatWithSeparators(sequence.toString());
                     int newLength = formatted.length();
                     // The digit count sets how many separators the text holds: groups = (digits -
                     // 1) / 3, so "1،234،567" gives 7 digits and 2 groups, while "123" gives 0.
@@ -575,7 +574,7 @@ public class CharityActivity extends CardServiceActivity {
 
         // A card that is not a valid Refahi card keeps no name. verifyPayee then stops with
         // source_card_empty.
-        if (!BankCardUtils.isValidRefahiCard(iranCardType, cardInfo)) {
+        if (!CardValidator.isValidRefahiCard(iranCardType, cardInfo)) {
             cardNameView.setText("");
         }
 
@@ -587,7 +586,7 @@ public class CharityActivity extends CardServiceActivity {
         this.transferController.setCard(resolvedCard);
         if (this.transferController.getCard() != null && this.transferController.getCard().getMaskedPan() != null) {
             this.utils.showRefahWarnings(this, this.getString(R.string.charity_title), this.transferController.getCard().getMaskedPan(), true);
-            BankCardUtils.showRefahiCardWarning(this, this.getString(R.string.charity_title), this.iranCardType, cardInfo, new Callback() {
+            CardValidator.showRefahiCardWarning(this, this.getString(R.string.charity_title), this.iranCardType, cardInfo, new Callback() {
                 @Override
                 public void call() {
                     // Dismissing the Refahi warning reopens the source-card picker.
@@ -623,7 +622,7 @@ public class CharityActivity extends CardServiceActivity {
     }
 
     public void onPanSrcSelect(View clickedView) {
-        BankCardUtils.showCardSelectionDialog(this, new AuthCallback() {
+        CardValidator.showCardSelectionDialog(this, new AuthCallback() {
             @Override
             public void onSuccess(Object selectedCard) {
                 this.handleCard((CardInfo) selectedCard);
@@ -668,7 +667,7 @@ public class CharityActivity extends CardServiceActivity {
                 // The warning is shown again for the card currently held by the controller. Its
                 // callback reopens card selection.
                 if (CharityActivity.this.transferController.getCard() != null && CharityActivity.this.transferController.getCard().getMaskedPan() != null) {
-                    BankCardUtils.showRefahiCardWarning(CharityActivity.this.hostActivity, CharityActivity.this.getString(R.string.charity_title), CharityActivity.this.iranCardType, CharityActivity.this.transferController.getCard(), new Callback() {
+                    CardValidator.showRefahiCardWarning(CharityActivity.this.hostActivity, CharityActivity.this.getString(R.string.charity_title), CharityActivity.this.iranCardType, CharityActivity.this.transferController.getCard(), new Callback() {
                         @Override
                         public void call() {
                             CharityActivity.this.onPanSrcSelect(null);

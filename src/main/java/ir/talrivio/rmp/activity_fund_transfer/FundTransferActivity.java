@@ -17,12 +17,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ui.base.CardServiceActivity;
-import common.Callback;
+import callback.Callback;
 import data.CardInfo;
 import data.CardRepository;
 import data.CardSelection;
 import data.TransactionRecord;
-import datedialog.DatePickerLauncher;
+import datepicker.DatePickerLauncher;
 import datepicker.DatePicker;
 import datepicker.DatePickerCallback;
 import drawer.DrawerMenu;
@@ -34,7 +34,6 @@ import ir.talrivio.rmp.ResourceIdsSecondary;
 import ir.talrivio.rmp.ResourceIdsSmall;
 import ir.talrivio.rmp.ResourceIdsTertiary;
 import ir.talrivio.rmp.Util.AmountTextFormatter;
-import ir.talrivio.rmp.Util.BankCardUtils;
 import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ConfirmCallback;
 import ir.talrivio.rmp.Util.ConnectionChecker;
@@ -111,7 +110,7 @@ public class FundTransferActivity extends CardServiceActivity {
 
     private final IranBankCardType defaultBankType = IranBankCardType.REFAHI;
     private final RefahBankCardType defaultRefahType = RefahBankCardType.REFAH_REGULAR;
-    private final BankCardUtils cardHelper = new BankCardUtils();
+    private final CardValidator cardHelper = new CardValidator();
 
     //endregion fields
 
@@ -192,13 +191,13 @@ public class FundTransferActivity extends CardServiceActivity {
         }
         // Clearing the display for a card that fails isValidRefahiCard makes validateForm reject
         // the submit with the source-card-required message.
-        if (!BankCardUtils.isValidRefahiCard(defaultBankType, selectedCard)) {
+        if (!CardValidator.isValidRefahiCard(defaultBankType, selectedCard)) {
             sourceCardView.setText("");
         }
         expiryLayout = findViewById(ResourceIdsPrimary.expiry_layout);
         presenter = new OtpPinController(this, null, null, submitButton, OtpEnabledService.FundTransfer);
         CardInfo refreshedCard = updateCardView(this, selectedCard, expiryLayout,
-                expireYearView, expireMonthView);
+                expireMonthView, expireYearView);
         presenter.setCard(refreshedCard);
 
         // Warnings run only when a card with a masked PAN was resolved. Accepting the Refahi
@@ -206,7 +205,7 @@ public class FundTransferActivity extends CardServiceActivity {
         if(presenter.getCard() != null && presenter.getCard().getPanMasked() != null) {
             cardHelper.showRefahWarnings(this, getString(ResourceIds.fund_transfer_title), presenter.getCard().getPanMasked(), true);
 
-            BankCardUtils.showRefahiCardWarning(this, getString(ResourceIds.fund_transfer_title), defaultBankType,
+            CardValidator.showRefahiCardWarning(this, getString(ResourceIds.fund_transfer_title), defaultBankType,
                     selectedCard, () -> {
                         onPanSrcSelect(null);
                     });
@@ -221,7 +220,7 @@ public class FundTransferActivity extends CardServiceActivity {
 
         presenter.bindViews(this::requestDynPin,
                 this::requestIndirectOtp,
-                presenter.otpType, sourceCardView, expireYearView, cvv2Input, expireMonthView, DynPinRequestType.FUND_TRANSFER,false);
+                presenter.otpType, sourceCardView, expireMonthView, cvv2Input, expireYearView, DynPinRequestType.FUND_TRANSFER,false);
 
         panInput = findViewById(ResourceIdsPrimary.pan_input);
         panInput.setNextForward(ResourceIdsPrimary.amount_input);
@@ -301,7 +300,7 @@ public class FundTransferActivity extends CardServiceActivity {
     }
 
     private void reloadCards() {
-        panInput.reloadCards(this);
+        panInput.loadSuggestions(this);
     }
 
     private void setPendingCard(CardSelection selection) {
@@ -330,7 +329,7 @@ public class FundTransferActivity extends CardServiceActivity {
 
         // Only the minimum amount and the destination PAN are checked before a dynamic pin is
         // requested. The full validateForm runs later at submit.
-        Pair<Boolean, String> validatedResult = BankCardUtils.validateMinAmount(
+        Pair<Boolean, String> validatedResult = CardValidator.validateMinAmount(
                 this,
                 getResources().getInteger(ResourceIdsSmall.min_transfer_amount),
                 amountInput.getText().toString(),
@@ -348,7 +347,7 @@ public class FundTransferActivity extends CardServiceActivity {
     private  void requestIndirectOtp() {
         // The indirect OTP request carries the TRANSACTION type TRANSFER and the destination PAN.
         // The amount is passed as the raw field text.
-        Pair<Boolean, String> validatedResult = BankCardUtils.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.min_transfer_amount), amountInput.getText().toString(), getString(ResourceIds.amount_unit));
+        Pair<Boolean, String> validatedResult = CardValidator.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.min_transfer_amount), amountInput.getText().toString(), getString(ResourceIds.amount_unit));
         if(validatedResult.first) {
             if (isPanValid()) {
                 presenter.noOp();
@@ -364,7 +363,7 @@ public class FundTransferActivity extends CardServiceActivity {
     //region building Transfer Request
 
     private TransferRequestModel buildTransferRequest() {
-        transferRequest.setAmount(BankCardUtils.normalizeDigits(amountInput.getText().toString()));
+        transferRequest.setAmount(CardValidator.normalizeDigits(amountInput.getText().toString()));
         transferRequest.setCardNumber(DigitConverter.normalizeDigits(presenter.getCard().getPan()));
         transferRequest.setCardMasked(DigitConverter.normalizeDigits(presenter.getCard().getPanMasked()));
         transferRequest.setDestinationCardNumber(DigitConverter.normalizeDigits(panInput.getPanNumeric()));
@@ -385,16 +384,16 @@ public class FundTransferActivity extends CardServiceActivity {
         // also resets the form.
         dialog.setCancelable(false);
         TextView displayAgentId = (TextView) dialog.findViewById(ResourceIdsPrimary.confirm_source_card);
-        displayAgentId.setText(BankCardUtils.formatCardNumberWithDashes(transferRequest.getCardMasked()));
+        displayAgentId.setText(CardValidator.formatCardNumberWithDashes(transferRequest.getCardMasked()));
 
         TextView displayAmount = (TextView) dialog.findViewById(ResourceIdsPrimary.confirm_amount);
-        displayAmount.setText(BankCardUtils.formatWithSeparators(transferRequest.getAmount()));
+        displayAmount.setText(CardValidator.formatWithSeparators(transferRequest.getAmount()));
 
         TextView amountInWords = (TextView) dialog.findViewById(ResourceIdsPrimary.confirm_amount_words);
-        amountInWords.setText(BankCardUtils.formatAmountTruncated(transferRequest.getAmount()));
+        amountInWords.setText(CardValidator.formatAmountTruncated(transferRequest.getAmount()));
 
         TextView displayAccount = (TextView) dialog.findViewById(ResourceIdsPrimary.confirm_destination_card);
-        displayAccount.setText(BankCardUtils.formatCardNumberWithDashes(transferRequest.getDestinationCardNumber()));
+        displayAccount.setText(CardValidator.formatCardNumberWithDashes(transferRequest.getDestinationCardNumber()));
 
         TextView displayFirstName = (TextView) dialog.findViewById(ResourceIdsPrimary.confirm_first_name);
         displayFirstName.setText(payeeInfo.getFirstName());
@@ -453,17 +452,17 @@ public class FundTransferActivity extends CardServiceActivity {
         model.setOperationType(getString(ResourceIds.fund_transfer_title));
         TransactionRecord transactionRecord = new TransactionRecord();
         transactionRecord.setType(1);
-        transactionRecord.setAmount(BankCardUtils.formatWithSeparators(transferRequest.getAmount()));
+        transactionRecord.setAmount(CardValidator.formatWithSeparators(transferRequest.getAmount()));
         transactionRecord.setDate(model.getEffectiveDate());
-        transactionRecord.setSourceCard(BankCardUtils.formatCardNumberWithDashes(transferRequest.getCardMasked()));
-        transactionRecord.setDestinationCard(BankCardUtils.formatCardNumberWithDashes(transferRequest.getDestinationCardNumber()));
+        transactionRecord.setSourceCard(CardValidator.formatCardNumberWithDashes(transferRequest.getCardMasked()));
+        transactionRecord.setDestinationCard(CardValidator.formatCardNumberWithDashes(transferRequest.getDestinationCardNumber()));
         transactionRecord.setDestinationOwner(payeeInfo.getFirstName() + " " + payeeInfo.getLastName());
         // getCmUUID must be non-null and at least six characters long, or substring throws before
         // the progress dialog is dismissed.
         String cmCode = model.getCmUUID();
         // last six characters of the server UUID serve as the tracking code
         transactionRecord.setTrackingCode(cmCode.substring(cmCode.length() - 6));
-        transactionRecord.setDescription(descriptionInput.getText().toString());
+        transactionRecord.setUserDescription(descriptionInput.getText().toString());
         model.setEffectiveDate(transactionRecord.getFormattedDate());
 
         DialogHelper.dismissProgressDialog();
@@ -488,12 +487,12 @@ public class FundTransferActivity extends CardServiceActivity {
             }
             // cardNotSaved is passed on so the success dialog can treat an unsaved destination
             // differently from a saved one.
-            resultDialog.showSuccess(model, payeeInfo, transactionRecord, cardNotSaved);
+            resultDialog.showTransferResult(model, payeeInfo, transactionRecord, cardNotSaved);
         } else if ("FAIL".equals(model.getOperationResult()) && !TextUtils.isEmpty(model.getCmCode()) && !model.getCmCode().equals("0")) {
             transactionRecord.setStatus("FAIL");
             transactionRecord.setErrorMessage(model.getErrorMessage());
             CardRepository.transactionsDao.s(transactionRecord);
-            resultDialog.showFailure(model);
+            resultDialog.showGenericResult(model);
         } else {
             DialogHelper.showShortToast(getString(ResourceIds.unknown_response), this);
         }
@@ -586,17 +585,17 @@ public class FundTransferActivity extends CardServiceActivity {
             if (panNumber.length() == 16 || panNumber.length() == 19) {
 
                 String warningMessage = getResources().getString(ResourceIds.invalid_card_number);
-                boolean validCard = BankCardUtils.isValidLuhn(panNumber);
+                boolean validCard = CardValidator.isValidLuhn(panNumber);
                 if (!validCard) {
         
-                    BankCardUtils.showToast(warningMessage);
+                    CardValidator.showToast(warningMessage);
                     normalInput = false;
                 }
 
             } else {
                 String warningMessage = getResources().getString(ResourceIds.invalid_card_length);
 
-                BankCardUtils.showToast( warningMessage);
+                CardValidator.showToast( warningMessage);
                 normalInput = false;
             }
         }
@@ -636,7 +635,7 @@ public class FundTransferActivity extends CardServiceActivity {
             DialogHelper.showToast(this, getString(ResourceIds.amount_required), Toast.LENGTH_LONG);
             return false;
         }
-            Pair<Boolean, String> validatedResult = BankCardUtils.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.min_transfer_amount),amountInput.getText().toString(), getString(ResourceIds.amount_unit));
+            Pair<Boolean, String> validatedResult = CardValidator.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.min_transfer_amount),amountInput.getText().toString(), getString(ResourceIds.amount_unit));
             if(!validatedResult.first){
                 DialogHelper.showSimpleDialog(this, validatedResult.second);
                 return false;
@@ -663,7 +662,7 @@ public class FundTransferActivity extends CardServiceActivity {
             // valid.
             if (!fieldValidator.isPassword(result.second)) {
                 String warningMessage = getResources().getString(ResourceIds.invalid_pin);
-                BankCardUtils.showToast(warningMessage);
+                CardValidator.showToast(warningMessage);
                 return false;
             }
 
@@ -679,7 +678,7 @@ public class FundTransferActivity extends CardServiceActivity {
         DatePickerCallback callback =
                 new DatePickerCallback() {
                     @Override
-                    public void onDatePicked(DatePicker picker) {
+                    public void onDateSelected(DatePicker picker) {
                         // The picked day is read but not used; only month and year are stored, as
                         // two digits each.
                         picker.getDay();
@@ -725,14 +724,14 @@ public class FundTransferActivity extends CardServiceActivity {
         // from another activity.
         MyApplication.currentActivity = this;
         presenter.onResume();
-        screenGuard.attach(this);
+        screenGuard.showKeyboardForLastFocus(this);
     }
 
     @Override
     protected void onPause() {
         // The screen guard is detached before super.onPause and attached after super.onResume, so
         // each attach is matched by a detach.
-        screenGuard.detach(this);
+        screenGuard.captureFocusedViewId(this);
         super.onPause();
         presenter.onStop();
     }
@@ -758,7 +757,7 @@ public class FundTransferActivity extends CardServiceActivity {
     }
 
     public void onPanSrcSelect(View view) {
-        BankCardUtils.showCardSelectionDialog(this, new AuthCallback() {
+        CardValidator.showCardSelectionDialog(this, new AuthCallback() {
             @Override
             public void onSuccess(Object args) {
                 CardInfo selectedCard = (CardInfo)args;
@@ -808,7 +807,7 @@ public class FundTransferActivity extends CardServiceActivity {
             // card the presenter now holds, if it has a masked PAN.
             if(presenter.getCard() != null && presenter.getCard().getPanMasked() != null) {
 
-                BankCardUtils.showRefahiCardWarning(FundTransferActivity.this, getString(ResourceIds.fund_transfer_title),
+                CardValidator.showRefahiCardWarning(FundTransferActivity.this, getString(ResourceIds.fund_transfer_title),
                         defaultBankType, presenter.getCard(), () -> {
                             onPanSrcSelect(null);
                         });

@@ -2,8 +2,8 @@ package ir.talrivio.rmp.activity_history;
 
 import android.view.View;
 
-import card.CardInfo;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import data.CardInfo;
+import ir.talrivio.rmp.Util.CardValidator;
 
 /**
  * Row click stores the card at this position as the selection, shows its PAN with dashes in the
@@ -21,7 +21,7 @@ class CardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         cardListAdapter.historyActivity.selectedCard = (CardInfo) this.cardListAdapter.items.get(position);
-        cardListAdapter.historyActivity.panLabel.setText(BankCardUtils.formatCardNumberWithDashes(cardListAdapter.historyActivity.selectedCard.getPan()));
+        cardListAdapter.historyActivity.panLabel.setText(CardValidator.formatCardNumberWithDashes(cardListAdapter.historyActivity.selectedCard.getPan()));
 
         this.cardListAdapter.dialog.dismiss();
     }

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import card.CardInfo;
+import data.CardInfo;
 import ir.talrivio.rmp.ResourceIdsPrimary;
 import ir.talrivio.rmp.ResourceIdsSecondary;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 
 import java.util.List;
 
@@ -48,14 +48,14 @@ class CardListAdapter extends ArrayAdapter {
         TextView cardPan = (TextView) v.findViewById(ResourceIdsPrimary.panCardText);
 
         cardName.setText(((CardInfo) items.get(position)).getAccountName());
-        cardPan.setText(BankCardUtils.formatCardNumberWithDashes(((CardInfo) items.get(position)).getPan()));
+        cardPan.setText(CardValidator.formatCardNumberWithDashes(((CardInfo) items.get(position)).getPan()));
 
-        Typeface typeface = BankCardUtils.getTypeface();
+        Typeface typeface = CardValidator.getTypeface();
         // The new row is not attached yet (attachToRoot is false), so this walk covers parent and
         // the rows already in it.
         ViewGroup rootView = parent;
 
-        BankCardUtils.applyTypefaceRecursively(typeface, rootView);
+        CardValidator.applyTypefaceRecursively(typeface, rootView);
         // Each row gets its own listener bound to its position.
         v.setOnClickListener(new CardClickListener(this, position));
 

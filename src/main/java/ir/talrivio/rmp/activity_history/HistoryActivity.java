@@ -15,13 +15,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ui.base.CardServiceActivity;
-import card.CardInfo;
+import data.CardInfo;
 import drawer.DrawerMenu;
 import ir.talrivio.rmp.MyApplication;
 import ir.talrivio.rmp.ResourceIdsPrimary;
 import ir.talrivio.rmp.ResourceIdsSecondary;
 import ir.talrivio.rmp.StringResourceIds;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.DialogHelper;
 import ir.talrivio.rmp.Util.DigitConverter;
 import ir.talrivio.rmp.dto.HistoryRequestModel;
@@ -80,7 +80,7 @@ public class HistoryActivity extends CardServiceActivity {
         // Must run after setContentView so the decor view already holds the layout's text views.
         Typeface typeface = Typeface.createFromAsset(getAssets(), "font/BYekan.ttf");
         ViewGroup rootView = (ViewGroup)getWindow().getDecorView();
-        BankCardUtils.applyTypefaceRecursively(typeface, rootView);
+        CardValidator.applyTypefaceRecursively(typeface, rootView);
 
         // Kept as fields because the click handlers and CardClickListener read them.
         pinInput = (EditText) findViewById(ResourceIdsPrimary.activitPinCode);
@@ -140,13 +140,13 @@ public class HistoryActivity extends CardServiceActivity {
         popupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         popupDialog.setContentView(ResourceIdsSecondary.popupPanSelect);
 
-        Typeface typeface = BankCardUtils.getTypeface();
+        Typeface typeface = CardValidator.getTypeface();
         ViewGroup rootView = (ViewGroup)popupDialog.getWindow().getDecorView();
-        BankCardUtils.applyTypefaceRecursively(typeface, rootView);
+        CardValidator.applyTypefaceRecursively(typeface, rootView);
 
         ListView panList = (ListView) popupDialog.findViewById(ResourceIdsPrimary.popupPanList);
 
-        List tempCardList = BankCardUtils.getCardsForType(cardType, RefahBankCardType.ALL_REFAHI_TYPE);
+        List tempCardList = CardValidator.getCardsForType(cardType, RefahBankCardType.ALL_REFAHI_TYPE);
 
         // The same list is passed twice so the adapter's row count and its lookups by position
         // agree.

@@ -19,14 +19,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.bill.BillNumber;
-import d3.Callback;
-import e3.DatePickerLauncher;
-import f3.DatePickerCallback;
+import callback.Callback;
+import datepicker.DatePickerLauncher;
+import datepicker.DatePickerCallback;
 import security.DialogWindowHelper;
 import ir.talrivio.rmp.MyApplication;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.Util.AmountParser;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.DateFinder;
 import ir.talrivio.rmp.Util.DateUtil;
 import ir.talrivio.rmp.Util.PersianNumbers;
@@ -35,12 +35,12 @@ import ir.talrivio.rmp.dao.TxHistoryDao;
 import ir.talrivio.rmp.enums.EditTextPanCaller;
 import ir.talrivio.rmp.view.EditTextPanView;
 import ui.base.CardServiceActivity;
-import n5.StringUtils;
-import o4.CardRepository;
-import o4.TransactionRecord;
+import text.StringUtils;
+import data.CardRepository;
+import data.TransactionRecord;
 import drawer.DrawerMenu;
 import t5.QueryBuilder;
-import u5.CardDate;
+import datepicker.CardDate;
 import app.history.ui.HistoryTxAdapter;
 
 import java.util.ArrayList;
@@ -362,11 +362,11 @@ public class HistoryTxActivity extends CardServiceActivity {
             final TextView fromDate = (TextView) dialog.findViewById(R.id.from_date);
             final TextView toDate = (TextView) dialog.findViewById(R.id.to_date);
             final RelativeLayout panLayout = (RelativeLayout) dialog.findViewById(R.id.pin_edit_text_rl);
-            editTextPanView.setup(this, false, EditTextPanCaller.TrxHistory,
+            editTextPanView.bind(this, false, EditTextPanCaller.TrxHistory,
                     selection -> {},
-                    selection -> editTextPanView.refresh(activity),
-                    selection -> editTextPanView.refresh(activity));
-            editTextPanView.refresh(activity);
+                    selection -> editTextPanView.loadSuggestions(activity),
+                    selection -> editTextPanView.loadSuggestions(activity));
+            editTextPanView.loadSuggestions(activity);
             final LinearLayout shenaseTaminLayout = (LinearLayout) dialog.findViewById(R.id.ShenaseTamin);
             final EditText editTextShenaseTamin = (EditText) dialog.findViewById(R.id.shenase_tamin);
             final LinearLayout billLayout = (LinearLayout) dialog.findViewById(R.id.radif);
@@ -495,11 +495,11 @@ public class HistoryTxActivity extends CardServiceActivity {
                 StringUtils.h(maxamounttxt.getText())) {
 
             if (StringUtils.g(minamounttxt.getText())) {
-                BankCardUtils.showToast(activity.getResources().getString(R.string.edt_amount_TheMinimumAmountCannotBeEmpty_valid));
+                CardValidator.showToast(activity.getResources().getString(R.string.edt_amount_TheMinimumAmountCannotBeEmpty_valid));
                 return;
             }
             if (StringUtils.g(maxamounttxt.getText())) {
-                BankCardUtils.showToast(activity.getResources().getString(R.string.edt_amount_TheMaxAmountCannotBeEmpty_valid));
+                CardValidator.showToast(activity.getResources().getString(R.string.edt_amount_TheMaxAmountCannotBeEmpty_valid));
                 return;
             }
 
@@ -509,7 +509,7 @@ public class HistoryTxActivity extends CardServiceActivity {
 
             // Equal bounds are accepted and select one exact amount.
             if (minimum > maximum) {
-                BankCardUtils.showToast(activity.getResources().getString(R.string.edt_amount_MinimumCantBeGreaterThanMaximum_valid));
+                CardValidator.showToast(activity.getResources().getString(R.string.edt_amount_MinimumCantBeGreaterThanMaximum_valid));
                 return;
             }
             currentFilter.setMinAmount(minimum);
@@ -537,7 +537,7 @@ public class HistoryTxActivity extends CardServiceActivity {
             // tighter than ||, the last two tests form one clause.
             if (!following.first || !previous.first
                     || !following.second.isSameDate(previous.second) && dateHelper.isAfter(following.second, previous.second, true)) {
-                BankCardUtils.showToast(activity.getResources().getString(R.string.edt_date_StartDateCantGreaterThanEndDate_valid));
+                CardValidator.showToast(activity.getResources().getString(R.string.edt_date_StartDateCantGreaterThanEndDate_valid));
                 return;
             }
 
@@ -1018,7 +1018,7 @@ public class HistoryTxActivity extends CardServiceActivity {
         applyFilter(currentFilter);
     }
 
-    private void onFilterClick(View view)
+    public void onFilterClick(View view)
     {
         // The apply callback is a no-op but non-null, which keeps the apply button visible. The
         // list is refreshed by the dismiss callback instead, and that callback runs after both

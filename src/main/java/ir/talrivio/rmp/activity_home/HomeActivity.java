@@ -34,7 +34,7 @@ import ir.talrivio.rmp.Util.AppPrefs;
 import ir.talrivio.rmp.Util.ConnectionChecker;
 import ir.talrivio.rmp.Util.DateUtil;
 import ir.talrivio.rmp.Util.DisplayUtils;
-import ir.talrivio.rmp.Util.Logger;
+import ir.talrivio.rmp.Util.DebugLog;
 import ir.talrivio.rmp.Util.PackageHelper;
 import ir.talrivio.rmp.Util.UpdateChecker;
 import ir.talrivio.rmp.activity_account_to_card.AccountToCardActivity;
@@ -66,7 +66,7 @@ import ir.talrivio.rmp.view.carosuel.BankCardModel;
 import callback.Callback;
 import cardpager.BankCardPagerAdapter;
 import drawer.DrawerMenu;
-import util.StringUtils;
+import text.StringUtils;
 import data.CardInfo;
 import data.CardRepository;
 import slider.TopImagesAdapter;
@@ -270,7 +270,7 @@ public class HomeActivity extends BaseActivity {
                 if (orientation == ORIENTATION_UNKNOWN) {
                     return;
                 }
-                Logger.logDebug("PHONE_TILT", System.lineSeparator() + System.lineSeparator() + "orientation: " + orientation + System.lineSeparator());
+                DebugLog.logDebug("PHONE_TILT", System.lineSeparator() + System.lineSeparator() + "orientation: " + orientation + System.lineSeparator());
                 // Tilted readings are acted on only when more than 650 ms have passed since the
                 // last tilted one, and each acted-on reading restarts that window. A roll
                 // therefore fires on the second of two readings more than 650 ms apart that differ

@@ -27,7 +27,7 @@ import app.text.filter.DigitFilters;
 
 import callback.Callback;
 
-import launcher.DatePickerLauncher;
+import datepicker.DatePickerLauncher;
 
 import datepicker.DatePicker;
 import datepicker.DatePickerCallback;
@@ -42,7 +42,6 @@ import ir.talrivio.rmp.ResourceIdsPrimary;
 import ir.talrivio.rmp.ResourceIdsTertiary;
 import ir.talrivio.rmp.StringResources;
 import ir.talrivio.rmp.Util.AmountTextFormatter;
-import ir.talrivio.rmp.Util.BankCardUtils;
 import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ConnectionChecker;
 import ir.talrivio.rmp.Util.DateUtil;
@@ -67,7 +66,7 @@ import ir.talrivio.rmp.view.carosuel.BankCardModel;
 
 import drawer.DrawerMenu;
 
-import n5.c_2;
+import text.StringUtils;
 
 import data.CardInfo;
 import data.CardRepository;
@@ -107,7 +106,7 @@ public class InstallmentActivity extends CardServiceActivity {
     private EditText cvv2Field;
     private EditTextPanView panView;
     private boolean confirmed = false;
-    private final BankCardUtils cardSelector = new BankCardUtils();
+    private final CardValidator cardSelector = new CardValidator();
     private final IranBankCardType iranCardType = IranBankCardType.REFAHI;
     private final RefahBankCardType refahCardType = RefahBankCardType.REFAH_REGULAR;
     Activity hostActivity;
@@ -153,38 +152,38 @@ public class InstallmentActivity extends CardServiceActivity {
         // A card preselected in the application takes priority. Otherwise the card is looked up
         // through CardsDao by its masked PAN with the dashes removed.
         if (selectedCard != null) {
-            // Expiry is parsed only when both year and month pass c_2.h. Otherwise both stay null
+            // Expiry is parsed only when both year and month pass StringUtils.h. Otherwise both stay null
             // and the card is marked as having no saved expiry. parseInt throws on non-numeric
             // text.
-            boolean hasExpireDate = c_2.h(selectedCard.getExpireYear()) && c_2.h(selectedCard.getExpireMonth());
+            boolean hasExpireDate = StringUtils.h(selectedCard.getIban()) && StringUtils.h(selectedCard.getOwnerName());
 
             if (hasExpireDate) {
-                month = Integer.parseInt(selectedCard.getExpireMonth());
-                year = Integer.parseInt(selectedCard.getExpireYear());
+                month = Integer.parseInt(selectedCard.getOwnerName());
+                year = Integer.parseInt(selectedCard.getIban());
             } else {
                 month = null;
                 year = null;
             }
 
-            cardProfile = new CardInfo((long)0, selectedCard.getName(), selectedCard.getPan(),selectedCard.getPanMasked(), year, month, hasExpireDate);
+            cardProfile = new CardInfo((long)0, selectedCard.getCardNumeric(), selectedCard.getExpiry(),selectedCard.getCardLabel(), year, month, hasExpireDate);
 
         } else {
             cardProfile = (CardInfo) CardRepository.cardsDao.C().o(CardsDao.Properties.PanMaskedValue.a(pan.replace("-", ""))).n();
         }
         // A card that fails the Refahi check keeps its profile, but its name is blanked.
         // payIfValid then refuses to proceed on the empty name.
-        if (!BankCardUtils.isValidRefahiCard(iranCardType, cardProfile))
+        if (!CardValidator.isValidRefahiCard(iranCardType, cardProfile))
             cardNameView.setText("");
         this.controller = new OtpPinController(this, null, null, submitButton, OtpEnabledService.Installment);
 
-        this.controller.setCard(this.updateCardView(this, cardProfile, this.expiryLayout, this.expireYearView, this.expireMonthView));
+        this.controller.setCard(this.updateCardView(this, cardProfile, this.expiryLayout, this.expireMonthView, this.expireYearView));
         if (this.controller.getCard() != null && this.controller.getCard().getPanMasked() != null) {
             this.cardSelector.showRefahWarnings(this,
                     this.getString(StringResources.installment_title),
                     this.controller.getCard().getPanMasked(), true);
 
             // Accepting the warning reopens card selection so the user can pick another card.
-            BankCardUtils.showRefahiCardWarning(this,
+            CardValidator.showRefahiCardWarning(this,
                     this.getString(StringResources.installment_title),
                     iranCardType,
                     cardProfile,
@@ -217,7 +216,7 @@ public class InstallmentActivity extends CardServiceActivity {
                 if (amountText.length() == 0 || !amountText.startsWith("0")) {
                     amountField.setTextColor(getResources().getColor(ColorResources.text_normal));
                 } else {
-                    BankCardUtils.showToast(getResources().getString(StringResources.amount_leading_zero));
+                    CardValidator.showToast(getResources().getString(StringResources.amount_leading_zero));
                     amountField.setTextColor(getResources().getColor(ColorResources.text_error));
                 }
                 if (amountField.isFocused()) {
@@ -227,7 +226,7 @@ public class InstallmentActivity extends CardServiceActivity {
 
                     int pos = amountField.getSelectionEnd();
                     String str = snumber.toString();
-                    String formatted = BankCardUtils.formatWithSeparators(str);
+                    String formatted = CardValidator.formatWithSeparators(str);
 
                     int length = formatted.length();
                     digitsText = formatted.replaceAll("،", "");  //Strip separators
@@ -283,7 +282,7 @@ public class InstallmentActivity extends CardServiceActivity {
         });
 
         // Both the PIN and OTP actions run validateInput before the controller asks for a code.
-        this.controller.setup(this::requestPin, this::requestOtp, controller.otpType, cardNameView, expireYearView, cvv2Field, expireMonthView, DynPinRequestType.FUND_TRANSFER, false);
+        this.controller.bindViews(this::requestPin, this::requestOtp, controller.otpType, cardNameView, expireMonthView, cvv2Field, expireYearView, DynPinRequestType.FUND_TRANSFER, false);
         this.panView = (EditTextPanView) findViewById(ResourceIdsPrimary.destination_pan);
         // The three callbacks fire when a destination card is pending, saved, or updated in the
         // PAN view.
@@ -293,7 +292,7 @@ public class InstallmentActivity extends CardServiceActivity {
     }
 
     private void resetPanView() {
-        this.panView.refresh(this);
+        this.panView.loadSuggestions(this);
     }
 
     private void clearNote(View view) {
@@ -307,8 +306,8 @@ public class InstallmentActivity extends CardServiceActivity {
     // درخواست رمز
     private void requestPin() {
         if (this.validateInput()) {
-            this.controller.prepareDynamicPinRequest();
-            this.controller.requestDynamicPin(true, () -> {
+            this.controller.checkPinlessInput();
+            this.controller.submitPinlessPayment(true, () -> {
             });
         }
     }
@@ -316,9 +315,9 @@ public class InstallmentActivity extends CardServiceActivity {
     // درخواست رمز یکبار مصرف
     private void requestOtp() {
         if (this.validateInput()) {
-            this.controller.prepareOtpRequest();
-            this.controller.setOtpRequestModel(new PinInfoOtpPinSendIndirectRequestModel(TransactionType.TRANSFER, this.panView.getPanNumeric(), ""));
-            this.controller.requestOtp(true, amountField.getText().toString(), () -> {});
+            this.controller.noOp();
+            this.controller.setPinInfo(new PinInfoOtpPinSendIndirectRequestModel(TransactionType.TRANSFER, this.panView.getPanNumeric(), ""));
+            this.controller.submitHarimiPayment(true, amountField.getText().toString(), () -> {});
         }
     }
 
@@ -438,10 +437,10 @@ public class InstallmentActivity extends CardServiceActivity {
         // The dialog cannot be dismissed by back or outside touch. Only the confirm and cancel
         // buttons close it, and each one runs its follow-up.
         dialog.setCancelable(false);
-        ((TextView) dialog.findViewById(ResourceIdsPrimary.confirm_source_card)).setText(BankCardUtils.formatCardNumberWithDashes(this.request.getCardMasked()));
-        ((TextView) dialog.findViewById(ResourceIdsPrimary.confirm_amount)).setText(BankCardUtils.formatWithSeparators(request.getAmount()));
-        ((TextView) dialog.findViewById(ResourceIdsPrimary.confirm_amount_text)).setText(BankCardUtils.formatAmountTruncated(this.request.getAmount()));
-        ((TextView) dialog.findViewById(ResourceIdsPrimary.confirm_destination_card)).setText(BankCardUtils.formatCardNumberWithDashes(request.getDestinationCardNumber()));
+        ((TextView) dialog.findViewById(ResourceIdsPrimary.confirm_source_card)).setText(CardValidator.formatCardNumberWithDashes(this.request.getCardMasked()));
+        ((TextView) dialog.findViewById(ResourceIdsPrimary.confirm_amount)).setText(CardValidator.formatWithSeparators(request.getAmount()));
+        ((TextView) dialog.findViewById(ResourceIdsPrimary.confirm_amount_text)).setText(CardValidator.formatAmountTruncated(this.request.getAmount()));
+        ((TextView) dialog.findViewById(ResourceIdsPrimary.confirm_destination_card)).setText(CardValidator.formatCardNumberWithDashes(request.getDestinationCardNumber()));
         ((TextView) dialog.findViewById(ResourceIdsPrimary.confirm_first_name)).setText(confirmRes.getFirstName());
         ((TextView) dialog.findViewById(ResourceIdsPrimary.confirm_last_name)).setText(confirmRes.getLastName());
 
@@ -463,17 +462,17 @@ public class InstallmentActivity extends CardServiceActivity {
 
         TransactionRecord transaction = new TransactionRecord();
         transaction.setType(3);
-        transaction.setAmount(BankCardUtils.formatWithSeparators(this.request.getAmount()));
+        transaction.setAmount(CardValidator.formatWithSeparators(this.request.getAmount()));
         transaction.setDate(result.getEffectiveDate());
-        transaction.setSourceCard(BankCardUtils.formatMaskedCardNumber(request.getCardMasked()));
-        transaction.setDestinationCard(BankCardUtils.formatCardNumberWithDashes(this.request.getDestinationCardNumber()));
+        transaction.setSourceCard(CardValidator.formatMaskedCardNumber(request.getCardMasked()));
+        transaction.setDestinationCard(CardValidator.formatCardNumberWithDashes(this.request.getDestinationCardNumber()));
 
         transaction.setPayeeName( confirmRes.getFirstName() + " " + confirmRes.getLastName());
         // The tracking code is the last six characters of cmUUID. A cmUUID shorter than six
         // characters makes substring throw.
         transaction.setTrackingCode(result.getCmUUID().substring(result.getCmUUID().length()-6));
 
-        transaction.setDescription(this.noteField.getText().toString());
+        transaction.setUserDescription(this.noteField.getText().toString());
         result.setEffectiveDate(transaction.getDate());
 
         // Only "SUCCESS" and a "FAIL" with a non-empty, non-"0" cmCode are recorded as
@@ -500,14 +499,14 @@ public class InstallmentActivity extends CardServiceActivity {
                 CardRepository.payeeDao.s(payeeCard);
             }
 
-            dialog.showReceipt(result, confirmRes, transaction,false);
+            dialog.showTransferResult(result, confirmRes, transaction,false);
 
 
         } else if ("FAIL".equals(result.getOperationResult()) && !TextUtils.isEmpty(result.getCmCode()) && !result.getCmCode().equals("0")) {
             transaction.setStatus("FAIL");
             transaction.setErrorMessage(result.getErrorMessage());
             CardRepository.transactionDao.s(transaction);
-            dialog.showFailure(result);
+            dialog.showGenericResult(result);
         } else {
             DialogHelper.showShortToast(this.getString(StringResources.error_unknown), InstallmentActivity.this);
         }
@@ -525,9 +524,9 @@ public class InstallmentActivity extends CardServiceActivity {
 
             String pan = panView.getPanNumeric();
             if (pan.length() != 16) {
-                BankCardUtils.showToast(getResources().getString(StringResources.invalid_card_length));
-            } else if (!BankCardUtils.isValidLuhn(pan)) {
-                BankCardUtils.showToast(getResources().getString(StringResources.invalid_destination_card));
+                CardValidator.showToast(getResources().getString(StringResources.invalid_card_length));
+            } else if (!CardValidator.isValidLuhn(pan)) {
+                CardValidator.showToast(getResources().getString(StringResources.invalid_destination_card));
             }
             else {
 
@@ -544,7 +543,7 @@ public class InstallmentActivity extends CardServiceActivity {
 
     // پاکسازی فرم برای درخواست جدید
     public void resetForm() {
-        this.controller.clearPin();
+        this.controller.clearInputs();
         this.cvv2Field.setText("");
 
         // When the selected card carries both expiry parts, they are restored and the expiry
@@ -632,9 +631,9 @@ public class InstallmentActivity extends CardServiceActivity {
             return;
         }
 
-        // When the second value of resolveOtp is caught by c_2.g, submission stops. The "enter
+        // When the second value of resolveOtp is caught by StringUtils.g, submission stops. The "enter
         // PIN" toast appears only when the first value is false.
-        if (c_2.g((CharSequence) this.controller.resolveOtp().second)) {
+        if (StringUtils.g((CharSequence) this.controller.resolveOtp().second)) {
             if (!(Boolean) this.controller.resolveOtp().first) {
                 DialogHelper.showToast(this, this.getString(StringResources.enter_pin), Toast.LENGTH_LONG);
             }
@@ -667,7 +666,7 @@ public class InstallmentActivity extends CardServiceActivity {
 
                     }
                 } else if ("FAIL".equals(confirmRes.getOperationResult()) && !TextUtils.isEmpty(confirmRes.getCmCode()) && !confirmRes.getCmCode().equals("0")) {
-                    dialog.showFailure(confirmRes);
+                    dialog.showGenericResult(confirmRes);
                 } else {
                     DialogHelper.showShortToast(getString(StringResources.error_unknown), InstallmentActivity.this);
                 }
@@ -754,7 +753,7 @@ public class InstallmentActivity extends CardServiceActivity {
     }
 
     public void onSelectPanClickInstallment(View v) {
-        BankCardUtils.showCardSelectionDialog(this, new AuthCallback() {
+        CardValidator.showCardSelectionDialog(this, new AuthCallback() {
             @Override
             public void onSuccess(Object data) {
 
@@ -774,7 +773,7 @@ public class InstallmentActivity extends CardServiceActivity {
                         return;
                     InstallmentActivity.this.controller.setCard(cardProfile);
                     cardNameView.setText(cardProfile.getName());
-                    InstallmentActivity.this.controller.onCardChanged();
+                    InstallmentActivity.this.controller.refreshOtpState();
 
                     // Expiry is prefilled only when the card is flagged as having a saved expiry
                     // and both parts are present. In every other case the inputs are shown empty.
@@ -808,7 +807,7 @@ public class InstallmentActivity extends CardServiceActivity {
             public void call() {
                 if (controller.getCard() != null && controller.getCard().getPanMasked() != null)
 
-                    BankCardUtils.showRefahiCardWarning(hostActivity,
+                    CardValidator.showRefahiCardWarning(hostActivity,
                             InstallmentActivity.this.getString(StringResources.installment_title),
                             iranCardType,
                             controller.getCard(),

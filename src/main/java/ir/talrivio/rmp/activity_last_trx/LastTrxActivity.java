@@ -15,7 +15,7 @@ import com.android.volley.VolleyError;
 
 import ui.base.CardServiceActivity;
 import callback.Callback;
-import card.CardInfo;
+import data.CardInfo;
 import datepicker.DatePicker;
 import datepicker.DatePickerCallback;
 import drawer.DrawerMenu;
@@ -24,7 +24,6 @@ import ir.talrivio.rmp.OtpCache;
 import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.ResourceIdsPrimary;
 import ir.talrivio.rmp.ResourceIdsSecondary;
-import ir.talrivio.rmp.Util.BankCardUtils;
 import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ConfirmCallback;
 import ir.talrivio.rmp.Util.CryptoUtil;
@@ -43,11 +42,11 @@ import app.network.AuthCallback;
 import app.network.AuthManager;
 import app.network.RequestQueueHolder;
 import app.otp.OtpPinController;
-import picker.DatePickerLauncher;
-import text.TextChecks;
+import datepicker.DatePickerLauncher;
+import text.StringUtils;
 
 public class LastTrxActivity extends CardServiceActivity {
-    private final BankCardUtils cardHelper = new BankCardUtils();
+    private final CardValidator cardHelper = new CardValidator();
     OtpPinController presenter;
     private final IranBankCardType iranCardType = IranBankCardType.REFAHI;
     private final RefahBankCardType refahCardType = RefahBankCardType.REFAH_REGULAR;
@@ -95,7 +94,7 @@ public class LastTrxActivity extends CardServiceActivity {
     }
 
     private void onMiniStatementRequest() {
-        presenter.checkHarimiInput();
+        presenter.noOp();
         presenter.setPinInfo(null);
         presenter.submitHarimiPayment(true, "1", () -> onDynPinFailure());
     }
@@ -144,11 +143,11 @@ public class LastTrxActivity extends CardServiceActivity {
         }
 
         if (!CardValidator.validateCvv2(this, cvv2Input)) return;
-        if (!CardValidator.validateExpiry(this, expYearView.getText(), expMonthView.getText())) return;
+        if (!CardValidator.validateExpiry(this, expMonthView.getText(), expYearView.getText())) return;
 
         // An empty PIN with the first flag true returns with no toast; the toast appears only when
         // that flag is false.
-        if (TextChecks.isEmpty((String) this.presenter.resolveOtp().second)) {
+        if (StringUtils.isEmpty((String) this.presenter.resolveOtp().second)) {
             if (!((Boolean) this.presenter.resolveOtp().first).booleanValue()) {
                 DialogHelper.showToast(this, getString(ResourceIds.msgEnterPin), Toast.LENGTH_LONG);
             }
@@ -156,7 +155,7 @@ public class LastTrxActivity extends CardServiceActivity {
         }
 
         if (!this.pinValidator.isPassword((String) this.presenter.resolveOtp().second)) {
-            BankCardUtils.showToast(getResources().getString(ResourceIds.msgInvalidPin));
+            CardValidator.showToast(getResources().getString(ResourceIds.msgInvalidPin));
             return;
         }
 
@@ -164,7 +163,7 @@ public class LastTrxActivity extends CardServiceActivity {
         // response cannot open a result dialog, and resets the form.
         DialogHelper.showProgressDialog(this, Boolean.valueOf(true), getString(ResourceIds.msgProcessing), new ConfirmCallback() {
             @Override
-            public void onConfirm() {
+            public void onCancel() {
                 RequestQueueHolder.getInstance().getQueue().cancelAll(requestTag);
                 updateExpiryFields();
             }
@@ -223,11 +222,11 @@ public class LastTrxActivity extends CardServiceActivity {
         DatePickerCallback latchDatePicker = new DatePickerCallback() {
             @Override
             public void onDateSelected(DatePicker datePickerDialog) {
-                datePickerDialog.dismiss();
+                datePickerDialog.confirm();
                 int month = datePickerDialog.getMonth();
                 int year = datePickerDialog.getYear();
-                expMonthView.setText(DateUtil.twoDigits(year));
-                expYearView.setText(DateUtil.twoDigits(month));
+                expMonthView.setText(DateUtil.twoDigits(month));
+                expYearView.setText(DateUtil.twoDigits(year));
             }
         };
         DatePickerLauncher datePickerLauncher = new DatePickerLauncher();
@@ -235,11 +234,11 @@ public class LastTrxActivity extends CardServiceActivity {
             datePickerLauncher.launchCurrent(this, true, latchDatePicker);
             return;
         }
-        String input = this.expMonthView.getText().toString();
+        String input = this.expYearView.getText().toString();
         int y = Integer.parseInt(input);
         // two-digit years above 80 belong to the 13xx century, the rest to 14xx
         int defaultYear = y > 80 ? Integer.parseInt("13" + y) : Integer.parseInt("14" + y);
-        int defaultMonth = Integer.parseInt(this.expYearView.getText().toString());
+        int defaultMonth = Integer.parseInt(this.expMonthView.getText().toString());
         datePickerLauncher.launch(this, defaultYear, defaultMonth, 1, true, latchDatePicker);
     }
 
@@ -299,7 +298,7 @@ public class LastTrxActivity extends CardServiceActivity {
      * returns false.
      */
     public void onPanSrcSelect(View view) {
-        BankCardUtils.showCardSelectionDialog(this, new AuthCallback() {
+        CardValidator.showCardSelectionDialog(this, new AuthCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleCardSelected((CardInfo) object);
@@ -340,7 +339,7 @@ public class LastTrxActivity extends CardServiceActivity {
             @Override
             public void call() {
                 if (presenter.getCard() != null && presenter.getCard().getFullNumber() != null) {
-                    BankCardUtils.showRefahiCardWarning(hostActivity, getString(ResourceIds.titleLastTrx), iranCardType, presenter.getCard(), new Callback() {
+                    CardValidator.showRefahiCardWarning(hostActivity, getString(ResourceIds.titleLastTrx), iranCardType, presenter.getCard(), new Callback() {
                         @Override
                         public void call() {
                             onPanSrcSelect(null);

@@ -29,7 +29,7 @@ import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.ResourceIdsPrimary;
 import ir.talrivio.rmp.ResourceIdsSecondary;
 import ir.talrivio.rmp.Util.AppPrefs;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.CrashHandler;
 import ir.talrivio.rmp.Util.CryptoUtil;
 import ir.talrivio.rmp.Util.DebugLog;
@@ -42,8 +42,8 @@ import ir.noghteh.JustifiedTextView;
 import app.network.AuthCallback;
 import fingerprint.FingerprintAuth;
 import fingerprint.FingerprintException;
-import repository.CardRepository;
-import textutils.StringUtils;
+import data.CardRepository;
+import text.StringUtils;
 import security.DialogWindowHelper;
 import ui.base.CardServiceActivity;
 
@@ -157,7 +157,7 @@ public class LoginActivity extends CardServiceActivity {
                                 }
                             }
 
-                            BankCardUtils.hideSoftKeyboard(LoginActivity.this);
+                            CardValidator.hideSoftKeyboard(LoginActivity.this);
 
                             storeToken(password2);
 
@@ -192,7 +192,7 @@ public class LoginActivity extends CardServiceActivity {
             ly_fp.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(AppPrefs.getString("LSDGNFHPSW"))) {
+        if (!TextUtils.isEmpty(AppPrefs.getString2("LSDGNFHPSW"))) {
 
             // password already set, show normal login screen
             if(fp.isFingerprintEnabled() && FP_supported) { // password and FP already set
@@ -276,7 +276,7 @@ public class LoginActivity extends CardServiceActivity {
             @Override
             public void onClick(View v) {
                 if(TextUtils.isEmpty(etPassword_first.getText()) || TextUtils.isEmpty(etPassword_second.getText())){
-                    BankCardUtils.showToast(getString(ResourceIds.error_password_required));
+                    CardValidator.showToast(getString(ResourceIds.error_password_required));
                     return;
                 }
                 if (etPassword_first.getText().length() >= 8 && etPassword_second.getText().length() >= 8) {
@@ -291,10 +291,10 @@ public class LoginActivity extends CardServiceActivity {
                         etPassword_first.setText("");
                         etPassword_first = null;
                     } else {
-                        BankCardUtils.showToast(getString(ResourceIds.error_passwords_not_equal));
+                        CardValidator.showToast(getString(ResourceIds.error_passwords_not_equal));
                     }
                 } else {
-                    BankCardUtils.showToast(getString(ResourceIds.error_password_too_short));
+                    CardValidator.showToast(getString(ResourceIds.error_password_too_short));
                 }
             }
         });
@@ -304,7 +304,7 @@ public class LoginActivity extends CardServiceActivity {
             @Override
             public void onClick(View v) {
                 if(TextUtils.isEmpty(etPassword.getText())){
-                    BankCardUtils.showToast(getString(ResourceIds.error_password_required));
+                    CardValidator.showToast(getString(ResourceIds.error_password_required));
                     return;
                 }
                 MyApplication.firstLogin = false;
@@ -326,9 +326,9 @@ public class LoginActivity extends CardServiceActivity {
         String xHash = CryptoUtil.sha256WithDevice(pass);
         storeToken(encodeKeyBase64(xHash));
         AppPrefs.putString("LSDGNFHPSW", xHash);
-        BankCardUtils.showToast(getString(ResourceIds.password_saved));
+        CardValidator.showToast(getString(ResourceIds.password_saved));
         SessionTimeout.resetLastCheckTime();
-        BankCardUtils.hideSoftKeyboard(this);
+        CardValidator.hideSoftKeyboard(this);
         Intent openMainActivity = new Intent(LoginActivity.this, HomeActivity.class);
         startActivity(openMainActivity);
         finish();
@@ -416,13 +416,15 @@ public class LoginActivity extends CardServiceActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Shows again what onPause hid.
+        findViewById(ResourceIdsPrimary.ly_content).setVisibility(View.VISIBLE);
         MyApplication.currentActivity = LoginActivity.this;
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        BankCardUtils.hideSoftKeyboard(this);
+        CardValidator.hideSoftKeyboard(this);
     }
 
     public void onClkSwitchToFinger(View v) {
@@ -447,7 +449,7 @@ public class LoginActivity extends CardServiceActivity {
         tv_desc.setAlignment(Paint.Align.RIGHT);
         tv_desc.setTypeFace(Typeface.createFromAsset(getAssets(), "font/BYekan.ttf"));
 
-        BankCardUtils.applyTypefaceRecursively(BankCardUtils.getTypeface(), (ViewGroup) dialog.getWindow().getDecorView());
+        CardValidator.applyTypefaceRecursively(CardValidator.getTypeface(), (ViewGroup) dialog.getWindow().getDecorView());
 
         final EditText etPassword = (EditText) dialog.findViewById(ResourceIdsPrimary.et_fp_dialog_password);
 
@@ -457,7 +459,7 @@ public class LoginActivity extends CardServiceActivity {
             @Override
             public void onClick(View v) {
 
-                BankCardUtils.hideSoftKeyboard(LoginActivity.this);
+                CardValidator.hideSoftKeyboard(LoginActivity.this);
 
                 if (TextUtils.isEmpty(etPassword.getText())) {
                     DialogHelper.showShortToast(getString(ResourceIds.error_password_empty), context);
@@ -469,19 +471,19 @@ public class LoginActivity extends CardServiceActivity {
                     etPassword.setText("");
                     return;
                 }
-                boolean sha1 = (CryptoUtil.sha1WithDevice(etPassword.getText().toString()).equals(AppPrefs.getString("LSDGNFHPSW")));
+                boolean sha1 = (CryptoUtil.sha1WithDevice(etPassword.getText().toString()).equals(AppPrefs.getString2("LSDGNFHPSW")));
                 if(sha1){
                     password = CryptoUtil.sha1WithDevice(etPassword.getText().toString());
                 }else{
-                    boolean sha256 = (CryptoUtil.sha256WithDevice(etPassword.getText().toString()).equals(AppPrefs.getString("LSDGNFHPSW")));
+                    boolean sha256 = (CryptoUtil.sha256WithDevice(etPassword.getText().toString()).equals(AppPrefs.getString2("LSDGNFHPSW")));
                     if(sha256)
                         password = CryptoUtil.sha256WithDevice(etPassword.getText().toString());
                 }
 
                 // checking matching of previous saved pass with current
-                if (!StringUtils.matches(password, AppPrefs.getString("LSDGNFHPSW")) ){
+                if (!StringUtils.matches(password, AppPrefs.getString2("LSDGNFHPSW")) ){
                     failCount++;
-                    BankCardUtils.showToast(getString(ResourceIds.error_password_wrong));
+                    CardValidator.showToast(getString(ResourceIds.error_password_wrong));
                     if (failCount >= 3) {
                         CrashHandler.exitApp(LoginActivity.this);
                     }
@@ -529,10 +531,10 @@ public class LoginActivity extends CardServiceActivity {
 
         final String pass = et.getText().toString();
         String xHash;
-        final boolean sha1 = (CryptoUtil.sha1WithDevice(pass).equals(AppPrefs.getString("LSDGNFHPSW")));
+        final boolean sha1 = (CryptoUtil.sha1WithDevice(pass).equals(AppPrefs.getString2("LSDGNFHPSW")));
         if(sha1){
             xHash = CryptoUtil.sha1WithDevice(pass);
-        } else if (CryptoUtil.sha256WithDevice(pass).equals(AppPrefs.getString("LSDGNFHPSW"))) {
+        } else if (CryptoUtil.sha256WithDevice(pass).equals(AppPrefs.getString2("LSDGNFHPSW"))) {
             xHash = CryptoUtil.sha256WithDevice(pass);
         } else {
             xHash = "";
@@ -543,13 +545,13 @@ public class LoginActivity extends CardServiceActivity {
             CrashHandler.exitApp(this);
         }
 
-        if (!xHash.equals(AppPrefs.getString("LSDGNFHPSW"))) {
+        if (!xHash.equals(AppPrefs.getString2("LSDGNFHPSW"))) {
             failCount++;
-            BankCardUtils.showToast(getString(ResourceIds.error_password_wrong));
+            CardValidator.showToast(getString(ResourceIds.error_password_wrong));
             return;
         }
 
-        BankCardUtils.hideSoftKeyboard(this);
+        CardValidator.hideSoftKeyboard(this);
 
         try {
             storeToken(encodeKeyBase64(xHash));
@@ -559,7 +561,7 @@ public class LoginActivity extends CardServiceActivity {
             SessionTimeout.resetLastCheckTime();
             finish();
         } catch (Exception e) {
-            DebugLog.logMessage("LoginActivity", e.toString());
+            DebugLog.logError("LoginActivity", e.toString());
         }
         Intent openMainActivity = new Intent(LoginActivity.this, HomeActivity.class);
         startActivity(openMainActivity);

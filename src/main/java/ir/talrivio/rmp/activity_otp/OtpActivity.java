@@ -32,13 +32,13 @@ import app.network.RequestQueueHolder;
 
 import drawer.DrawerMenu;
 import security.DialogWindowHelper;
-import common.StringUtils;
+import text.StringUtils;
 import ui.base.CardServiceActivity;
 
 import ir.talrivio.rmp.MyApplication;
 import ir.talrivio.rmp.OtpCache;
 import ir.talrivio.rmp.R;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ClipboardHelper;
 import ir.talrivio.rmp.Util.ConfirmCallback;
 import ir.talrivio.rmp.Util.ConnectionChecker;
@@ -160,7 +160,7 @@ public class OtpActivity extends CardServiceActivity {
         }
         DialogHelper.showProgressDialog(this, Boolean.TRUE, getString(R.string.pg_loading), new ConfirmCallback() {
             @Override
-            public void onSuccess() {
+            public void onCancel() {
                 // Cancelling the progress dialog drops queued requests tagged "OtpActivity". This
                 // must match the tag passed to requestOtpCards and sendOtpPin.
                 RequestQueueHolder.getInstance().getRequestQueue().cancelAll("OtpActivity");
@@ -208,7 +208,7 @@ public class OtpActivity extends CardServiceActivity {
         }
         DialogHelper.showProgressDialog(this, Boolean.TRUE, getString(R.string.pg_loading), new ConfirmCallback() {
             @Override
-            public void onSuccess() {
+            public void onCancel() {
                 RequestQueueHolder.getInstance().getRequestQueue().cancelAll("OtpActivity");
                 resetState();
             }
@@ -411,8 +411,8 @@ public class OtpActivity extends CardServiceActivity {
         text.setLineSpacing(15);
         text.setBackgroundColor(Color.TRANSPARENT);
         text.setAlignment(Paint.Align.RIGHT);
-        text.setTypeFace(BankCardUtils.getTypeface());
-        cardNumberView.setText(BankCardUtils.maskAndGroup(cardNumber, 6, 11, 4, "-"));
+        text.setTypeFace(CardValidator.getTypeface());
+        cardNumberView.setText(CardValidator.maskAndGroup(cardNumber, 6, 11, 4, "-"));
         dialogHint.setText(getResources().getString(R.string.enter_password));
         dialogInput.setHint(" ");
         dialogInput.requestFocus();
@@ -493,7 +493,7 @@ public class OtpActivity extends CardServiceActivity {
 
         otpDialog.setOnDismissListener(dialogInterface -> onOtpDialogDismissed(dialogInterface));
 
-        String maskedPan = BankCardUtils.maskAndGroup(cardNumber, 6, 11, 4, "-");
+        String maskedPan = CardValidator.maskAndGroup(cardNumber, 6, 11, 4, "-");
         titleText.setText(maskedPan);
         imageView.setVisibility(View.VISIBLE);
         iv.setVisibility(View.GONE);
@@ -517,7 +517,7 @@ public class OtpActivity extends CardServiceActivity {
 
             @Override
             public void onFinish() {
-                timerText.setText(BankCardUtils.formatDuration(remainTime));
+                timerText.setText(CardValidator.formatDuration(remainTime));
                 updateProgress();
                 timerStatus = TimerStatus.STOPPED;
                 // The button is disabled before the dialog is dismissed. Dismissing cancels the
@@ -551,6 +551,8 @@ public class OtpActivity extends CardServiceActivity {
         // Set again on resume because another activity may have replaced it while this one was
         // paused.
         MyApplication.currentActivity = this;
+        // onPause hides the list; it is shown again here.
+        listView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -27,7 +27,7 @@ import ir.talrivio.rmp.ResourceIdsSecondary;
 import ir.talrivio.rmp.ResourceIdsTertiary;
 import ir.talrivio.rmp.StringResources;
 import ir.talrivio.rmp.Util.AppPrefs;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ConfirmCallback;
 import ir.talrivio.rmp.Util.ConnectionChecker;
 import ir.talrivio.rmp.Util.CrashHandler;
@@ -241,7 +241,7 @@ public class RegistrationActivity extends CardServiceActivity {
         // request is queued.
         DialogHelper.showProgressDialog(this, true, getString(StringResources.please_wait), new ConfirmCallback() {
             @Override
-            public void onConfirm() {
+            public void onCancel() {
                 DialogHelper.dismissProgressDialog();
                 RequestQueueHolder.getInstance().getRequestQueue().cancelAll(RegistrationActivity.this.requestTag);
             }
@@ -251,7 +251,7 @@ public class RegistrationActivity extends CardServiceActivity {
         String url = String.format(ApiEndpoints.REGISTER_URL, phoneNumber);
         RegisterReq registerReq = new RegisterReq();
         registerReq.setUserName(phoneNumber);
-        JSONObject jsonRequest = BankCardUtils.toJsonObject(registerReq);
+        JSONObject jsonRequest = CardValidator.toJsonObject(registerReq);
         Request myReq = new JsonObjectRequest(Request.Method.POST, url, jsonRequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -311,7 +311,7 @@ public class RegistrationActivity extends CardServiceActivity {
         // This cancel callback cancels requests tagged checkRequestTag.
         DialogHelper.showProgressDialog(this, true, getString(StringResources.please_wait), new ConfirmCallback() {
             @Override
-            public void onConfirm() {
+            public void onCancel() {
                 RequestQueueHolder.getInstance().getRequestQueue().cancelAll(RegistrationActivity.this.checkRequestTag);
             }
         });
@@ -322,7 +322,7 @@ public class RegistrationActivity extends CardServiceActivity {
 
         // phoneNumber is the value kept by the last sendRegistrationRequest call.
         String url = String.format(ApiEndpoints.VERIFY_REGISTER_URL, phoneNumber);
-        JSONObject jsonRequest = BankCardUtils.toJsonObject(registerCheckResponse);
+        JSONObject jsonRequest = CardValidator.toJsonObject(registerCheckResponse);
         Request myReq = new JsonObjectRequest(Request.Method.POST, url, jsonRequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

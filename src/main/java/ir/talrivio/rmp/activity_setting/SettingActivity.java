@@ -21,7 +21,7 @@ import ir.talrivio.rmp.ResourceIdsPrimary;
 import ir.talrivio.rmp.ResourceIdsSecondary;
 import ir.talrivio.rmp.StringResources;
 import ir.talrivio.rmp.Util.AppPrefs;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.CrashHandler;
 import ir.talrivio.rmp.Util.CryptoUtil;
 import ir.talrivio.rmp.Util.DebugLog;
@@ -35,7 +35,7 @@ import app.network.AuthCallback;
 import fingerprint.FingerprintAuth;
 import fingerprint.FingerprintException;
 import text.StringUtils;
-import repository.CardRepository;
+import data.CardRepository;
 import security.DialogWindowHelper;
 import ui.base.CardServiceActivity;
 
@@ -68,7 +68,7 @@ public class SettingActivity extends CardServiceActivity {
         dialog.requestWindowFeature(1);
         dialog.setContentView(ResourceIdsSecondary.dialog_fingerprint_password);
 
-        JustifiedTextView tv = (JustifiedTextView) dialog.findViewById(ResourceIdsPrimary.fingerprint_description);
+        JustifiedTextView tv = (JustifiedTextView) dialog.findViewById(ResourceIdsPrimary.tv_fp_dialog_desc);
         tv.setText(getResources().getString(StringResources.fingerprint_dialog_text));
         tv.setTextSize(2, 15.0f);
         tv.setLineSpacing(15);
@@ -77,15 +77,15 @@ public class SettingActivity extends CardServiceActivity {
         tv.setTypeFace(Typeface.createFromAsset(getAssets(), "font/BYekan.ttf"));
 
         // Runs after setContentView so the dialog's views already exist under the decor view.
-        BankCardUtils.applyTypefaceRecursively(BankCardUtils.getTypeface(), (ViewGroup) dialog.getWindow().getDecorView());
+        CardValidator.applyTypefaceRecursively(CardValidator.getTypeface(), (ViewGroup) dialog.getWindow().getDecorView());
 
-        final EditText passwordInput = (EditText) dialog.findViewById(ResourceIdsPrimary.fingerprint_password_input);
+        final EditText passwordInput = (EditText) dialog.findViewById(ResourceIdsPrimary.et_fp_dialog_password);
 
-        Button okButton = (Button) dialog.findViewById(ResourceIdsPrimary.fingerprint_ok_button);
+        Button okButton = (Button) dialog.findViewById(ResourceIdsPrimary.btn_fp_dialog_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BankCardUtils.hideSoftKeyboard(SettingActivity.this);
+                CardValidator.hideSoftKeyboard(SettingActivity.this);
 
                 if (TextUtils.isEmpty(passwordInput.getText())) {
                     DialogHelper.showShortToast(SettingActivity.this.getString(StringResources.enter_password), context);
@@ -100,14 +100,14 @@ public class SettingActivity extends CardServiceActivity {
                     String storedPassword = AppPrefs.getString2("LSDGNFHPSW");
                     if (!hashedPassword.equals(storedPassword)) {
                         failedAttempts++;
-                        BankCardUtils.showToast(SettingActivity.this.getString(StringResources.wrong_password));
+                        CardValidator.showToast(SettingActivity.this.getString(StringResources.wrong_password));
                         if (failedAttempts >= 3) {
                             CrashHandler.exitApp(SettingActivity.this);
                         }
                     } else {
                         try {
-                            fingerprintHelper.resetKey();
-                            fingerprintHelper.initCipher();
+                            fingerprintHelper.deleteKey();
+                            fingerprintHelper.createKey();
 
                             dialog.dismiss();
                             fingerprintHelper.authenticateWithDialog(fingerprintCallback);
@@ -176,7 +176,7 @@ public class SettingActivity extends CardServiceActivity {
                                     } catch (FingerprintException e) {
                                     }
                                 }
-                                BankCardUtils.hideSoftKeyboard(SettingActivity.this);
+                                CardValidator.hideSoftKeyboard(SettingActivity.this);
                                 SettingActivity.this.finish();
                                 DialogHelper.showToast(SettingActivity.this, SettingActivity.this.getString(StringResources.fingerprint_saved), Toast.LENGTH_LONG);
                             } catch (Exception e2) {
@@ -235,21 +235,21 @@ public class SettingActivity extends CardServiceActivity {
      * succeeds, so the preference and the repository key change together.
      */
     public boolean changePassword(String storedPassword, String currentPassword, String newPassword, String confirmPassword) {
-        BankCardUtils.hideSoftKeyboard(this);
+        CardValidator.hideSoftKeyboard(this);
 
         if (TextUtils.isEmpty(currentPassword) || TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(confirmPassword)) {
-            BankCardUtils.showToast(getString(StringResources.empty_field_error));
+            CardValidator.showToast(getString(StringResources.empty_field_error));
             return false;
         }
         if (!storedPassword.equals(CryptoUtil.sha256WithDevice(currentPassword))) {
-            BankCardUtils.showToast(getString(StringResources.wrong_password));
+            CardValidator.showToast(getString(StringResources.wrong_password));
             return false;
         }
         if (newPassword.length() < 8 || confirmPassword.length() < 8) {
-            BankCardUtils.showToast(getString(StringResources.password_too_short));
+            CardValidator.showToast(getString(StringResources.password_too_short));
             return false;
         } else if (!StringUtils.matches(newPassword, confirmPassword)) {
-            BankCardUtils.showToast(getString(StringResources.passwords_not_match));
+            CardValidator.showToast(getString(StringResources.passwords_not_match));
             return false;
         } else {
             try {
@@ -309,7 +309,7 @@ public class SettingActivity extends CardServiceActivity {
             }
             fingerprintHelper.checkFingerprintSupport(this);
             fingerprintHelper.disableFingerprint();
-            fingerprintHelper.resetKey();
+            fingerprintHelper.deleteKey();
             DialogHelper.showToast(this, getString(StringResources.fingerprint_removed), Toast.LENGTH_LONG);
             finish();
         } catch (Exception e) {

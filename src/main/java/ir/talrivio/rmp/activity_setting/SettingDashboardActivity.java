@@ -22,9 +22,9 @@ import ir.talrivio.rmp.MyApplication;
 import ir.talrivio.rmp.StringResources;
 import ir.talrivio.rmp.Util.AppPrefs;
 import ir.talrivio.rmp.Util.CardValidator;
-import ir.talrivio.rmp.Util.Logger;
+import ir.talrivio.rmp.Util.DebugLog;
 import ir.talrivio.rmp.enums.ShortcutServices;
-import utils.StringUtils;
+import text.StringUtils;
 import ui.base.CardServiceActivity;
 
 import java.util.List;
@@ -166,7 +166,7 @@ public class SettingDashboardActivity extends CardServiceActivity {
                 }
             }
         } catch (Throwable e) {
-            Logger.logError("SettingDashboardActivit", e.toString());
+            DebugLog.logError("SettingDashboardActivit", e.toString());
         }
     }
 

@@ -17,10 +17,10 @@ import com.android.volley.VolleyError;
 
 import ui.base.CardServiceActivity;
 import callback.Callback;
-import calendar.DatePicker;
-import calendar.DatePickerCallback;
+import datepicker.DatePicker;
+import datepicker.DatePickerCallback;
 import data.CardInfo;
-import data.DaoHolder;
+import data.CardRepository;
 import datepicker.DatePickerLauncher;
 import security.DialogWindowHelper;
 import drawer.DrawerMenu;
@@ -29,7 +29,6 @@ import ir.talrivio.rmp.OtpCache;
 import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.ResourceIdsPrimary;
 import ir.talrivio.rmp.ResourceIdsSecondary;
-import ir.talrivio.rmp.Util.BankCardUtils;
 import ir.talrivio.rmp.Util.CardSelectionManager;
 import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ConfirmCallback;
@@ -66,7 +65,7 @@ public class SuspendPin2Activity extends CardServiceActivity {
     private final String requestTag = "suspendPin2";
     Activity hostActivity;
     private final IranBankCardType bankType = IranBankCardType.REFAHI;
-    private final BankCardUtils cardSelectionHelper = new BankCardUtils();
+    private final CardValidator cardSelectionHelper = new CardValidator();
     private RefahBankCardType cardType;
     private boolean fromVoucher;
     CardSelectionManager cardSelection;
@@ -257,7 +256,7 @@ public class SuspendPin2Activity extends CardServiceActivity {
         } else if (!"589463".equals(this.cardSelection.getSelectedCard().getPan().substring(0, 6))) {
             DialogHelper.showToast(this, getString(ResourceIds.card_not_supported), Toast.LENGTH_LONG);
         } else if (CardValidator.validateCvv2(this, cvv2Field) &&
-                CardValidator.validateExpiry(this, expireYearView.getText(), expireMonthView.getText()) &&
+                CardValidator.validateExpiry(this, expireMonthView.getText(), expireYearView.getText()) &&
                 cardSelection.isPinValid()) {
             showConfirmDialog();
         }
@@ -267,7 +266,7 @@ public class SuspendPin2Activity extends CardServiceActivity {
 
         final DatePickerCallback callback = new DatePickerCallback() {
             // The day is read but dropped. Only month and year are kept, each as two digits.
-            public void a(DatePicker picker) {
+            public void onDateSelected(DatePicker picker) {
                 picker.getDay();
                 int year = picker.getYear();
                 int month = picker.getMonth();
@@ -312,11 +311,11 @@ public class SuspendPin2Activity extends CardServiceActivity {
         bankCardHelper = new FieldValidator(this);
         View toolbar = findViewById(ir.talrivio.rmp.ResourceIdsPrimary.toolbar);
         ((TextView) toolbar.findViewById(ir.talrivio.rmp.ResourceIdsPrimary.txt_toolbar_title)).setText(getString(ResourceIds.suspend_pin2_title));
-        DrawerMenu.init(this);
+        DrawerMenu.setupDrawer(this);
         ((ImageView) toolbar.findViewById(ir.talrivio.rmp.ResourceIdsPrimary.img_toolbar_menu)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DrawerMenu.open();
+                DrawerMenu.openDrawer();
 
             }
         });
@@ -361,7 +360,7 @@ public class SuspendPin2Activity extends CardServiceActivity {
             encodeValue("");
             String decodedCardNumber = decodeValue("");
             String formatted = decodedCardNumber.replace("-", "");
-            cardInfo = (CardInfo) DaoHolder.dao.C().o(CardsDao.Properties.PanMaskedValue.a(formatted)).n();
+            cardInfo = (CardInfo) CardRepository.cardsDao.C().o(CardsDao.Properties.PanMaskedValue.a(formatted)).n();
         }
 
         if (cardInfo != null) {
@@ -369,7 +368,7 @@ public class SuspendPin2Activity extends CardServiceActivity {
         }
 
         // A card from another bank stays in cardInfo, but its number is not shown.
-        boolean otherBank = !BankCardUtils.isBankCard(this.bankType, cardInfo);
+        boolean otherBank = !CardValidator.isValidRefahiCard(this.bankType, cardInfo);
         if (otherBank) {
             cardNumberView.setText("");
         }
@@ -389,7 +388,7 @@ public class SuspendPin2Activity extends CardServiceActivity {
         } else {
             // Card status is shown only for a card with a PAN. Its callback opens the card picker
             // again.
-            BankCardUtils.showCardStatus(this, getString(ResourceIds.suspend_pin2_title), this.bankType, cardInfo, new Callback() {
+            CardValidator.showRefahiCardWarning(this, getString(ResourceIds.suspend_pin2_title), this.bankType, cardInfo, new Callback() {
                 public void call() {
                     SuspendPin2Activity.this.onPanSrcSelect(null);
                 }
@@ -399,11 +398,11 @@ public class SuspendPin2Activity extends CardServiceActivity {
         // Voucher cards go through the voucher check, which reopens the picker. Other cards start
         // the PIN controller with authentication as the request type.
         if (fromVoucher) {
-            cardSelectionHelper.checkVoucherCard(this, cardInfo, () -> reselectCardSource());
+            cardSelectionHelper.showNotVoucherWarning(this, cardInfo, () -> reselectCardSource());
         } else {
-            pinPresenter.setup(() -> resetPinInput(),
+            pinPresenter.bindViews(() -> resetPinInput(),
                     () -> resetPinFlow(),
-                    pinPresenter.pinField,
+                    pinPresenter.otpType,
                     cardNumberView,
                     expireMonthView,
                     cvv2Field,
@@ -415,12 +414,12 @@ public class SuspendPin2Activity extends CardServiceActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        pinPresenter.release();
+        pinPresenter.onPause();
     }
 
 
     public void onPanSrcSelect(View view) {
-        BankCardUtils.selectCard(this, new AuthCallback() {
+        CardValidator.showCardSelectionDialog(this, new AuthCallback() {
             @Override
             public void onError(Exception error, String message) {
 
@@ -437,7 +436,7 @@ public class SuspendPin2Activity extends CardServiceActivity {
                 // The PIN controller is set up only outside voucher mode, so it is told about card
                 // changes only there.
                 if(!fromVoucher) {
-                    pinPresenter.onCardChanged();
+                    pinPresenter.refreshOtpState();
                 }
                 // hasExpireDate is a Boolean and is null-checked before unboxing.
                 if (cardInfo.hasExpireDate() != null && cardInfo.hasExpireDate()) {
@@ -475,15 +474,15 @@ public class SuspendPin2Activity extends CardServiceActivity {
                 // After a selection, a voucher card is checked again, and the picker reopens
                 // through reopenCardPicker.
                 if (SuspendPin2Activity.this.fromVoucher) {
-                    BankCardUtils helper = SuspendPin2Activity.this.cardSelectionHelper;
+                    CardValidator helper = SuspendPin2Activity.this.cardSelectionHelper;
                     SuspendPin2Activity activity = SuspendPin2Activity.this;
-                    helper.checkVoucherCard(activity, SuspendPin2Activity.this.cardSelection.getSelectedCard(), () -> {
+                    helper.showNotVoucherWarning(activity, SuspendPin2Activity.this.cardSelection.getSelectedCard(), () -> {
                         reopenCardPicker();
                     });
                 }
 
                 if (SuspendPin2Activity.this.cardSelection.getSelectedCard() != null && SuspendPin2Activity.this.cardSelection.getSelectedCard().getPan() != null) {
-                    BankCardUtils.showCardStatus(SuspendPin2Activity.this.hostActivity, SuspendPin2Activity.this.getString(ResourceIds.suspend_pin2_title), SuspendPin2Activity.this.bankType, SuspendPin2Activity.this.cardSelection.getSelectedCard(), new Callback() {
+                    CardValidator.showRefahiCardWarning(SuspendPin2Activity.this.hostActivity, SuspendPin2Activity.this.getString(ResourceIds.suspend_pin2_title), SuspendPin2Activity.this.bankType, SuspendPin2Activity.this.cardSelection.getSelectedCard(), new Callback() {
                         public void call() {
                             SuspendPin2Activity.this.onPanSrcSelect(null);
                         }
@@ -499,7 +498,7 @@ public class SuspendPin2Activity extends CardServiceActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        pinPresenter.pause();
+        pinPresenter.onStop();
     }
 
     @Override
@@ -508,7 +507,7 @@ public class SuspendPin2Activity extends CardServiceActivity {
         // Acts only for request code 120 outside voucher mode, and only when the first result is
         // granted (0 is PackageManager.PERMISSION_GRANTED).
         if (grantResults.length > 0 && grantResults[0] == 0 && requestCode == 120 && (!fromVoucher)) {
-            pinPresenter.onPermissionGranted();
+            pinPresenter.showPinDialog();
         }
     }
 
@@ -518,7 +517,7 @@ public class SuspendPin2Activity extends CardServiceActivity {
 
         MyApplication.currentActivity = this;
 
-        pinPresenter.resume();
+        pinPresenter.onResume();
     }
 
     @Override

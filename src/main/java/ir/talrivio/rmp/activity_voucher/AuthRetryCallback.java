@@ -5,7 +5,7 @@ import android.widget.Toast;
 import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.Util.DialogHelper;
 import app.network.AuthCallback;
-import strings.StringUtils;
+import text.StringUtils;
 
 /**
  * Used after a failed top-up. On success it closes the wait dialog and reruns submitVoucher, which

@@ -3,11 +3,11 @@ package ir.talrivio.rmp.activity_voucher;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import db.CardRepository;
-import db.SavedMobile;
-import db.TransactionRecord;
+import data.CardRepository;
+import data.SavedMobile;
+import data.TransactionRecord;
 import ir.talrivio.rmp.ResourceIds;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.DialogHelper;
 import ir.talrivio.rmp.dto.TopupRequestModel;
 import ir.talrivio.rmp.dto.TopupResponseModel;
@@ -47,9 +47,9 @@ class TopupResponseCallback implements AuthCallback {
         response.setOperationType(activity.getString(ResourceIds.mobileTopup));
         TransactionRecord record = new TransactionRecord();
         record.setType(6);
-        record.setAmount(BankCardUtils.formatWithSeparators(request.getAmount()));
+        record.setAmount(CardValidator.formatWithSeparators(request.getAmount()));
         record.setDate(response.getEffectiveDate());
-        record.setCardNumber(BankCardUtils.formatCardNumberWithDashes(activity.topupService.getCard().getCardNumber()));
+        record.setCardNumber(CardValidator.formatCardNumberWithDashes(activity.topupService.getCard().getCardNumber()));
         record.setMobile(request.getMsisdn());
         record.setAccount(response.getAccount());
         String cmUUID = response.getCmUUID();

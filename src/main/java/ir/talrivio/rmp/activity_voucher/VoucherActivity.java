@@ -37,13 +37,13 @@ import androidx.core.content.res.ResourcesCompat;
 import com.android.volley.VolleyError;
 
 import ui.base.CardServiceActivity;
-import calendar.DatePicker;
-import calendar.DatePickerCallback;
+import datepicker.DatePicker;
+import datepicker.DatePickerCallback;
 import callback.Callback;
 import datepicker.DatePickerLauncher;
-import db.CardInfo;
-import db.CardRepository;
-import db.SavedMobile;
+import data.CardInfo;
+import data.CardRepository;
+import data.SavedMobile;
 import drawer.DrawerMenu;
 import app.text.filter.DigitFilters;
 import ir.talrivio.rmp.DrawableRes;
@@ -57,7 +57,6 @@ import ir.talrivio.rmp.ResourceIdsSecondary;
 import ir.talrivio.rmp.ResourceIdsSmall;
 import ir.talrivio.rmp.ResourceIdsTertiary;
 import ir.talrivio.rmp.Util.AmountTextFormatter;
-import ir.talrivio.rmp.Util.BankCardUtils;
 import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ConfirmCallback;
 import ir.talrivio.rmp.Util.ConnectionChecker;
@@ -82,7 +81,7 @@ import app.network.AuthManager;
 import app.network.RequestQueueHolder;
 import app.otp.OtpPinController;
 import security.DialogWindowHelper;
-import strings.StringUtils;
+import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,7 +112,7 @@ public class VoucherActivity extends CardServiceActivity {
     private Operator operator;
     private final IranBankCardType bankCardType = IranBankCardType.REFAHI;
     private final RefahBankCardType refahCardType = RefahBankCardType.REFAH_REGULAR;
-    private final BankCardUtils cardUtils = new BankCardUtils();
+    private final CardValidator cardUtils = new CardValidator();
     private final List<String> amountOptions = new ArrayList<>();
     private ImageView mciLogo;
     private ImageView mtnLogo;
@@ -144,9 +143,9 @@ public class VoucherActivity extends CardServiceActivity {
                 // MCI has a separate minimum-amount resource from MTN and RIGHTEL, so changing one
                 // limit does not affect the other.
                 if (operator == Operator.MCI) {
-                    validation = BankCardUtils.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.mciMinAmount), rechargeInput.getText().toString(), getString(ResourceIds.minAmountError));
+                    validation = CardValidator.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.mciMinAmount), rechargeInput.getText().toString(), getString(ResourceIds.minAmountError));
                 } else {
-                    validation = BankCardUtils.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.minAmount), rechargeInput.getText().toString(), getString(ResourceIds.minAmountError));
+                    validation = CardValidator.validateMinAmount(this, getResources().getInteger(ResourceIdsSmall.minAmount), rechargeInput.getText().toString(), getString(ResourceIds.minAmountError));
                 }
                 if (!validation.first) {
                     isValid = false;
@@ -156,7 +155,7 @@ public class VoucherActivity extends CardServiceActivity {
                     // The step check applies only to MCI. MTN and RIGHTEL amounts need only pass
                     // the minimum.
                     if(operator == Operator.MCI) {
-                        Pair<Boolean, String> stepValidation = BankCardUtils.validateAmountStep(this, rechargeInput.getText().toString());
+                        Pair<Boolean, String> stepValidation = CardValidator.validateAmountStep(this, rechargeInput.getText().toString());
                         if (!stepValidation.first) {
                             isValid = false;
                             DialogHelper.showSimpleDialog(this, stepValidation.second);
@@ -438,7 +437,7 @@ public class VoucherActivity extends CardServiceActivity {
             return;
         }
         //checking expiry
-        if (!CardValidator.validateExpiry(this, expYearView.getText(), expMonthView.getText())) {
+        if (!CardValidator.validateExpiry(this, expMonthView.getText(), expYearView.getText())) {
             return;
         }
 
@@ -457,14 +456,14 @@ public class VoucherActivity extends CardServiceActivity {
             }
             return;
         } else if (!inputValidator.isPassword((String) topupService.resolveOtp().second)) {
-            BankCardUtils.showToast(getResources().getString(ResourceIds.invalidPin));
+            CardValidator.showToast(getResources().getString(ResourceIds.invalidPin));
             return;
         }
 
         //  Show wait dialog
         DialogHelper.showProgressDialog(this, true, getString(ResourceIds.pleaseWait), new ConfirmCallback() {
             @Override
-            public void onConfirm() {
+            public void onCancel() {
                 RequestQueueHolder.getInstance().getRequestQueue().cancelAll(serviceName);
                 resetForm();
                 DialogHelper.showShortToast(getString(ResourceIds.requestCancelled), VoucherActivity.this);
@@ -587,8 +586,8 @@ public class VoucherActivity extends CardServiceActivity {
         BankCardModel selectedCard = MyApplication.getSelectedCard();
         CardInfo cardInfo = null;
         if (selectedCard != null) {
-            String pan = selectedCard.getPan();
-            String displayName = selectedCard.getDisplayName();
+            String pan = selectedCard.getExpiry();
+            String displayName = selectedCard.getCardNumeric();
 
             boolean hasExpInfo = false;
             Integer expiryMonth = null;
@@ -596,13 +595,13 @@ public class VoucherActivity extends CardServiceActivity {
 
             // Both month and year must be present for the card to count as having an expiry.
             // parseInt throws if a stored value is not numeric.
-            if(StringUtils.isNotEmpty(selectedCard.getExpiryMonth()) && StringUtils.isNotEmpty(selectedCard.getExpiryYear())) {
+            if(StringUtils.isNotEmpty(selectedCard.getOwnerName()) && StringUtils.isNotEmpty(selectedCard.getIban())) {
                 hasExpInfo = true;
-                expiryYear = Integer.parseInt(selectedCard.getExpiryYear()); //expiry year
-                expiryMonth = Integer.parseInt(selectedCard.getExpiryMonth()); //expiry month
+                expiryYear = Integer.parseInt(selectedCard.getIban()); //expiry year
+                expiryMonth = Integer.parseInt(selectedCard.getOwnerName()); //expiry month
             }
 
-            cardInfo = new CardInfo(0L, selectedCard.getDisplayName(), selectedCard.getPan(), selectedCard.getLabel(), expiryMonth, expiryYear, hasExpInfo);
+            cardInfo = new CardInfo(0L, selectedCard.getCardNumeric(), selectedCard.getExpiry(), selectedCard.getCardLabel(), expiryYear, expiryMonth, hasExpInfo);
         } else {
             encodeValue("");
             String decriptBanks = decodeValue("");
@@ -614,7 +613,7 @@ public class VoucherActivity extends CardServiceActivity {
             cardNumberView.setText(cardInfo.getDisplayName());
         }
 
-        if(!BankCardUtils.isValidRefahiCard(bankCardType, cardInfo)){
+        if(!CardValidator.isValidRefahiCard(bankCardType, cardInfo)){
             cardNumberView.setText("");
         }
 
@@ -629,7 +628,7 @@ public class VoucherActivity extends CardServiceActivity {
         if (topupService.getCard() != null && topupService.getCard().getCardNumber() != null) {
             cardUtils.showRefahWarnings(this, getString(ResourceIds.voucherTitle), topupService.getCard().getCardNumber(), true);
             // The warning callback reopens card selection so the user can pick another card.
-            BankCardUtils.showRefahiCardWarning(this, getString(ResourceIds.voucherTitle), bankCardType, cardInfo, new Callback() {
+            CardValidator.showRefahiCardWarning(this, getString(ResourceIds.voucherTitle), bankCardType, cardInfo, new Callback() {
                 @Override
                 public void call() {
                     onPanSrcSelect(null);
@@ -661,7 +660,7 @@ public class VoucherActivity extends CardServiceActivity {
                 // A leading zero is flagged with a toast and red text but is not removed. The
                 // amount checks still decide whether it is accepted.
                 if(amount.length() != 0 && amount.startsWith("0")){
-                    BankCardUtils.showToast(getResources().getString(ResourceIds.amountStartsWithZero));
+                    CardValidator.showToast(getResources().getString(ResourceIds.amountStartsWithZero));
                     rechargeInput.setTextColor(getResources().getColor(IdRes.errorText));
                 }
                 else{
@@ -672,7 +671,7 @@ public class VoucherActivity extends CardServiceActivity {
                 if(rechargeInput.isFocused()) {
                     rechargeInput.removeTextChangedListener(this);
                     int selection = rechargeInput.getSelectionEnd();
-                    String formattedAmount = BankCardUtils.formatWithSeparators(s.toString());
+                    String formattedAmount = CardValidator.formatWithSeparators(s.toString());
                     int afterTextLen = formattedAmount.length();
                     strippedText = formattedAmount.replaceAll("\u060c", "");
                     // Separator count for n digits is (n-1)/3. For example, 1234567 has 7 digits,
@@ -757,7 +756,7 @@ public class VoucherActivity extends CardServiceActivity {
     }
 
     public void onPanSrcSelect(View view) {
-        BankCardUtils.showCardSelectionDialog(this, new AuthCallback() {
+        CardValidator.showCardSelectionDialog(this, new AuthCallback() {
             @Override
             public void onSuccess(Object response) {
                 CardInfo selected = (CardInfo) response;
@@ -797,7 +796,7 @@ public class VoucherActivity extends CardServiceActivity {
             @Override
             public void call() {
                 if (topupService.getCard() != null && topupService.getCard().getCardNumber() != null) {
-                    BankCardUtils.showRefahiCardWarning(hostActivity, getString(ResourceIds.voucherTitle), bankCardType, topupService.getCard(), new Callback() {
+                    CardValidator.showRefahiCardWarning(hostActivity, getString(ResourceIds.voucherTitle), bankCardType, topupService.getCard(), new Callback() {
                         @Override
                         public void call() {
                             onPanSrcSelect(null);

@@ -14,11 +14,12 @@ import ir.talrivio.rmp.Util.AppPrefs;
 import ir.talrivio.rmp.Util.DialogHelper;
 import ir.talrivio.rmp.Util.DialogUtils;
 import ir.talrivio.rmp.Util.PersianNumbers;
-import ir.talrivio.rmp.Util.UrlUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.dto.WalletAccessResponse;
 import ir.talrivio.rmp.dto.WalletBalanceResponse;
 import ir.talrivio.rmp.dto.WalletChargeRequest;
 import ir.talrivio.rmp.dto.WalletChargeResponse;
+import ir.talrivio.rmp.enums.BillType;
 import ir.talrivio.rmp.service.sync.ErrorResponseException;
 import ir.talrivio.rmp.service.sync.ResponseCallback;
 import ir.talrivio.rmp.service.sync.RestApi;
@@ -58,7 +59,7 @@ public class WalletDashboardActivity extends CardServiceActivity {
                 // the UI thread.
                 runOnUiThread(() -> {
                     DialogHelper.dismissProgressDialog();
-                    UrlUtils.openUrl(response != null ? response.getIpg() : "");
+                    CardValidator.openUrl(WalletDashboardActivity.this, response != null ? response.getIpg() : "");
                 });
             }
 
@@ -86,6 +87,7 @@ public class WalletDashboardActivity extends CardServiceActivity {
 
     public void onClkTransfer(View view) {
         // حواله
+        startActivity(new Intent(this, WalletTransferActivity.class).putExtra("EXTRA_WALLET_BALANCE", balance));
     }
     public void onClkCharge(View view) {
         chargeWallet();
@@ -94,10 +96,12 @@ public class WalletDashboardActivity extends CardServiceActivity {
     public void onClkInvoice(View view) {
         // گزارشات
         Intent intent = new Intent(this, WalletReportActivity.class);
+        intent.putExtra("EXTRA_selectedBill", BillType.RAHVAR.name());
         startActivity(intent);
     }
     public void onClkWithdraw(View view) {
         // برداشت
+        startActivity(new Intent(this, WalletWithdrawActivity.class));
     }
 
     public void onClkWalletRefresh(View view) {
@@ -130,7 +134,7 @@ public class WalletDashboardActivity extends CardServiceActivity {
                         handleBalanceError(allow_retry);
                 }
                     else if (response != null && response.getSt() == 1200
-                            && n5.c_2.d(response.getStm(), "دسترسی غیر مجاز برای عملیات مورد نظر")) {
+                            && text.StringUtils.d(response.getStm(), "دسترسی غیر مجاز برای عملیات مورد نظر")) {
                         handleBalanceError(allow_retry);
                     } else {
                         // The text asks the user to tap to retry. onClkWalletRefresh reloads with
@@ -168,7 +172,7 @@ public class WalletDashboardActivity extends CardServiceActivity {
         // Changing this key loses the stored flag, so the next denial would again count as the
         // first one.
         String retryFlagKey = "WALDKJALKmgvwskYNtdfDNAKSJHDAIKS9Q9W8EQ6273627UKAJWND";
-        boolean retryEverFlagValue = AppPrefs.getBoolean(retryFlagKey, false);
+        boolean retryEverFlagValue = AppPrefs.getBooleanOrDefault(retryFlagKey, false);
 
         // بار اول، دسترسی کیف پول درخواست می‌شود.
         if (!retryEverFlagValue) {
@@ -217,7 +221,7 @@ public class WalletDashboardActivity extends CardServiceActivity {
                 WalletChargeResponse response = (WalletChargeResponse) o;
                 runOnUiThread(() -> {
                     DialogHelper.dismissProgressDialog();
-                    UrlUtils.openUrl(response != null ? response.getIpg() : "");
+                    CardValidator.openUrl(WalletDashboardActivity.this, response != null ? response.getIpg() : "");
                 });
             }
 

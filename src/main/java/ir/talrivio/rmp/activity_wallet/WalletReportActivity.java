@@ -2,6 +2,8 @@ package ir.talrivio.rmp.activity_wallet;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -84,8 +86,16 @@ public class WalletReportActivity extends CardServiceActivity {
         this.inputField.setText(pasteData);
     }
 
+    /**
+     * The clipboard's text, or "" when it holds none.
+     */
+    public String getClipboardText() {
+        final ClipData clip = ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).getPrimaryClip();
+        return clip != null && clip.getItemCount() > 0 ? String.valueOf(clip.getItemAt(0).coerceToText(this)) : "";
+    }
+
     private void onContactsClicked(final View view) {
-        pickContact(this);
+        setupActivity(this);
     }
 
     private void showRequestError(final Throwable e) {
@@ -263,7 +273,7 @@ public class WalletReportActivity extends CardServiceActivity {
             DialogHelper.showToast(this,
                     this.getString(ResourceIds.invalidBillTypeMessage), Toast.LENGTH_LONG);
         } else {
-            if (n5.c_2.g(inputField.getText())) {
+            if (text.StringUtils.g(inputField.getText())) {
                 isValid = false;
                 DialogHelper.showToast(this,
                         this.inputLabel.getText().toString() + " خالی است.", Toast.LENGTH_LONG);
@@ -275,14 +285,14 @@ public class WalletReportActivity extends CardServiceActivity {
                     DialogHelper.showToast(this,
                             ("طول " + this.inputLabel.getText().toString() + " معتبر نمی باشد."), Toast.LENGTH_LONG);
                 } else if (billType == BillType.RAHVAR) {
-                    isValid = fieldValidator.validateRahvar(inputField);
+                    isValid = fieldValidator.validateCode(inputField);
                 } else if (billType == BillType.CellPhone) {
-                    isValid = fieldValidator.validateCellPhone(inputField);
+                    isValid = fieldValidator.validateMobileNumber(inputField);
                 } else if (billType == BillType.Telephone) {
-                    isValid = fieldValidator.validateTelephone(inputField);
+                    isValid = fieldValidator.validatePhoneNumber(inputField);
                 } else {
                     BillNumber billId = new BillNumber(inputField.getText().toString());
-                    if (!billId.isValid()) {
+                    if (!billId.isBillNumberValid()) {
                         isValid = false;
                         DialogHelper.showToast(this, (inputLabel.getText().toString() + " اشتباه هست."), Toast.LENGTH_LONG);
                     }
@@ -296,7 +306,7 @@ public class WalletReportActivity extends CardServiceActivity {
                 final BillGetAllResponse.BillInfo item = (BillGetAllResponse.BillInfo) i;
                 // Returning false after opening the saved result keeps onSubmitClicked from
                 // opening a second, unsaved result for the same input.
-                if (n5.c_2.d(item.getBillId(), inputField.getText().toString())) {
+                if (text.StringUtils.d(item.getBillId(), inputField.getText().toString())) {
                     openBillResult(item.getId().toString(), item.getBillId(), item.getType(), true);
                     return false;
                 }
@@ -410,7 +420,7 @@ public class WalletReportActivity extends CardServiceActivity {
         if (response != null && response.getBillInfos() != null && response.getBillInfos().size() > 0) {
             for (final Object i : response.getBillInfos()) {
                 final BillGetAllResponse.BillInfo item = (BillGetAllResponse.BillInfo) i;
-                if (n5.c_2.d(billType.name(), item.getType())) {
+                if (text.StringUtils.d(billType.name(), item.getType())) {
                     this.billList.add(item);
                 }
             }
@@ -437,8 +447,8 @@ public class WalletReportActivity extends CardServiceActivity {
                 if (resultCode == Activity.RESULT_OK) {
                     String value = data.getExtras().getString("EXTRA_SCANNED");
 
-                    // The scanned value replaces the field text only when n5.c_2.h accepts it.
-                    if (n5.c_2.h(value)) {
+                    // The scanned value replaces the field text only when text.StringUtils.h accepts it.
+                    if (text.StringUtils.h(value)) {
                         this.inputField.setText(value);
                     } else if (resultCode == Activity.RESULT_CANCELED) {
                         DebugLog.logError("InquiryBillActivity", "onActivityResult QrcodeScanCarBarCode");

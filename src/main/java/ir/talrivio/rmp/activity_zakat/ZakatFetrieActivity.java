@@ -27,11 +27,10 @@ import ir.talrivio.rmp.ApiEndpoints;
 import ir.talrivio.rmp.MyApplication;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.Util.AmountTextFormatter;
-import ir.talrivio.rmp.Util.BankCardUtils;
 import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.ConfirmCallback;
 import ir.talrivio.rmp.Util.ConnectionChecker;
-import ir.talrivio.rmp.Util.ContentEncoder;
+import ir.talrivio.rmp.Util.DigitConverter;
 import ir.talrivio.rmp.Util.DateUtil;
 import ir.talrivio.rmp.Util.DialogHelper;
 import ir.talrivio.rmp.Util.FieldValidator;
@@ -54,16 +53,16 @@ import java.util.List;
 
 import ui.base.CardServiceActivity;
 
-import callbacks.Callback;
+import callback.Callback;
 
-import datedialog.DatePickerLauncher;
+import datepicker.DatePickerLauncher;
 
 import datepicker.DatePickerCallback;
-import datepicker.PickedDate;
+import datepicker.DatePicker;
 
-import db.CardInfo;
-import db.CardRepository;
-import db.TransactionRecord;
+import data.CardInfo;
+import data.CardRepository;
+import data.TransactionRecord;
 
 import security.DialogWindowHelper;
 
@@ -77,7 +76,7 @@ import app.network.ResultDialog;
 
 import app.otp.OtpPinController;
 
-import text.TextChecks;
+import text.StringUtils;
 
 public class ZakatFetrieActivity extends CardServiceActivity {
     /**
@@ -93,7 +92,7 @@ public class ZakatFetrieActivity extends CardServiceActivity {
     final TransferRequestModel request = new TransferRequestModel();
     private final IranBankCardType iranCardType = IranBankCardType.REFAHI;
     private final RefahBankCardType refahCardType = RefahBankCardType.REFAH_REGULAR;
-    private final BankCardUtils cardSourceHelper = new BankCardUtils();
+    private final CardValidator cardSourceHelper = new CardValidator();
     boolean requestPending = false;
     Activity hostActivity;
     OtpPinController transferController;
@@ -119,7 +118,7 @@ public class ZakatFetrieActivity extends CardServiceActivity {
         // transferTag and reset the card fields.
         DialogHelper.showProgressDialog(ZakatFetrieActivity.this, true, getString(R.string.please_wait), new ConfirmCallback() {
             @Override
-            public void onConfirm() {
+            public void onCancel() {
                 RequestQueueHolder.getInstance().getRequestQueue().cancelAll(transferTag);
                 DialogHelper.showShortToast(getString(R.string.request_cancelled), ZakatFetrieActivity.this);
                 ZakatFetrieActivity.this.refreshCardFields();
@@ -168,7 +167,7 @@ public class ZakatFetrieActivity extends CardServiceActivity {
         // An OTP is requested only once a charity is chosen and its id passes validation, because
         // the PIN info carries that id.
         if (isSourceCardValid()) {
-            transferController.prepareOtpRequest();
+            transferController.noOp();
             transferController.setPinInfo(new PinInfoOtpPinSendIndirectRequestModel(TransactionType.TRANSFER, selectedCharity.getId(), ""));
             transferController.submitHarimiPayment(true, amountInput.getText().toString(), ZakatFetrieActivity::noOpAction);
         }
@@ -209,14 +208,14 @@ public class ZakatFetrieActivity extends CardServiceActivity {
     private TransferRequestModel buildTransferRequest() {
         // Strips the U+060C group separators that the amount formatter inserts before the digits
         // are normalized, e.g. "1،250،000" becomes "1250000".
-        request.setAmount(ContentEncoder.normalizeDigits(amountInput.getText().toString().replace("\u060c", "")));
+        request.setAmount(DigitConverter.normalizeDigits(amountInput.getText().toString().replace("\u060c", "")));
         request.setCardNumber(transferController.getCard().getCardNumber());
-        request.setCardMasked(ContentEncoder.normalizeDigits(transferController.getCard().getPanMasked()));
-        request.setDestinationCardNumber(ContentEncoder.normalizeDigits(selectedCharity.getId()));
-        request.setPin(ContentEncoder.normalizeDigits((String) transferController.getPin().second));
+        request.setCardMasked(DigitConverter.normalizeDigits(transferController.getCard().getPanMasked()));
+        request.setDestinationCardNumber(DigitConverter.normalizeDigits(selectedCharity.getId()));
+        request.setPin(DigitConverter.normalizeDigits((String) transferController.resolveOtp().second));
         // Sent as month and year joined by a slash, both digit-normalized.
-        request.setCardExpiration(ContentEncoder.normalizeDigits(expireMonthView.getText().toString()) + "/" + ContentEncoder.normalizeDigits(expireYearView.getText().toString()));
-        request.setCvv2(ContentEncoder.normalizeDigits(cvv2Input.getText().toString()));
+        request.setCardExpiration(DigitConverter.normalizeDigits(expireMonthView.getText().toString()) + "/" + DigitConverter.normalizeDigits(expireYearView.getText().toString()));
+        request.setCvv2(DigitConverter.normalizeDigits(cvv2Input.getText().toString()));
         return request;
     }
 
@@ -228,9 +227,9 @@ public class ZakatFetrieActivity extends CardServiceActivity {
         // Not cancelable, so only the confirm or cancel button closes it; cancel also resets the
         // card fields.
         dialog.setCancelable(false);
-        ((TextView) dialog.findViewById(R.id.txt_confirm_source_card)).setText(BankCardUtils.formatCardNumber(request.getCardMasked()));
-        ((TextView) dialog.findViewById(R.id.txt_confirm_amount)).setText(BankCardUtils.formatAmount(request.getAmount()));
-        ((TextView) dialog.findViewById(R.id.txt_confirm_amount_text)).setText(BankCardUtils.amountToWords(request.getAmount()));
+        ((TextView) dialog.findViewById(R.id.txt_confirm_source_card)).setText(CardValidator.formatCardNumberWithDashes(request.getCardMasked()));
+        ((TextView) dialog.findViewById(R.id.txt_confirm_amount)).setText(CardValidator.formatWithSeparators(request.getAmount()));
+        ((TextView) dialog.findViewById(R.id.txt_confirm_amount_text)).setText(CardValidator.formatAmountTruncated(request.getAmount()));
         // Destination card and description rows are hidden; the charity title is shown as the
         // payee name instead.
         dialog.findViewById(R.id.layout_confirm_destination_card).setVisibility(View.GONE);
@@ -249,16 +248,16 @@ public class ZakatFetrieActivity extends CardServiceActivity {
         transferResponseModel.setOperationType(getString(R.string.zakat_fetrie_title));
         TransactionRecord transactionInfoModel = new TransactionRecord();
         transactionInfoModel.setType(8);
-        transactionInfoModel.setAmount(BankCardUtils.formatAmount(request.getAmount()));
+        transactionInfoModel.setAmount(CardValidator.formatWithSeparators(request.getAmount()));
         transactionInfoModel.setDate(transferResponseModel.getEffectiveDate());
-        transactionInfoModel.setSourceCard(BankCardUtils.formatCardNumber(request.getCardMasked()));
-        transactionInfoModel.setDestinationCard(BankCardUtils.formatCardNumber(request.getDestinationCardNumber()));
+        transactionInfoModel.setSourceCard(CardValidator.formatCardNumberWithDashes(request.getCardMasked()));
+        transactionInfoModel.setDestinationCard(CardValidator.formatCardNumberWithDashes(request.getDestinationCardNumber()));
         transactionInfoModel.setDestinationName(selectedCharity.getTitle());
         String uuid = transferResponseModel.getCmUUID();
         // The reference number is the last six characters of the UUID, so the UUID must be
         // non-null and at least six characters long.
         transactionInfoModel.setReferenceNumber(uuid.substring(uuid.length() - 6));
-        transactionInfoModel.setDescription(descriptionInput.getText().toString());
+        transactionInfoModel.setUserDescription(descriptionInput.getText().toString());
         // The record takes the raw effective date first; the response then gets the record's
         // formatted date for display.
         transferResponseModel.setEffectiveDate(transactionInfoModel.getFormattedDate());
@@ -327,7 +326,7 @@ public class ZakatFetrieActivity extends CardServiceActivity {
     public void clkSelectCardExpireDate(View view) {
         DatePickerCallback listener = new DatePickerCallback() {
             @Override
-            public void onDateSelected(PickedDate datePicker) {
+            public void onDateSelected(DatePicker datePicker) {
                 datePicker.confirm();
                 int year2 = datePicker.getYear();
                 int month = datePicker.getMonth();
@@ -339,13 +338,13 @@ public class ZakatFetrieActivity extends CardServiceActivity {
         if (!TextUtils.isEmpty(expireMonthView.getText()) && !TextUtils.isEmpty(expireYearView.getText())) {
             // Integer.parseInt throws NumberFormatException if either view holds anything but
             // plain digits, so the text set elsewhere must stay numeric.
-            int parseInt = Integer.parseInt(expireMonthView.getText().toString());
+            int parseInt = Integer.parseInt(expireYearView.getText().toString());
             int monthInt;
 
             // A value above 80 gets the prefix 13 and anything else gets 14, so 95 becomes 1395
             // and 12 becomes 1412; the result is passed to the picker as its first date argument.
             monthInt = parseInt > 80 ? Integer.parseInt("13" + parseInt) : Integer.parseInt("14" + parseInt);
-            datePickerLauncher.show(this, monthInt, Integer.parseInt(expireYearView.getText().toString()), 1, true, listener);
+            datePickerLauncher.show(this, monthInt, Integer.parseInt(expireMonthView.getText().toString()), 1, true, listener);
         } else {
             datePickerLauncher.showDefault(this, true, listener);
         }
@@ -378,15 +377,15 @@ public class ZakatFetrieActivity extends CardServiceActivity {
         if (TextUtils.isEmpty(amountInput.getText())) {
             DialogHelper.showToast(this, getString(R.string.error_empty_amount), Toast.LENGTH_LONG);
         } else if (!CardValidator.validateCvv2(this, cvv2Input)) {
-        } else if (!CardValidator.validateExpiry(this, expireYearView.getText(), expireMonthView.getText())) {
-        } else if (TextChecks.isEmpty((CharSequence) transferController.getPin().second)) {
+        } else if (!CardValidator.validateExpiry(this, expireMonthView.getText(), expireYearView.getText())) {
+        } else if (StringUtils.isEmpty((CharSequence) transferController.resolveOtp().second)) {
             // When the first element of the PIN pair is true and the PIN text is empty, the
             // request is not sent and no message appears.
-            if (!(Boolean) transferController.getPin().first) {
+            if (!(Boolean) transferController.resolveOtp().first) {
                 DialogHelper.showToast(this, getString(R.string.error_empty_pin), Toast.LENGTH_LONG);
             }
-        } else if (!inputValidator.isPassword((String) transferController.getPin().second)) {
-            BankCardUtils.showToast(getResources().getString(R.string.error_invalid_pin));
+        } else if (!inputValidator.isPassword((String) transferController.resolveOtp().second)) {
+            CardValidator.showToast(getResources().getString(R.string.error_invalid_pin));
         } else {
             // Cancelling this progress dialog drops requests tagged payeeTag and resets the card
             // fields.
@@ -441,7 +440,7 @@ public class ZakatFetrieActivity extends CardServiceActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View sItemView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_list, parent, false);
                 ((TextView) sItemView.findViewById(R.id.txt_item_title)).setText(((ZakatItem) charityList.get(position)).getTitle());
-                BankCardUtils.applyFont(BankCardUtils.getFont(), parent);
+                CardValidator.applyTypefaceRecursively(CardValidator.getTypeface(), parent);
                 sItemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -501,9 +500,9 @@ public class ZakatFetrieActivity extends CardServiceActivity {
         if (bankCardModel != null) {
             String mCardExpiration = bankCardModel.getExpiry();
             String panSourceNumber = bankCardModel.getCardNumeric();
-            Integer accountNumber = TextChecks.hasText(bankCardModel.getIban()) && TextChecks.hasText(bankCardModel.getOwnerName()) ? Integer.parseInt(bankCardModel.getOwnerName()) : null;
-            Integer mAccountOwnerName = TextChecks.hasText(bankCardModel.getIban()) && TextChecks.hasText(bankCardModel.getOwnerName()) ? Integer.parseInt(bankCardModel.getIban()) : null;
-            boolean expirySaved = TextChecks.hasText(bankCardModel.getIban()) && TextChecks.hasText(bankCardModel.getOwnerName());
+            Integer accountNumber = StringUtils.hasText(bankCardModel.getIban()) && StringUtils.hasText(bankCardModel.getOwnerName()) ? Integer.parseInt(bankCardModel.getOwnerName()) : null;
+            Integer mAccountOwnerName = StringUtils.hasText(bankCardModel.getIban()) && StringUtils.hasText(bankCardModel.getOwnerName()) ? Integer.parseInt(bankCardModel.getIban()) : null;
+            boolean expirySaved = StringUtils.hasText(bankCardModel.getIban()) && StringUtils.hasText(bankCardModel.getOwnerName());
             cardProfile = new CardInfo(0L, panSourceNumber, mCardExpiration, bankCardModel.getCardLabel(), mAccountOwnerName, accountNumber, expirySaved);
         } else {
             encodeValue("");
@@ -533,7 +532,7 @@ public class ZakatFetrieActivity extends CardServiceActivity {
                     if (ZakatFetrieActivity.this.amountTextHelper == null) {
                         ZakatFetrieActivity.this.amountTextHelper = new AmountTextFormatter();
                     }
-                    ZakatFetrieActivity.this.amountTextHelper.showAmountWords(ZakatFetrieActivity.this.amountWordsView, s.toString(), true);
+                    ZakatFetrieActivity.this.amountTextHelper.showAmountInWords(ZakatFetrieActivity.this.amountWordsView, s.toString(), true);
                 }
             }
 
@@ -544,7 +543,7 @@ public class ZakatFetrieActivity extends CardServiceActivity {
                 // A leading zero only triggers a warning and the error color on each change; the
                 // text itself is left as typed.
                 if (text.length() != 0 && text.startsWith("0")) {
-                    BankCardUtils.showToast(getResources().getString(R.string.error_amount_starts_with_zero));
+                    CardValidator.showToast(getResources().getString(R.string.error_amount_starts_with_zero));
                     ZakatFetrieActivity.this.amountInput.setTextColor(ZakatFetrieActivity.this.getResources().getColor(R.color.text_error));
                 } else {
                     ZakatFetrieActivity.this.amountInput.setTextColor(ZakatFetrieActivity.this.getResources().getColor(R.color.text_normal));
@@ -557,7 +556,7 @@ public class ZakatFetrieActivity extends CardServiceActivity {
                     // has been placed.
                     ZakatFetrieActivity.this.amountInput.removeTextChangedListener(this);
                     int selection = ZakatFetrieActivity.this.amountInput.getSelectionEnd();
-                    String formatted = BankCardUtils.formatAmount(s.toString());
+                    String formatted = CardValidator.formatWithSeparators(s.toString());
                     int effectiveLength = formatted.length();
                     plainDigits = formatted.replaceAll("\u060c", "");
                     // Number of separators for the digit count, e.g. 7 digits give 2 and 1 to 3
@@ -592,7 +591,7 @@ public class ZakatFetrieActivity extends CardServiceActivity {
         });
         // Only the displayed name is cleared; the same profile is still passed on to
         // updateCardView and the controller below.
-        if (!BankCardUtils.isCardTypeAllowed(iranCardType, cardProfile)) {
+        if (!CardValidator.isValidRefahiCard(iranCardType, cardProfile)) {
             cardNameView.setText("");
         }
         // Created after the views are bound because it receives the payee button; the lifecycle
@@ -601,9 +600,9 @@ public class ZakatFetrieActivity extends CardServiceActivity {
         CardInfo cardProfile2 = updateCardView(this, cardProfile, expireDateLayout, expireMonthView, expireYearView);
         transferController.setCard(cardProfile2);
         if (transferController.getCard() != null && transferController.getCard().getPanMasked() != null) {
-            cardSourceHelper.checkCardRestriction(this, getString(R.string.zakat_fetrie_title), transferController.getCard().getPanMasked(), true);
+            cardSourceHelper.showRefahWarnings(this, getString(R.string.zakat_fetrie_title), transferController.getCard().getPanMasked(), true);
             // The callback reopens the card picker so another card can be chosen.
-            BankCardUtils.checkCardType(this, getString(R.string.zakat_fetrie_title), iranCardType, cardProfile, new Callback() {
+            CardValidator.showRefahiCardWarning(this, getString(R.string.zakat_fetrie_title), iranCardType, cardProfile, new Callback() {
                 @Override
                 public void call() {
                     onPanSrcSelect(null);
@@ -636,7 +635,7 @@ public class ZakatFetrieActivity extends CardServiceActivity {
     }
 
     public void onPanSrcSelect(View view) {
-        BankCardUtils.showCardPicker(this, new AuthCallback() {
+        CardValidator.showCardSelectionDialog(this, new AuthCallback() {
             @Override
             public void onSuccess(Object o) {
                 selectCard((CardInfo) o);
@@ -652,7 +651,7 @@ public class ZakatFetrieActivity extends CardServiceActivity {
                     pageTitle = getString(R.string.zakat_fetrie_title);
                     // A true result from the restriction check leaves the previously selected card
                     // in place.
-                    if (cardSourceHelper.checkCardRestriction(ZakatFetrieActivity.this, pageTitle, cardProfileModel.getPanMasked(), false)) {
+                    if (cardSourceHelper.showRefahWarnings(ZakatFetrieActivity.this, pageTitle, cardProfileModel.getPanMasked(), false)) {
                         return;
                     }
                     transferController.setCard(cardProfileModel);
@@ -680,7 +679,7 @@ public class ZakatFetrieActivity extends CardServiceActivity {
             @Override
             public void call() {
                 if (transferController.getCard() != null && transferController.getCard().getPanMasked() != null) {
-                    BankCardUtils.checkCardType(hostActivity, getString(R.string.zakat_fetrie_title), iranCardType, transferController.getCard(), new Callback() {
+                    CardValidator.showRefahiCardWarning(hostActivity, getString(R.string.zakat_fetrie_title), iranCardType, transferController.getCard(), new Callback() {
                         @Override
                         public void call() {
                             onPanSrcSelect(null);

@@ -9,12 +9,12 @@ import data.DaoConfig;
 import p5.a_2;
 import p5.g_2;
 
-import app.database.c_2;
+import app.database.SqlStatement;
 
 /**
  * DAO for table "PAYEE_PAN".
  */
-public class PayeePanDao extends a_2 {
+public class PayeePanDao extends a_2<CardSelection> {
 
     /**
      * Name of the SQLite table this class maps to CardSelection entities.
@@ -35,24 +35,24 @@ public class PayeePanDao extends a_2 {
     }
 
 
-    public PayeePanDao(s5.a_2 db, DaoConfig config) {
+    public PayeePanDao(app.database.SqlDatabase db, DaoConfig config) {
         super(db, config);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(q5.a_2 db, boolean ifNotExists) {
+    public static void createTable(app.database.SqlDatabase db, boolean ifNotExists) {
         // With ifNotExists false, SQLite raises an error if PAYEE_PAN already exists.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.d("CREATE TABLE " + constraint + "\"PAYEE_PAN\" (" +
+        db.execSql("CREATE TABLE " + constraint + "\"PAYEE_PAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PAN_VALUE\" TEXT," + // 1: panValue
                 "\"PAN_TITLE\" TEXT);"); // 2: panTitle
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(q5.a_2 db, boolean ifExists) {
+    public static void dropTable(app.database.SqlDatabase db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PAYEE_PAN\"";
-        db.d(sql);
+        db.execSql(sql);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class PayeePanDao extends a_2 {
     }
 
     @Override
-    protected void e(c_2 stmt, Object entity) {
+    protected void e(SqlStatement stmt, Object entity) {
         bindStatementValues(stmt, (CardSelection) entity);
     }
 
@@ -133,22 +133,22 @@ public class PayeePanDao extends a_2 {
      * Uses the same slots and the same null-skipping rule as bindValues. Change both together when
      * a column changes.
      */
-    protected final void bindStatementValues(c_2 stmt, CardSelection entity) {
-        stmt.d();
+    protected final void bindStatementValues(SqlStatement stmt, CardSelection entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.c(1, id);
+            stmt.bindLong(1, id);
         }
  
         String panValue = entity.getPanValue();
         if (panValue != null) {
-            stmt.b(2, panValue);
+            stmt.bindString(2, panValue);
         }
  
         String panTitle = entity.getPanTitle();
         if (panTitle != null) {
-            stmt.b(3, panTitle);
+            stmt.bindString(3, panTitle);
         }
     }
 

@@ -9,12 +9,12 @@ import data.TransactionRecord;
 import p5.a_2;
 import p5.g_2;
 
-import app.database.c_2;
+import app.database.SqlStatement;
 
 /**
  * DAO for table "TX_HISTORY".
  */
-public class TxHistoryDao extends a_2 {
+public class TxHistoryDao extends a_2<TransactionRecord> {
 
     /**
      * Name of the SQLite table this class maps to TransactionRecord entities.
@@ -51,18 +51,18 @@ public class TxHistoryDao extends a_2 {
     }
 
 
-    public TxHistoryDao(s5.a_2 db, DaoConfig config) {
+    public TxHistoryDao(app.database.SqlDatabase db, DaoConfig config) {
         super(db, config);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(q5.a_2 db, boolean ifNotExists) {
+    public static void createTable(app.database.SqlDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // With ifNotExists false, SQLite raises an error if TX_HISTORY already exists.
         // AUTOINCREMENT stops SQLite from reusing the id of a deleted row. AMOUNT and DATE are
         // TEXT, so SQL comparisons and ORDER BY on them work on strings, not numbers or dates. For
         // example, "9" sorts after "10".
-        db.d("CREATE TABLE " + constraint + "\"TX_HISTORY\" (" +
+        db.execSql("CREATE TABLE " + constraint + "\"TX_HISTORY\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"OPERATION_TYPE\" INTEGER," + // 1: operationType
                 "\"OPERATION_RESULT\" TEXT," + // 2: operationResult
@@ -83,11 +83,11 @@ public class TxHistoryDao extends a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(q5.a_2 db, boolean ifExists) {
+    public static void dropTable(app.database.SqlDatabase db, boolean ifExists) {
         // With ifExists false, dropping a table that is absent raises an error. Dropping removes
         // every stored record.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TX_HISTORY\"";
-        db.d(sql);
+        db.execSql(sql);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class TxHistoryDao extends a_2 {
     }
 
     @Override
-    protected void e(c_2 stmt, Object entity) {
+    protected void e(SqlStatement stmt, Object entity) {
         bindStatementValues(stmt, (TransactionRecord) entity);
     }
 
@@ -260,92 +260,92 @@ public class TxHistoryDao extends a_2 {
      * Uses the same seventeen slots and the same null-skipping rule as bindValues. Both methods
      * must change together when a column is added or reordered.
      */
-    protected final void bindStatementValues(c_2 stmt, TransactionRecord entity) {
-        stmt.d();
+    protected final void bindStatementValues(SqlStatement stmt, TransactionRecord entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.c(1, id);
+            stmt.bindLong(1, id);
         }
  
         Integer operationType = entity.getOperationType();
         if (operationType != null) {
-            stmt.c(2, operationType);
+            stmt.bindLong(2, operationType);
         }
  
         String operationResult = entity.getOperationResult();
         if (operationResult != null) {
-            stmt.b(3, operationResult);
+            stmt.bindString(3, operationResult);
         }
  
         String accountNumber = entity.getAccountNumber();
         if (accountNumber != null) {
-            stmt.b(4, accountNumber);
+            stmt.bindString(4, accountNumber);
         }
  
         String shomarePeigiri = entity.getShomarePeigiri();
         if (shomarePeigiri != null) {
-            stmt.b(5, shomarePeigiri);
+            stmt.bindString(5, shomarePeigiri);
         }
  
         String amount = entity.getAmount();
         if (amount != null) {
-            stmt.b(6, amount);
+            stmt.bindString(6, amount);
         }
  
         String sourcePan = entity.getSourcePan();
         if (sourcePan != null) {
-            stmt.b(7, sourcePan);
+            stmt.bindString(7, sourcePan);
         }
  
         String phoneNumber = entity.getPhoneNumber();
         if (phoneNumber != null) {
-            stmt.b(8, phoneNumber);
+            stmt.bindString(8, phoneNumber);
         }
  
         String destinationPan = entity.getDestinationPan();
         if (destinationPan != null) {
-            stmt.b(9, destinationPan);
+            stmt.bindString(9, destinationPan);
         }
  
         String payeeName = entity.getPayeeName();
         if (payeeName != null) {
-            stmt.b(10, payeeName);
+            stmt.bindString(10, payeeName);
         }
  
         String date = entity.getDate();
         if (date != null) {
-            stmt.b(11, date);
+            stmt.bindString(11, date);
         }
  
         String shenaseGhabz = entity.getShenaseGhabz();
         if (shenaseGhabz != null) {
-            stmt.b(12, shenaseGhabz);
+            stmt.bindString(12, shenaseGhabz);
         }
  
         String shenasePardakht = entity.getShenasePardakht();
         if (shenasePardakht != null) {
-            stmt.b(13, shenasePardakht);
+            stmt.bindString(13, shenasePardakht);
         }
  
         String shenaseTaamin = entity.getShenaseTaamin();
         if (shenaseTaamin != null) {
-            stmt.b(14, shenaseTaamin);
+            stmt.bindString(14, shenaseTaamin);
         }
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.b(15, description);
+            stmt.bindString(15, description);
         }
  
         String userDescription = entity.getUserDescription();
         if (userDescription != null) {
-            stmt.b(16, userDescription);
+            stmt.bindString(16, userDescription);
         }
  
         String shareMessage = entity.getShareMessage();
         if (shareMessage != null) {
-            stmt.b(17, shareMessage);
+            stmt.bindString(17, shareMessage);
         }
     }
 

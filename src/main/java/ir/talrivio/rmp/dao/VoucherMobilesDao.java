@@ -4,20 +4,20 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import data.DaoConfig;
-import data.StringResources;
+import data.SavedMobile;
 
 import p5.a_2;
 import p5.g_2;
 
-import app.database.c_2;
+import app.database.SqlStatement;
 
 /**
  * DAO for table "VOUCHER_MOBILES".
  */
-public class VoucherMobilesDao extends a_2 {
+public class VoucherMobilesDao extends a_2<SavedMobile> {
 
     /**
-     * Name of the SQLite table this class maps to StringResources entities.
+     * Name of the SQLite table this class maps to SavedMobile entities.
      */
     public static final String TABLENAME = "VOUCHER_MOBILES";
 
@@ -35,33 +35,33 @@ public class VoucherMobilesDao extends a_2 {
     }
 
 
-    public VoucherMobilesDao(s5.a_2 db, DaoConfig config) {
+    public VoucherMobilesDao(app.database.SqlDatabase db, DaoConfig config) {
         super(db, config);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(q5.a_2 db, boolean ifNotExists) {
+    public static void createTable(app.database.SqlDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // With ifNotExists false, SQLite raises an error if VOUCHER_MOBILES already exists.
         // MOBILE_NUMBER is TEXT, so leading zeros and a leading plus sign are kept as written.
-        db.d("CREATE TABLE " + constraint + "\"VOUCHER_MOBILES\" (" +
+        db.execSql("CREATE TABLE " + constraint + "\"VOUCHER_MOBILES\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"MOBILE_NUMBER\" TEXT," + // 1: mobile_number
                 "\"DESCRIPTION\" TEXT);"); // 2: description
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(q5.a_2 db, boolean ifExists) {
+    public static void dropTable(app.database.SqlDatabase db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VOUCHER_MOBILES\"";
-        db.d(sql);
+        db.execSql(sql);
     }
 
     @Override
     protected Object I(Object entity, long rowId) {
-        return setKey(((StringResources) entity), rowId);
+        return setKey(((SavedMobile) entity), rowId);
     }
 
-    public Long getKey(StringResources entity) {
+    public Long getKey(SavedMobile entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -74,7 +74,7 @@ public class VoucherMobilesDao extends a_2 {
      * Bind indexes start at 1. clearBindings runs first so that a null field is sent as SQL NULL,
      * not a value left from the previous entity. A null id lets SQLite assign the rowid on insert.
      */
-    protected final void bindValues(SQLiteStatement stmt, StringResources entity) {
+    protected final void bindValues(SQLiteStatement stmt, SavedMobile entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -94,10 +94,10 @@ public class VoucherMobilesDao extends a_2 {
     }
 
     @Override
-    public StringResources D(Cursor cursor, int offset) {
+    public SavedMobile D(Cursor cursor, int offset) {
         // Column n is read at offset + n. isNull is checked first so that a NULL column becomes
         // null rather than whatever getLong or getString returns for NULL.
-        StringResources entity = new StringResources(
+        SavedMobile entity = new SavedMobile(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // mobile_number
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // description
@@ -113,45 +113,45 @@ public class VoucherMobilesDao extends a_2 {
     /**
      * After this call getKey returns rowId for the same entity.
      */
-    protected final Long setKey(StringResources entity, long rowId) {
+    protected final Long setKey(SavedMobile entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
     protected void d(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (StringResources) entity);
+        bindValues(stmt, (SavedMobile) entity);
     }
 
     @Override
-    protected void e(c_2 stmt, Object entity) {
-        bindStatementValues(stmt, (StringResources) entity);
+    protected void e(SqlStatement stmt, Object entity) {
+        bindStatementValues(stmt, (SavedMobile) entity);
     }
 
     /**
      * Mirrors bindValues slot for slot, including skipping null fields.
      */
-    protected final void bindStatementValues(c_2 stmt, StringResources entity) {
-        stmt.d();
+    protected final void bindStatementValues(SqlStatement stmt, SavedMobile entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.c(1, id);
+            stmt.bindLong(1, id);
         }
  
         String mobile_number = entity.getMobile_number();
         if (mobile_number != null) {
-            stmt.b(2, mobile_number);
+            stmt.bindString(2, mobile_number);
         }
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.b(3, description);
+            stmt.bindString(3, description);
         }
     }
 
     @Override
     public Object o(Object entity) {
-        return getKey((StringResources) entity);
+        return getKey((SavedMobile) entity);
     }
 }

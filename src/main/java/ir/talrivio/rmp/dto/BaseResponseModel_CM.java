@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
-import util.StringUtils;
+import text.StringUtils;
 
 @Keep
 public class BaseResponseModel_CM {

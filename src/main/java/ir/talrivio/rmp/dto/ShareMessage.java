@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import ir.talrivio.rmp.IdRes;
 import ir.talrivio.rmp.StringResources;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.enums.ShareMessageType;
 
-import n5.c_2;
+import text.StringUtils;
 
 /**
  * Holds the fields of one transaction and builds the text shared from receipt and history screens.
@@ -77,8 +77,8 @@ public class ShareMessage {
      * throws NullPointerException here, and so does every message that prints the card.
      */
     public String getSourcePan() {
-        String maskedCard = BankCardUtils.maskAndGroup(sourcePan.replace("-", ""), 6, 11, 4, "-");
-        return BankCardUtils.toPersianDigits(maskedCard).replace("*", "X");
+        String maskedCard = CardValidator.maskAndGroup(sourcePan.replace("-", ""), 6, 11, 4, "-");
+        return CardValidator.toPersianDigits(maskedCard).replace("*", "X");
     }
 
     public String getPhoneNumber() {
@@ -371,12 +371,12 @@ public class ShareMessage {
     public String getOperationTransfer(Context activity) {
         StringBuffer buffer = new StringBuffer();
         buffer.append(activity.getString(StringResources.trxResultLabel) + " " + getTrxResult_fromOperationResult(activity) + System.lineSeparator());
-        buffer.append(activity.getString(StringResources.amountLabel) + " " + BankCardUtils.toPersianDigits(BankCardUtils.formatWithSeparators(this.getAmount())) + " " + activity.getString(StringResources.currencyUnit) + System.lineSeparator());
-        buffer.append(activity.getString(StringResources.dateLabel) + " " + BankCardUtils.toPersianDigits(this.getDate()) + System.lineSeparator());
-        buffer.append(activity.getString(StringResources.tracingNumberLabel) + " " + BankCardUtils.toPersianDigits(this.getTracingNumber()) + System.lineSeparator());
+        buffer.append(activity.getString(StringResources.amountLabel) + " " + CardValidator.toPersianDigits(CardValidator.formatWithSeparators(this.getAmount())) + " " + activity.getString(StringResources.currencyUnit) + System.lineSeparator());
+        buffer.append(activity.getString(StringResources.dateLabel) + " " + CardValidator.toPersianDigits(this.getDate()) + System.lineSeparator());
+        buffer.append(activity.getString(StringResources.tracingNumberLabel) + " " + CardValidator.toPersianDigits(this.getTracingNumber()) + System.lineSeparator());
         // Dashes added by the masking getter are stripped, so the card prints as one ungrouped
         // run. The '*' characters are already 'X' after the getter.
-        buffer.append(activity.getString(StringResources.sourceCardLabel) + BankCardUtils.toPersianDigits(this.getSourcePan().replace("-", "").replace("*", "X")) + System.lineSeparator());
+        buffer.append(activity.getString(StringResources.sourceCardLabel) + CardValidator.toPersianDigits(this.getSourcePan().replace("-", "").replace("*", "X")) + System.lineSeparator());
         // equals(1) compares against a boxed Integer, so it matches the stored code. Types other
         // than 1 and 3 get no operation type line. A null operation type throws
         // NullPointerException.
@@ -385,44 +385,44 @@ public class ShareMessage {
         else if (getOperationType().equals(3))
             buffer.append(activity.getString(StringResources.operationTypeLabel) + " " + activity.getString(StringResources.installmentTypeName) + System.lineSeparator());
         // A null destination card throws NullPointerException here.
-        buffer.append(activity.getString(StringResources.destinationLabel) + " " + BankCardUtils.toPersianDigits(this.getDesPan().replace("-", "")) + System.lineSeparator());
+        buffer.append(activity.getString(StringResources.destinationLabel) + " " + CardValidator.toPersianDigits(this.getDesPan().replace("-", "")) + System.lineSeparator());
         buffer.append(activity.getString(StringResources.payeeNameLabel) + " " + this.getPayeeName() + System.lineSeparator());
         return buffer.toString();
     }
 
     public String getOperationTransferFetrie(Context activity) {
         return activity.getString(StringResources.trxResultLabel) + " " + getTrxResult_fromOperationResult(activity) + System.lineSeparator() +
-                activity.getString(StringResources.amountLabel) + " " + BankCardUtils.toPersianDigits(BankCardUtils.formatWithSeparators(this.getAmount())) + " " + activity.getString(StringResources.currencyUnit) + System.lineSeparator() +
-                activity.getString(StringResources.dateLabel) + " " + BankCardUtils.toPersianDigits(this.getDate()) + System.lineSeparator() +
-                activity.getString(StringResources.tracingNumberLabel) + " " + BankCardUtils.toPersianDigits(this.getTracingNumber()) + System.lineSeparator() +
-                activity.getString(StringResources.sourceCardLabel) + BankCardUtils.toPersianDigits(this.getSourcePan().replace("-", "").replace("*", "X")) + System.lineSeparator() +
+                activity.getString(StringResources.amountLabel) + " " + CardValidator.toPersianDigits(CardValidator.formatWithSeparators(this.getAmount())) + " " + activity.getString(StringResources.currencyUnit) + System.lineSeparator() +
+                activity.getString(StringResources.dateLabel) + " " + CardValidator.toPersianDigits(this.getDate()) + System.lineSeparator() +
+                activity.getString(StringResources.tracingNumberLabel) + " " + CardValidator.toPersianDigits(this.getTracingNumber()) + System.lineSeparator() +
+                activity.getString(StringResources.sourceCardLabel) + CardValidator.toPersianDigits(this.getSourcePan().replace("-", "").replace("*", "X")) + System.lineSeparator() +
                 activity.getString(StringResources.operationTypeLabel) + " " + getTrxType() + System.lineSeparator() +
-                activity.getString(StringResources.destinationLabel) + " " + BankCardUtils.toPersianDigits(this.getDesPan().replace("-", "")) + System.lineSeparator() +
+                activity.getString(StringResources.destinationLabel) + " " + CardValidator.toPersianDigits(this.getDesPan().replace("-", "")) + System.lineSeparator() +
                 activity.getString(StringResources.payeeNameLabel) + " " + this.getPayeeName() + System.lineSeparator();
     }
 
     public String getOperationTransferCharity(Context activity) {
         return activity.getString(StringResources.trxResultLabel) + " " + getTrxResult_fromOperationResult(activity) + System.lineSeparator() +
-                activity.getString(StringResources.amountLabel) + " " + BankCardUtils.toPersianDigits(BankCardUtils.formatWithSeparators(this.getAmount())) + " " + activity.getString(StringResources.currencyUnit) + System.lineSeparator() +
-                activity.getString(StringResources.dateLabel) + " " + BankCardUtils.toPersianDigits(this.getDate()) + System.lineSeparator() +
-                activity.getString(StringResources.tracingNumberLabel) + " " + BankCardUtils.toPersianDigits(this.getTracingNumber()) + System.lineSeparator() +
-                activity.getString(StringResources.sourceCardLabel) + BankCardUtils.toPersianDigits(this.getSourcePan().replace("-", "").replace("*", "X")) + System.lineSeparator() +
+                activity.getString(StringResources.amountLabel) + " " + CardValidator.toPersianDigits(CardValidator.formatWithSeparators(this.getAmount())) + " " + activity.getString(StringResources.currencyUnit) + System.lineSeparator() +
+                activity.getString(StringResources.dateLabel) + " " + CardValidator.toPersianDigits(this.getDate()) + System.lineSeparator() +
+                activity.getString(StringResources.tracingNumberLabel) + " " + CardValidator.toPersianDigits(this.getTracingNumber()) + System.lineSeparator() +
+                activity.getString(StringResources.sourceCardLabel) + CardValidator.toPersianDigits(this.getSourcePan().replace("-", "").replace("*", "X")) + System.lineSeparator() +
                 activity.getString(StringResources.operationTypeLabel) + " " + getTrxType() + System.lineSeparator() +
-                activity.getString(StringResources.destinationLabel) + " " + BankCardUtils.toPersianDigits(this.getDesPan().replace("-", "")) + System.lineSeparator() +
+                activity.getString(StringResources.destinationLabel) + " " + CardValidator.toPersianDigits(this.getDesPan().replace("-", "")) + System.lineSeparator() +
                 activity.getString(StringResources.payeeNameLabel) + " " + this.getPayeeName() + System.lineSeparator();
     }
 
     public String getOperationCardless(Activity activity) {
         StringBuffer buffer = new StringBuffer();
         buffer.append(activity.getString(StringResources.trxResultLabel) + " " + getTrxResult_fromOperationResult(activity) + System.lineSeparator());
-        buffer.append(activity.getString(StringResources.amountLabel) + " " + BankCardUtils.toPersianDigits(BankCardUtils.formatWithSeparators(this.getAmount())) + " " + activity.getString(StringResources.currencyUnit) + System.lineSeparator());
-        buffer.append(activity.getString(StringResources.dateLabel) + " " + BankCardUtils.toPersianDigits(this.getDate()) + System.lineSeparator());
-        buffer.append(activity.getString(StringResources.tracingNumberLabel) + " " + BankCardUtils.toPersianDigits(this.getTracingNumber()) + System.lineSeparator());
-        if (c_2.h(getTicketStan())) {
+        buffer.append(activity.getString(StringResources.amountLabel) + " " + CardValidator.toPersianDigits(CardValidator.formatWithSeparators(this.getAmount())) + " " + activity.getString(StringResources.currencyUnit) + System.lineSeparator());
+        buffer.append(activity.getString(StringResources.dateLabel) + " " + CardValidator.toPersianDigits(this.getDate()) + System.lineSeparator());
+        buffer.append(activity.getString(StringResources.tracingNumberLabel) + " " + CardValidator.toPersianDigits(this.getTracingNumber()) + System.lineSeparator());
+        if (StringUtils.h(getTicketStan())) {
             buffer.append(activity.getString(StringResources.ticketStanLabel) + " " + getTicketStan() + System.lineSeparator());
         }
-        buffer.append(activity.getString(StringResources.sourcePanLabel) + BankCardUtils.toPersianDigits(this.getSourcePan().replace("-", "").replace("*", "X")) + System.lineSeparator());
-        buffer.append(activity.getString(StringResources.cardLessPhoneLabel) + " " + BankCardUtils.toPersianDigits(this.getPhoneNumber()) + System.lineSeparator());
+        buffer.append(activity.getString(StringResources.sourcePanLabel) + CardValidator.toPersianDigits(this.getSourcePan().replace("-", "").replace("*", "X")) + System.lineSeparator());
+        buffer.append(activity.getString(StringResources.cardLessPhoneLabel) + " " + CardValidator.toPersianDigits(this.getPhoneNumber()) + System.lineSeparator());
         buffer.append(activity.getString(StringResources.operationTypeLabel) + " " + getTrxType() + System.lineSeparator());
         return buffer.toString();
     }
@@ -430,13 +430,13 @@ public class ShareMessage {
     public String getOperationCharge(Activity activity) {
         StringBuffer buffer = new StringBuffer();
         buffer.append(activity.getString(StringResources.trxResultLabel) + " " + getTrxResult_fromOperationResult(activity) + System.lineSeparator());
-        buffer.append(activity.getString(StringResources.amountLabel) + " " + BankCardUtils.toPersianDigits(BankCardUtils.formatWithSeparators(this.getAmount())) + " " + activity.getString(StringResources.currencyUnit) + System.lineSeparator());
-        buffer.append(activity.getString(StringResources.dateLabel) + " " + BankCardUtils.toPersianDigits(this.getDate()) + System.lineSeparator());
-        buffer.append(activity.getString(StringResources.tracingNumberLabel) + " " + BankCardUtils.toPersianDigits(this.getTracingNumber()) + System.lineSeparator());
-        buffer.append(activity.getString(StringResources.sourcePanLabel) + BankCardUtils.toPersianDigits(this.getSourcePan().replace("-", "").replace("*", "X")) + System.lineSeparator());
+        buffer.append(activity.getString(StringResources.amountLabel) + " " + CardValidator.toPersianDigits(CardValidator.formatWithSeparators(this.getAmount())) + " " + activity.getString(StringResources.currencyUnit) + System.lineSeparator());
+        buffer.append(activity.getString(StringResources.dateLabel) + " " + CardValidator.toPersianDigits(this.getDate()) + System.lineSeparator());
+        buffer.append(activity.getString(StringResources.tracingNumberLabel) + " " + CardValidator.toPersianDigits(this.getTracingNumber()) + System.lineSeparator());
+        buffer.append(activity.getString(StringResources.sourcePanLabel) + CardValidator.toPersianDigits(this.getSourcePan().replace("-", "").replace("*", "X")) + System.lineSeparator());
         buffer.append(activity.getString(StringResources.operationTypeLabel) + " " + getTrxType() + System.lineSeparator());
-        buffer.append(activity.getString(StringResources.chargePhoneLabel) + " " + BankCardUtils.toPersianDigits(this.getPhoneNumber()) + System.lineSeparator());
-        buffer.append(activity.getString(StringResources.accountNumberLabel) + " " + BankCardUtils.toPersianDigits(this.getAccountNumber()) + System.lineSeparator());
+        buffer.append(activity.getString(StringResources.chargePhoneLabel) + " " + CardValidator.toPersianDigits(this.getPhoneNumber()) + System.lineSeparator());
+        buffer.append(activity.getString(StringResources.accountNumberLabel) + " " + CardValidator.toPersianDigits(this.getAccountNumber()) + System.lineSeparator());
         return buffer.toString();
     }
 
@@ -446,33 +446,33 @@ public class ShareMessage {
         // The description line appears only for a failed payment.
         if (!getTrxStatus())
             buffer.append(activity.getString(StringResources.trxDescriptionLabel) + " " + getTrxDescription() + System.lineSeparator());
-        buffer.append(activity.getString(StringResources.dateLabel) + " " + BankCardUtils.toPersianDigits(this.getDate()) + System.lineSeparator());
-        buffer.append(activity.getString(StringResources.tracingNumberLabel) + " " + BankCardUtils.toPersianDigits(this.getTracingNumber()) + System.lineSeparator());
-        buffer.append(activity.getString(StringResources.sourceCardLabel) + BankCardUtils.toPersianDigits(this.getSourcePan().replace("-", "").replace("*", "X")) + System.lineSeparator());
+        buffer.append(activity.getString(StringResources.dateLabel) + " " + CardValidator.toPersianDigits(this.getDate()) + System.lineSeparator());
+        buffer.append(activity.getString(StringResources.tracingNumberLabel) + " " + CardValidator.toPersianDigits(this.getTracingNumber()) + System.lineSeparator());
+        buffer.append(activity.getString(StringResources.sourceCardLabel) + CardValidator.toPersianDigits(this.getSourcePan().replace("-", "").replace("*", "X")) + System.lineSeparator());
         // Only types 2, 4 and 5 add lines here. Any other type leaves out the type name, the ids
         // and the amount, so that receipt has no amount at all. A null type throws
         // NullPointerException when the switch unboxes it.
         switch (getOperationType()) {
             case 2:
                 buffer.append(activity.getString(StringResources.operationTypeLabel) + " " + activity.getString(StringResources.billTypeName) + System.lineSeparator());
-                buffer.append(activity.getString(StringResources.billIdLabel) + " " + BankCardUtils.toPersianDigits(this.getBillId()) + System.lineSeparator());
-                buffer.append(activity.getString(StringResources.billPaymentIdLabel) + " " + BankCardUtils.toPersianDigits(this.getBillPaymentId()) + System.lineSeparator());
-                buffer.append(activity.getString(StringResources.amountLabel) + " " + BankCardUtils.toPersianDigits(BankCardUtils.formatWithSeparators(this.getAmount())) + " " + activity.getString(StringResources.currencyUnit) + System.lineSeparator());
+                buffer.append(activity.getString(StringResources.billIdLabel) + " " + CardValidator.toPersianDigits(this.getBillId()) + System.lineSeparator());
+                buffer.append(activity.getString(StringResources.billPaymentIdLabel) + " " + CardValidator.toPersianDigits(this.getBillPaymentId()) + System.lineSeparator());
+                buffer.append(activity.getString(StringResources.amountLabel) + " " + CardValidator.toPersianDigits(CardValidator.formatWithSeparators(this.getAmount())) + " " + activity.getString(StringResources.currencyUnit) + System.lineSeparator());
                 // Fixed closing line for this type, written inline instead of read from string
                 // resources.
                 buffer.append("پرداخت قبض شما از طریق موسسه نمونه انجام شد" + System.lineSeparator());
                 break;
             case 4:
                 buffer.append(activity.getString(StringResources.operationTypeLabel) + " " + activity.getString(StringResources.taminTypeName) + System.lineSeparator());
-                buffer.append(activity.getString(StringResources.taminEjtemaieIdLabel) + " " + BankCardUtils.toPersianDigits(this.getTaminEjtemaieId()) + System.lineSeparator());
-                buffer.append(activity.getString(StringResources.amountLabel) + " " + BankCardUtils.toPersianDigits(BankCardUtils.formatWithSeparators(this.getAmount())) + " " + activity.getString(StringResources.currencyUnit) + System.lineSeparator());
+                buffer.append(activity.getString(StringResources.taminEjtemaieIdLabel) + " " + CardValidator.toPersianDigits(this.getTaminEjtemaieId()) + System.lineSeparator());
+                buffer.append(activity.getString(StringResources.amountLabel) + " " + CardValidator.toPersianDigits(CardValidator.formatWithSeparators(this.getAmount())) + " " + activity.getString(StringResources.currencyUnit) + System.lineSeparator());
                 buffer.append("پرداخت حق بیمه شما از طریق موسسه نمونه انجام شد" + System.lineSeparator());
                 break;
             case 5:
                 buffer.append(activity.getString(StringResources.operationTypeLabel) + " " + activity.getString(StringResources.policeFineTypeName) + System.lineSeparator());
-                buffer.append(activity.getString(StringResources.billIdLabel) + " " + BankCardUtils.toPersianDigits(this.getBillId()) + System.lineSeparator());
-                buffer.append(activity.getString(StringResources.billPaymentIdLabel) + " " + BankCardUtils.toPersianDigits(this.getBillPaymentId()) + System.lineSeparator());
-                buffer.append(activity.getString(StringResources.amountLabel) + " " + BankCardUtils.toPersianDigits(BankCardUtils.formatWithSeparators(this.getAmount())) + " " + activity.getString(StringResources.currencyUnit) + System.lineSeparator());
+                buffer.append(activity.getString(StringResources.billIdLabel) + " " + CardValidator.toPersianDigits(this.getBillId()) + System.lineSeparator());
+                buffer.append(activity.getString(StringResources.billPaymentIdLabel) + " " + CardValidator.toPersianDigits(this.getBillPaymentId()) + System.lineSeparator());
+                buffer.append(activity.getString(StringResources.amountLabel) + " " + CardValidator.toPersianDigits(CardValidator.formatWithSeparators(this.getAmount())) + " " + activity.getString(StringResources.currencyUnit) + System.lineSeparator());
                 buffer.append("پرداخت قبض جریمه شما از طریق موسسه نمونه انجام شد" + System.lineSeparator());
                 break;
         }
@@ -493,12 +493,12 @@ public class ShareMessage {
      * status text also passes through toPersianDigits.
      */
     public String getAccountDataByCard(Activity activity) {
-        return activity.getString(StringResources.firstNameLabel) + " " + BankCardUtils.toPersianDigits(getFirstName()) + System.lineSeparator() +
-                activity.getString(StringResources.lastNameLabel) + " " + BankCardUtils.toPersianDigits(getLastName()) + System.lineSeparator() +
-                activity.getString(StringResources.ibanLabel) + " " + BankCardUtils.toPersianDigits(getIban()) + System.lineSeparator() +
-                activity.getString(StringResources.cardNumberLabel) + " " + activity.getString(StringResources.accountCardPrefix) + BankCardUtils.toPersianDigits(getSourcePan()) + System.lineSeparator() +
-                activity.getString(StringResources.accountNumberLabel) + " " + BankCardUtils.toPersianDigits(getAccountNumber()) + System.lineSeparator() +
-                activity.getString(StringResources.cardStatusLabel) + " " + BankCardUtils.toPersianDigits(getCardStatusText(activity)) + System.lineSeparator();
+        return activity.getString(StringResources.firstNameLabel) + " " + CardValidator.toPersianDigits(getFirstName()) + System.lineSeparator() +
+                activity.getString(StringResources.lastNameLabel) + " " + CardValidator.toPersianDigits(getLastName()) + System.lineSeparator() +
+                activity.getString(StringResources.ibanLabel) + " " + CardValidator.toPersianDigits(getIban()) + System.lineSeparator() +
+                activity.getString(StringResources.cardNumberLabel) + " " + activity.getString(StringResources.accountCardPrefix) + CardValidator.toPersianDigits(getSourcePan()) + System.lineSeparator() +
+                activity.getString(StringResources.accountNumberLabel) + " " + CardValidator.toPersianDigits(getAccountNumber()) + System.lineSeparator() +
+                activity.getString(StringResources.cardStatusLabel) + " " + CardValidator.toPersianDigits(getCardStatusText(activity)) + System.lineSeparator();
     }
 
     public String getCardStatusText(Activity activity) {
@@ -531,13 +531,13 @@ public class ShareMessage {
         buffer.append(activity.getString(StringResources.dateLabel) + " " + getDate() + System.lineSeparator());
         buffer.append(activity.getString(StringResources.tracingNumberLabel) + " " + getTracingNumber() + System.lineSeparator());
         // Types 9 and 10 both use the card-less layout, with the source-pan label and a phone
-        // line. Only type 9 may add the ticket line, and only when c_2.h returns true for it.
+        // line. Only type 9 may add the ticket line, and only when StringUtils.h returns true for it.
         if (9 == getOperationType() || 10 == getOperationType()) {
-            if (9 == getOperationType() && c_2.h(getTicketStan())) {
+            if (9 == getOperationType() && StringUtils.h(getTicketStan())) {
                 buffer.append(activity.getString(StringResources.ticketStanLabel) + " " + getTicketStan() + System.lineSeparator());
             }
             buffer.append(activity.getString(StringResources.sourcePanLabel) + activity.getString(StringResources.historyCardPrefix) + getSourcePan() + System.lineSeparator());
-            buffer.append(activity.getString(StringResources.cardLessPhoneLabel) + " " + BankCardUtils.toPersianDigits(getPhoneNumber()) + System.lineSeparator());
+            buffer.append(activity.getString(StringResources.cardLessPhoneLabel) + " " + CardValidator.toPersianDigits(getPhoneNumber()) + System.lineSeparator());
         } else {
             buffer.append(activity.getString(StringResources.sourceCardLabel) + activity.getString(StringResources.historyCardPrefix) + getSourcePan() + System.lineSeparator());
         }
@@ -571,7 +571,7 @@ public class ShareMessage {
         // An empty account number, null, or the literal text "null" in any letter case prints
         // "---" instead.
         if (!TextUtils.isEmpty(getAccountNumber()) && !"null".equalsIgnoreCase(getAccountNumber())) {
-            buffer.append(activity.getString(StringResources.accountNumberLabel) + " " + BankCardUtils.toPersianDigits(getAccountNumber() + System.lineSeparator()));
+            buffer.append(activity.getString(StringResources.accountNumberLabel) + " " + CardValidator.toPersianDigits(getAccountNumber() + System.lineSeparator()));
         } else {
             buffer.append(activity.getString(StringResources.accountNumberLabel) + " " + "---" + System.lineSeparator());
         }

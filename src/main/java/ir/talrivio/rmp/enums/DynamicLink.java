@@ -1,7 +1,7 @@
 package ir.talrivio.rmp.enums;
 
 /**
- * ShortcutServices passes chequeSaiad to BankCardUtils.openDynamicLink; name() returns these exact
+ * ShortcutServices passes chequeSaiad to CardValidator.openDynamicLink; name() returns these exact
  * lower-case spellings.
  */
 public enum DynamicLink {
@@ -22,6 +22,10 @@ public enum DynamicLink {
     financialCertificate,
     authenticityGuarantee,
     smartBranchFindingSystem,
-    depositInterestCalculationFacilities
+    depositInterestCalculationFacilities,
+    etf,
+    sahamEdalat,
+    survey,
+    reserve
 
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import ir.talrivio.rmp.Util.AppPrefs;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.DebugLog;
 import ir.talrivio.rmp.activity_account_to_card.AccountToCardActivity;
 import ir.talrivio.rmp.activity_balance.BalanceActivity;
@@ -19,7 +19,7 @@ import ir.talrivio.rmp.activity_voucher.VoucherActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import textutils.StringUtils;
+import text.StringUtils;
 
 /**
  * Shortcut choices, each with a numeric type code and a Persian label. Codes are stored as strings
@@ -125,7 +125,7 @@ public enum ShortcutServices {
 
             case CHEQUE_SAIADI:
                 // This shortcut opens a dynamic link instead of an app screen.
-                new BankCardUtils().openDynamicLink(activity, DynamicLink.chequeSaiad);
+                new CardValidator().openDynamicLink(activity, DynamicLink.chequeSaiad);
                 break;
 
             case ACCOUNT_TO_CARD:

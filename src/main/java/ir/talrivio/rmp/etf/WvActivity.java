@@ -13,22 +13,22 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import ui.base.BaseActivity;
 
-import util.BrowserLauncher;
-import util.UiHelper;
-import util.UrlCheck;
+import ir.talrivio.rmp.Util.CardValidator;
+import ir.talrivio.rmp.Util.DialogHelper;
+import ir.talrivio.rmp.Util.UrlUtils;
 
 import ir.talrivio.rmp.MyApplication;
 import ir.talrivio.rmp.enums.DynamicLink;
 
-import links.LinkRefresher;
+import ir.talrivio.rmp.service.sync.BillActions;
 
-import menu.SideMenu;
+import drawer.DrawerMenu;
 
-import refahmobilepayment.talrivio.com.refahmobilepayment.R;
+import ir.talrivio.rmp.R;
 
-import text.TextCheck;
+import text.StringUtils;
 
 public class WvActivity extends BaseActivity {
 
@@ -58,9 +58,9 @@ public class WvActivity extends BaseActivity {
                 }
                 if (extras.containsKey("EXTRA_URL")) {
                     url = getIntent().getStringExtra("EXTRA_URL");
-                    // An address failing UrlCheck is blanked, so a fromUrl request ends in the
+                    // An address failing UrlUtils.isValidUrl is blanked, so a fromUrl request ends in the
                     // error message and the invalid-URL dialog.
-                    if (!UrlCheck.isValid(url))
+                    if (!UrlUtils.isValidUrl(url))
                         url = "";
                 }
             }
@@ -85,110 +85,110 @@ public class WvActivity extends BaseActivity {
         String u = "";
         switch (type) {
             case fromUrl:
-                if (TextCheck.isNotEmpty(url))
+                if (StringUtils.isNotEmpty(url))
                     u = url;
                 else
-                    UiHelper.showMessage(getString(R.string.error_doing_operation), this);
+                    DialogHelper.showShortToast(getString(R.string.error_doing_operation), this);
                 break;
             case etf:
                 t = getResources().getString(R.string.title_etf);
-                if (TextCheck.isNotEmpty(MyApplication.getLink(type)))
+                if (StringUtils.isNotEmpty(MyApplication.getLink(type)))
                     u = MyApplication.getLink(type);
                 else {
                     // This call does not retry the link after the refresh and goes on with an
                     // empty address.
-                    LinkRefresher.refresh(this, true);
-                    UiHelper.showMessage(getString(R.string.error_doing_operation), this);
+                    BillActions.loadLinks(this, true);
+                    DialogHelper.showShortToast(getString(R.string.error_doing_operation), this);
                 }
                 break;
             case accountMerge:
                 t = getResources().getString(R.string.title_accountMerge);
-                if (TextCheck.isNotEmpty(MyApplication.getLink(type)))
+                if (StringUtils.isNotEmpty(MyApplication.getLink(type)))
                     u = MyApplication.getLink(type);
                 else {
-                    LinkRefresher.refresh(this, true);
-                    UiHelper.showMessage(getString(R.string.error_doing_operation), this);
+                    BillActions.loadLinks(this, true);
+                    DialogHelper.showShortToast(getString(R.string.error_doing_operation), this);
                 }
                 break;
             case sejam:
                 t = getResources().getString(R.string.title_activity_sejam);
-                if (TextCheck.isNotEmpty(MyApplication.getLink(type)))
+                if (StringUtils.isNotEmpty(MyApplication.getLink(type)))
                     u = MyApplication.getLink(type);
                 else {
-                    LinkRefresher.refresh(this, true);
-                    UiHelper.showMessage(getString(R.string.error_doing_operation), this);
+                    BillActions.loadLinks(this, true);
+                    DialogHelper.showShortToast(getString(R.string.error_doing_operation), this);
                 }
                 break;
             case sahamEdalat:
                 t = getResources().getString(R.string.title_activity_sahamEdalat);
-                if (TextCheck.isNotEmpty(MyApplication.getLink(type)))
+                if (StringUtils.isNotEmpty(MyApplication.getLink(type)))
                     u = MyApplication.getLink(type);
                 else {
-                    LinkRefresher.refresh(this, true);
-                    UiHelper.showMessage(getString(R.string.error_doing_operation), this);
+                    BillActions.loadLinks(this, true);
+                    DialogHelper.showShortToast(getString(R.string.error_doing_operation), this);
                 }
                 break;
             case buyInsurance:
                 t = getResources().getString(R.string.titleBuyInsurance);
-                if (TextCheck.isNotEmpty(MyApplication.getLink(type)))
+                if (StringUtils.isNotEmpty(MyApplication.getLink(type)))
                     u = MyApplication.getLink(type);
                 else {
-                    LinkRefresher.refresh(this, true);
-                    UiHelper.showMessage(getString(R.string.error_doing_operation), this);
+                    BillActions.loadLinks(this, true);
+                    DialogHelper.showShortToast(getString(R.string.error_doing_operation), this);
                 }
                 break;
             case survey:
                 t = getResources().getString(R.string.titleSurvey);
-                if (TextCheck.isNotEmpty(MyApplication.getLink(type)))
+                if (StringUtils.isNotEmpty(MyApplication.getLink(type)))
                     u = MyApplication.getLink(type);
                 else {
-                    LinkRefresher.refresh(this, true);
-                    UiHelper.showMessage(getString(R.string.error_doing_operation), this);
+                    BillActions.loadLinks(this, true);
+                    DialogHelper.showShortToast(getString(R.string.error_doing_operation), this);
                 }
                 break;
             case reserve:
                 t = getResources().getString(R.string.titleReserve);
-                if (TextCheck.isNotEmpty(MyApplication.getLink(type)))
+                if (StringUtils.isNotEmpty(MyApplication.getLink(type)))
                     u = MyApplication.getLink(type);
                 else {
-                    LinkRefresher.refresh(this, true);
-                    UiHelper.showMessage(getString(R.string.error_doing_operation), this);
+                    BillActions.loadLinks(this, true);
+                    DialogHelper.showShortToast(getString(R.string.error_doing_operation), this);
                 }
                 break;
             case chequeSaiad:
                 t = getResources().getString(R.string.titleChequeSaiad);
-                if (TextCheck.isNotEmpty(MyApplication.getLink(type)))
+                if (StringUtils.isNotEmpty(MyApplication.getLink(type)))
                     u = MyApplication.getLink(type);
                 else {
-                    LinkRefresher.refresh(this, true);
-                    UiHelper.showMessage(getString(R.string.error_doing_operation), this);
+                    BillActions.loadLinks(this, true);
+                    DialogHelper.showShortToast(getString(R.string.error_doing_operation), this);
                 }
                 break;
             case customerClub:
                 t = getResources().getString(R.string.txtTitleCustomerClub);
-                if (TextCheck.isNotEmpty(MyApplication.getLink(type)))
+                if (StringUtils.isNotEmpty(MyApplication.getLink(type)))
                     u = MyApplication.getLink(type);
                 else {
-                    LinkRefresher.refresh(this, true);
-                    UiHelper.showMessage(getString(R.string.error_doing_operation), this);
+                    BillActions.loadLinks(this, true);
+                    DialogHelper.showShortToast(getString(R.string.error_doing_operation), this);
                 }
                 break;
             case departmentForWorkAuthentication1Level:
                 t = getResources().getString(R.string.txtTitleDepartmentForWorkAuthentication1Level);
-                if (TextCheck.isNotEmpty(MyApplication.getLink(type)))
+                if (StringUtils.isNotEmpty(MyApplication.getLink(type)))
                     u = MyApplication.getLink(type);
                 else {
-                    LinkRefresher.refresh(this, true);
-                    UiHelper.showMessage(getString(R.string.error_doing_operation), this);
+                    BillActions.loadLinks(this, true);
+                    DialogHelper.showShortToast(getString(R.string.error_doing_operation), this);
                 }
                 break;
             case betaRefahBank:
                 t = getResources().getString(R.string.txtTitleBetaRefahBank);
-                if (TextCheck.isNotEmpty(MyApplication.getLink(type)))
+                if (StringUtils.isNotEmpty(MyApplication.getLink(type)))
                     u = MyApplication.getLink(type);
                 else {
-                    LinkRefresher.refresh(this, true);
-                    UiHelper.showMessage(getString(R.string.error_doing_operation), this);
+                    BillActions.loadLinks(this, true);
+                    DialogHelper.showShortToast(getString(R.string.error_doing_operation), this);
                 }
                 break;
             default:
@@ -197,12 +197,12 @@ public class WvActivity extends BaseActivity {
         // The title bar is set up even when no address was found, so the error dialog appears over
         // a titled screen.
         showTitleBar(t);
-        if (TextCheck.isNotEmpty(u))
+        if (StringUtils.isNotEmpty(u))
             openUrl(u);
         else {
             // With no address the screen has nothing to show, so closing the dialog finishes the
             // activity.
-            UiHelper.showDialog(this, getString(R.string.error), getString(R.string.errorInvalidUrl), getString(R.string.close), this::closeActivity);
+            DialogHelper.showTwoButtonDialog(this, getString(R.string.error), getString(R.string.errorInvalidUrl), getString(R.string.close), this::closeActivity);
         }
 
     }
@@ -212,14 +212,14 @@ public class WvActivity extends BaseActivity {
     }
 
     private static void onMenuClick(View view) {
-        SideMenu.open();
+        DrawerMenu.openDrawer();
     }
 
     private void showTitleBar(String t) {
         View toolBar = findViewById(R.id.tool_bar);
         TextView textViewTitleBar = toolBar.findViewById(R.id.textViewTitleBar);
         textViewTitleBar.setText(t);
-        SideMenu.attach(this);
+        DrawerMenu.setupDrawer(this);
         ImageView imageViewMenuTitleBar = toolBar.findViewById(R.id.imageViewMenuTitleBar);
         imageViewMenuTitleBar.setOnClickListener(WvActivity::onMenuClick);
 
@@ -227,8 +227,8 @@ public class WvActivity extends BaseActivity {
 
     private void openUrl(final String u) {
         // Plain http links are handed to an external browser instead of the WebView
-        if (TextCheck.startsWith(u, "http://")) {
-            BrowserLauncher.open(WvActivity.this, u);
+        if (StringUtils.startsWith(u, "http://")) {
+            CardValidator.openUrl(WvActivity.this, u);
             // Finishing here leaves no empty screen behind the external browser.
             finish();
         } else {
@@ -251,7 +251,7 @@ public class WvActivity extends BaseActivity {
                     // the external browser and this screen closes, so the WebView never shows a
                     // page whose certificate failed.
                     handler.cancel();
-                    BrowserLauncher.open(WvActivity.this, u);
+                    CardValidator.openUrl(WvActivity.this, u);
                     finish();
                 }
 

@@ -25,7 +25,7 @@ import app.text.filter.DigitFilters;
 import app.ui.LayoutItemAdapter;
 import app.ui.PanSelectAdapter;
 
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.Util.BankLogoResolver;
 import ir.talrivio.rmp.Util.CardNumberFormatter;
 import ir.talrivio.rmp.Util.DigitConverter;
@@ -37,9 +37,9 @@ import ir.talrivio.rmp.ResourceIdsSecondary;
 import java.util.ArrayList;
 import java.util.List;
 
-import cards.CardRepository;
-import cards.CardSelection;
-import cards.InstallmentItem;
+import data.CardRepository;
+import data.CardSelection;
+import data.InstallmentItem;
 
 /**
  * Compound view for entering a card number, with suggestions and a selection dialog built from the
@@ -119,7 +119,7 @@ public class EditTextPanView extends RelativeLayout {
                     for (CardSelection cardSelection1 : cardSelectionList) {
                         genericItems.add(new GenericLayoutItem()
                                 .setTitle(cardSelection1.getTitle())
-                                .setSubtitle(BankCardUtils.formatCardNumberWithDashes(cardSelection1.getCardNumber())));
+                                .setSubtitle(CardValidator.formatCardNumberWithDashes(cardSelection1.getCardNumber())));
                     }
                 break;
             case Installment:
@@ -128,7 +128,7 @@ public class EditTextPanView extends RelativeLayout {
                     for (InstallmentItem installmentItem : installmentItemList) {
                         genericItems.add(new GenericLayoutItem()
                                 .setTitle(installmentItem.getTitle())
-                                .setSubtitle(BankCardUtils.formatCardNumberWithDashes(installmentItem.getCardNumber())));
+                                .setSubtitle(CardValidator.formatCardNumberWithDashes(installmentItem.getCardNumber())));
                     }
                 break;
             // Transfer cards come first, then installment cards. A card stored in both lists
@@ -140,14 +140,14 @@ public class EditTextPanView extends RelativeLayout {
                     for (CardSelection cardSelection1 : cardSelectionList) {
                         genericItems.add(new GenericLayoutItem()
                                 .setTitle(cardSelection1.getTitle())
-                                .setSubtitle(BankCardUtils.formatCardNumberWithDashes(cardSelection1.getCardNumber())));
+                                .setSubtitle(CardValidator.formatCardNumberWithDashes(cardSelection1.getCardNumber())));
                     }
                 installmentItemList = CardRepository.installmentCards.getAll();
                 if (installmentItemList != null && installmentItemList.size() > 0)
                     for (InstallmentItem installmentItem : installmentItemList) {
                         genericItems.add(new GenericLayoutItem()
                                 .setTitle(installmentItem.getTitle())
-                                .setSubtitle(BankCardUtils.formatCardNumberWithDashes(installmentItem.getCardNumber())));
+                                .setSubtitle(CardValidator.formatCardNumberWithDashes(installmentItem.getCardNumber())));
                     }
                 break;
             default:

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import barcode.BarcodeResult;
+import com.google.zxing.Result;
 
 import ir.talrivio.rmp.ResourceIdsPrimary;
 import ir.talrivio.rmp.ResourceIdsTertiary;
-import ir.talrivio.rmp.Util.BankCardUtils;
+import ir.talrivio.rmp.Util.CardValidator;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -58,12 +58,12 @@ public class QrcodeScan extends Activity implements ZXingScannerView.ResultHandl
     }
 
     @Override
-    public void handleResult(BarcodeResult result) {
+    public void handleResult(Result result) {
         String str = result.getText();
         // Only a 26-digit numeric text is accepted. The first 13 digits are the bill id and the
         // last 13 the payment id. Leading zeros are stripped, so "0000001234567" becomes
         // "1234567", and an all-zero half becomes an empty string.
-        if (str != null && str.length() == 26 && BankCardUtils.isNumeric(str)) {
+        if (str != null && str.length() == 26 && CardValidator.isNumeric(str)) {
             Intent intent = new Intent(this, BillPaymentActivity.class);
             String shenaseGhabz = str.substring(0, 13).replaceFirst("^0*", "");
             String shenasePardakht = str.substring(13, 26).replaceFirst("^0*", "");
@@ -72,7 +72,7 @@ public class QrcodeScan extends Activity implements ZXingScannerView.ResultHandl
             QrcodeScan.this.setResult(RESULT_OK, intent);
             QrcodeScan.this.finish();
         } else {
-            BankCardUtils.showToast("invalid format....");
+            CardValidator.showToast("invalid format....");
             // The camera is restarted so another code can be scanned. The flash is switched on
             // here, while onResume switches it off.
             scannerView.startCamera();

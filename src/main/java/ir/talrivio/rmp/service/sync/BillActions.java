@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import androidx.core.util.d_2;
+import androidx.core.util.Pair;
 
 import app.bill.BillValidator;
 
@@ -31,7 +31,7 @@ import ir.talrivio.rmp.enums.BillType;
 import java.net.SocketTimeoutException;
 import java.util.List;
 
-import util.StringUtils;
+import text.StringUtils;
 
 /**
  * Static helpers for adding and editing bills and for loading bins and links.
@@ -195,12 +195,12 @@ public abstract class BillActions {
     // ========== showBillTypeDialog ==========
 
     public static void showBillTypeDialog(Activity activity, BillType billType, String billId,
-                                           Callback dismissAction, InputCallback errorAction,
+                                           Callback dismissAction, InputCallback<Throwable> errorAction,
                                            Callback onPositiveAction, Callback onSuccessAction) {
-        d_2 billTypeInfo = BillValidator.getTypeInfo(billType);
+        Pair billTypeInfo = BillValidator.getTypeInfo(billType);
         // The suggested title is the type's label, " - ", then the bill id, for example "<label> -
         // 12345".
-        String title = activity.getString((Integer) billTypeInfo.b) + " - " + billId;
+        String title = activity.getString((Integer) billTypeInfo.second) + " - " + billId;
         // Confirm adds the bill under the title the user entered. Close runs onPositiveAction.
         // Dismiss and cancel do nothing.
         DialogHelper.showCustomDialogSimple(activity, activity.getString(ResourceIds.addBillDialogTitle),
@@ -210,7 +210,7 @@ public abstract class BillActions {
                 activity.getString(ResourceIds.closeButton), () -> runCallback(onPositiveAction),
                 di -> onDialogDismiss(di), di -> onDialogCancel(di),
                 activity.getString(ResourceIds.billTitleLabel), activity.getString(ResourceIds.billTitleLabel), title,
-                (Integer) billTypeInfo.a, false);
+                (Integer) billTypeInfo.first, false);
     }
 
     // ========== Dialog messages ==========

@@ -45,14 +45,14 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import util.StringUtils;
+import text.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Lazily created singleton that calls the API over HTTPS and checks the server chain against two
- * pinned public-key hashes on every request.
+ * pinned public-key hashes, plus the configured server's pin, on every request.
  */
 public class RestApiClient {
 
@@ -169,6 +169,10 @@ public class RestApiClient {
     Set<String> pinned = new HashSet();
     pinned.add("xsu4RmtSkCMLu8bSqONKqoEffWj1c70Ib/BmuY3RBOQ=");
     pinned.add("v5oJFzR+R1Ltk1dkGQ2wR7hDXp0TVyDwIfxNPPIzvKc=");
+    // plus the configured server's own pin (setting server.pin), when one is set
+    if (!ApiEndpoints.SERVER_PIN.isEmpty()) {
+      pinned.add(ApiEndpoints.SERVER_PIN);
+    }
     verifyPins(trustManagerExt, conn, pinned);
   }
 

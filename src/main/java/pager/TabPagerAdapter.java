@@ -1,0 +1,41 @@
+package pager;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import app.card.CardsFragment;
+import app.cards.CardListFragment;
+
+/**
+ * The two pages of card management: the user's own cards, then the saved destination cards.
+ */
+public class TabPagerAdapter extends FragmentStateAdapter {
+    private CardsFragment firstFragment;
+
+    public TabPagerAdapter(@NonNull FragmentActivity activity) {
+        super(activity);
+    }
+
+    @NonNull
+    @Override
+    public Fragment createFragment(int position) {
+        if (position == 0) {
+            firstFragment = new CardsFragment();
+            return firstFragment;
+        }
+        return CardListFragment.newInstance();
+    }
+
+    @Override
+    public int getItemCount() {
+        return 2;
+    }
+
+    /** The own-cards page, made on first use if the pager has not made it yet. */
+    public CardsFragment getFirstFragment() {
+        if (firstFragment == null) firstFragment = new CardsFragment();
+        return firstFragment;
+    }
+}

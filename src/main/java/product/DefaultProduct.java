@@ -1,0 +1,7 @@
+package product;
+
+/**
+ * The only Product: the one ObjectFactory.create returns.
+ */
+public class DefaultProduct implements Product {
+}
