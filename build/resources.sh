@@ -35,8 +35,10 @@ mkdir -p $T/aar/ids/res/values
     echo '</resources>'
 } > $T/aar/ids/res/values/ids.xml
 extra=$(IFS=:; echo "${packages[*]}")
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" -S $T/aar/ids/res \
+    -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" -S $T/aar/ids/res "${assets[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/r --custom-package ir.talrivio.rmp --extra-packages "$extra" \
     -F $T/resources.ap_

@@ -25,7 +25,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BankServer.start(8443);
+        server = BankServer.start(java.net.URI.create(ApiEndpoints.BASE).getPort());
         app = RuntimeEnvironment.getApplication();
         // a real device has an ANDROID_ID and the user grants the permissions the app asks for
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a1be03d4e71");

@@ -1,0 +1,25 @@
+package ir.talrivio.rmp.activity_home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ir.talrivio.rmp.AppTest;
+import ir.talrivio.rmp.activity_registeration.RegistrationActivity;
+
+/** Job 1: the launcher routes a fresh install to registration. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppTest {
+
+    @Test
+    public void freshInstallGoesToRegistration() throws Exception {
+        BootscreenActivity splash = Robolectric.buildActivity(BootscreenActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(RegistrationActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+}
