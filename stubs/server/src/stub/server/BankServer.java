@@ -143,6 +143,22 @@ public final class BankServer {
         }
     }
 
+    /** The payment id printed on a bill of this bill id and amount (final term, this year). */
+    public String paymentId(String billId, long amount) {
+        return Bank.payId(billId, amount, false);
+    }
+
+    /** "billId title" of each bill a user has saved, in order. */
+    public List<String> savedBills(String phone) {
+        synchronized (bank) {
+            List<String> list = new ArrayList<>();
+            for (Bank.SavedBill s : bank.users.get(phone).saved) {
+                list.add(s.billId + " " + s.title);
+            }
+            return list;
+        }
+    }
+
     private String[] lastMessage(String phone) {
         synchronized (bank) {
             for (int i = bank.outbox.size() - 1; i >= 0; i--) {

@@ -131,7 +131,7 @@ public abstract class ResourceIdsSecondary {
     public static int activityCardLessHistory = R.layout.activity_card_less_history;
     public static int activityCardsManagement = R.layout.activity_cards_management;
     public static int activityChangePinTwo = R.layout.activity_change_pin_two;
-    public static int activityHistory = R.layout.activity_history;
+    public static int activityHistory = R.layout.activity_history_inquiry;
     public static int activityLastTrx = R.layout.activity_last_trx;
     public static int activitySelectBill = R.layout.activity_select_bill;
     public static int activityViewBlockCardStatus = R.layout.activity_view_block_card_status;
