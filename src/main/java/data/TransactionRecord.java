@@ -112,11 +112,12 @@ public class TransactionRecord {
     public void setDestinationName(String name) { this.payeeName = name; }
     public String getDestinationName() { return payeeName; }
 
+    /** The date as shown to the user ("ساعت HH:mm - weekday y/MM/dd"), which the history lists and filters. */
     public String getDate() { return date; }
-    public void setDate(String date) { this.date = date; }
+    /** Takes the server's timestamp ("yyyy-MM-dd'T'HH:mm:ss.SSS") and keeps it as shown to the user. */
+    public void setDate(String date) { this.date = DateUtil.formatDateTime(date); }
 
-    /** The date as shown to the user ("ساعت HH:mm - weekday y/MM/dd"). */
-    public String getFormattedDate() { return DateUtil.formatDateTime(date); }
+    public String getFormattedDate() { return date; }
 
     /** The bill id. */
     public String getShenaseGhabz() { return shenaseGhabz; }

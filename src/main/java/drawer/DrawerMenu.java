@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import java.lang.ref.WeakReference;
 
+import ir.talrivio.rmp.MyApplication;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.Util.CrashHandler;
 import ir.talrivio.rmp.Util.DialogUtils;
@@ -26,10 +27,10 @@ public class DrawerMenu {
     }
 
     /**
-     * Does nothing when the bound screen is gone or closing.
+     * Falls back to the screen in front when the bound one is gone or closing.
      */
     public static void openDrawer() {
-        final Activity activity = host.get();
+        final Activity activity = host.get() != null && !host.get().isFinishing() ? host.get() : MyApplication.currentActivity;
         if (activity == null || activity.isFinishing()) return;
         String[] items = {activity.getString(R.string.history_trx), activity.getString(R.string.cardsManagementTitle),
                 activity.getString(R.string.settingDashboardTitle), activity.getString(R.string.update_dialog_title),

@@ -303,7 +303,7 @@ final class Bank {
                 case "card/add": return addCard(u, b);
                 case "balance": return balance(u, b);
                 case "last_trx": return lastTransactions(u, b);
-                case "account_by_card":
+                case "account_by_card": return accountInfo(op, card(str(b, "cardNumber"))); // a look-up by number only
                 case "card_status": return accountInfo(op, auth(u, b, true, false));
                 case "account_to_card": return accountInfo(op, owned(u, card(str(b, "cardNumber"))));
                 case "block_card": return blockCard(u, b);
@@ -413,7 +413,7 @@ final class Bank {
         }
         debit(c, amount, "خرید شارژ " + name + " " + msisdn);
         topups.add(new String[]{name, msisdn, String.valueOf(amount)});
-        return envelope("TOPUP", c, "effectiveDate", now(), "availableBalance", String.valueOf(available(c)),
+        return envelope("TOPUP", c, "effectiveDate", stamp(), "availableBalance", String.valueOf(available(c)),
                 "ledgerBalance", String.valueOf(c.balance));
     }
 
@@ -463,7 +463,7 @@ final class Bank {
         }
         return envelope("BILL_PAYMENT", c, "paymentStatus", "PAID", "availableBalance", String.valueOf(available(c)),
                 "ledgerBalance", String.valueOf(c.balance), "currency", "IRR", "amount", String.valueOf(amount),
-                "billId", billId, "billType", type, "cardNumber", c.pan, "effectiveDate", now(), "paymentId", payId);
+                "billId", billId, "billType", type, "cardNumber", c.pan, "effectiveDate", stamp(), "paymentId", payId);
     }
 
     private Map<String, Object> otpCards(User u) {
@@ -476,13 +476,13 @@ final class Bank {
         return envelope("OTP_CARDS", null, "cardsList", pans);
     }
 
-    /** Direct dynamic PIN: card number and its PIN (or CVV2), AES/CBC; the PIN comes back in the answer. */
+    /** Direct dynamic PIN: card number and its static PIN2 (5-12 digits, as the screens ask), AES/CBC; the PIN comes back in the answer. */
     private Map<String, Object> otpPin(User u, JsonObject b) {
         Card c = owned(u, card(dec(u, b, "cardNumber", true)));
         String secret = dec(u, b, "cardPin", true);
         if (c.blocked()) {
             throw fail("62", "BLOCKED_CARD", "کارت مسدود است");
-        } else if (!secret.equals(c.pin) && !secret.equals(c.cvv2)) {
+        } else if (!secret.equals(c.pin2)) {
             throw fail("55", "INCORRECT_PIN", "رمز کارت نادرست است");
         }
         newDynamicPin(c);
@@ -529,7 +529,7 @@ final class Bank {
         debit(from, amount, "انتقال به کارت " + mask(to.pan) + (note == null || note.isEmpty() ? "" : " - " + note));
         credit(to, amount, "انتقال از کارت " + mask(from.pan));
         return envelope("FUND_TRANSFER", from, "amount", String.valueOf(amount), "availableBalance", String.valueOf(available(from)),
-                "ledgerBalance", String.valueOf(from.balance), "currency", "IRR", "effectiveDate", now(),
+                "ledgerBalance", String.valueOf(from.balance), "currency", "IRR", "effectiveDate", stamp(),
                 "fromCardNumber", from.pan, "fundTransferId", String.valueOf(seq.incrementAndGet()),
                 "fundTransferStatus", "DONE", "toCardNumber", to.pan);
     }
@@ -953,6 +953,11 @@ final class Bank {
     }
 
     // ---- Jalali dates ----
+
+    /** Now as the local timestamp "yyyy-MM-dd'T'HH:mm:ss.SSS" the app reads an operation's effectiveDate in. */
+    static String stamp() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new java.util.Date());
+    }
 
     /** Now as Jalali "yyyy/MM/dd HH:mm:ss". */
     static String now() {

@@ -507,7 +507,7 @@ public class CreateCardLessActivity extends CardServiceActivity {
         // bindSelectedCard receives.
         initViews();
         bindSelectedCard(this, getString(ResourceStrings.card_less_create_title), bankCardType, cardNameView,
-                expireLayout, expireMonthView, expireYearView, otpController, this::selectSourceCard);
+                expireLayout, expireYearView, expireMonthView, otpController, this::selectSourceCard);
     }
 
     @Override

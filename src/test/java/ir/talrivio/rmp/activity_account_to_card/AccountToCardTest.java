@@ -1,0 +1,68 @@
+package ir.talrivio.rmp.activity_account_to_card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ir.talrivio.rmp.AppTest;
+import ir.talrivio.rmp.R;
+import ir.talrivio.rmp.Util.CardValidator;
+import ir.talrivio.rmp.activity_card_management.CardsManagementTest;
+import ir.talrivio.rmp.activity_home.HomeActivity;
+
+/** Job 11: the account, IBAN, owner and status behind a bank card number, shared as text. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountToCardTest extends AppTest {
+
+    /** Opens the screen from home and types the keys into the card field, which keeps the bank's "5894-63" prefix. */
+    private AccountToCardActivity typeCard(String keys) throws Exception {
+        HomeActivity home = ir.talrivio.rmp.t4tmp.TmpLogin.login(server);
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        home.onAccountToCard(home.findViewById(android.R.id.content));
+        AccountToCardActivity screen = next(home, AccountToCardActivity.class);
+        EditText field = screen.findViewById(R.id.edt_card_number);
+        for (char key : keys.toCharArray()) {
+            field.getText().insert(field.getSelectionEnd(), String.valueOf(key));
+        }
+        CardsManagementTest.settle();
+        return screen;
+    }
+
+    @Test
+    public void accountOfCardShownAndShared() throws Exception {
+        AccountToCardActivity screen = typeCard("52055667784");
+        assertEquals("5894-6320-5566-7784", ((EditText) screen.findViewById(R.id.edt_card_number)).getText().toString());
+        screen.onClickGetAccountData(null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_iban) != null);
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals("زهرا", ((TextView) details.findViewById(R.id.txt_first_name)).getText().toString());
+        assertEquals("IR630130000000000205566001", ((TextView) details.findViewById(R.id.txt_iban)).getText().toString());
+        assertEquals("205566001", ((TextView) details.findViewById(R.id.txt_account_number)).getText().toString());
+        details.findViewById(R.id.btn_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(CardValidator.toPersianDigits("IR630130000000000205566001")));
+        CardsManagementTest.settle();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void mistypedCardRefusedBeforeAsking() throws Exception {
+        AccountToCardActivity screen = typeCard("52055667785");
+        screen.onClickGetAccountData(null);
+        assertEquals(app.getString(R.string.invalidCardNumberError), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}

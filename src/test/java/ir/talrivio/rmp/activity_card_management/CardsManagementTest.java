@@ -1,0 +1,162 @@
+package ir.talrivio.rmp.activity_card_management;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import data.CardInfo;
+import data.CardRepository;
+import datepicker.DatePicker;
+import ir.talrivio.rmp.AppTest;
+import ir.talrivio.rmp.R;
+import ir.talrivio.rmp.activity_home.HomeActivity;
+
+/** Job 7: own cards (checked by the server) and destination cards: add, edit, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class CardsManagementTest extends AppTest {
+
+    @Test
+    public void ownCardAddEditDelete() throws Exception {
+        HomeActivity home = ir.talrivio.rmp.t4tmp.TmpLogin.login(server);
+        CardsManagementActivity first = next(home, CardsManagementActivity.class);
+        settle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        // a mistyped number is refused before the server is asked
+        type(add, R.id.cardNumberInput, "5894631012345675");
+        type(add, R.id.cardNameInput, "حقوق");
+        add.findViewById(R.id.submitButton).performClick();
+        assertEquals(app.getString(R.string.invalidCardNumberError), ShadowToast.getTextOfLatestToast());
+        settle();
+        // the server refuses a card of no known bank
+        type(add, R.id.cardNumberInput, "1111111111111117");
+        add.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> app.getString(R.string.requestFailedMessage).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(add.isShowing());
+        settle();
+        type(add, R.id.cardNumberInput, "5894631012345674");
+        ((android.widget.CheckBox) add.findViewById(R.id.detailsCheckBox)).setChecked(true);
+        pickExpiry(add.findViewById(R.id.yearText), 1408, 6);
+        ((android.widget.CheckBox) add.findViewById(R.id.defaultCardCheckBox)).setChecked(true);
+        add.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> !add.isShowing());
+        assertTrue(first.isFinishing());
+        CardInfo saved = CardRepository.instance.getAllCards().get(0);
+        System.out.println("T2 saved " + saved.getNumber() + " id " + saved.getCardId() + " y " + saved.getYear() + " m " + saved.getMonth());
+
+        home.cardmanagement(null);
+        CardsManagementActivity screen = next(home, CardsManagementActivity.class);
+        settle();
+        ListView list = screen.findViewById(R.id.card_list);
+        shadowOf(list).populateItems();
+        View row = list.getChildAt(0);
+        assertEquals("5894-6310-1234-5674", ((TextView) row.findViewById(R.id.cardNumberText)).getText().toString());
+        row.findViewById(R.id.cardNumberText).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        type(edit, R.id.cardNameInput, "کارت اصلی");
+        edit.findViewById(R.id.submitButton).performClick();
+        assertEquals(app.getString(R.string.cardEditedMessage), ShadowToast.getTextOfLatestToast());
+        assertEquals("کارت اصلی", CardRepository.instance.getAllCards().get(0).getName());
+        settle();
+        row.findViewById(R.id.deleteImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertEquals(0, CardRepository.instance.getAllCards().size());
+        assertEquals(app.getString(R.string.cardDeletedMessage), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void destinationCardAddEditDelete() throws Exception {
+        HomeActivity home = ir.talrivio.rmp.t4tmp.TmpLogin.login(server);
+        home.cardmanagement(null);
+        CardsManagementActivity screen = next(home, CardsManagementActivity.class);
+        ((com.google.android.material.tabs.TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        settle();
+        androidx.viewpager2.widget.ViewPager2 pager = screen.findViewById(R.id.viewPager);
+        System.out.println("T2 pager item " + pager.getCurrentItem());
+        View page = ((androidx.recyclerview.widget.RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(1);
+        System.out.println("T2 page " + page);
+        page.findViewById(R.id.add_button).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        type(add, R.id.card_number_input, "6037991234567893");
+        add.findViewById(R.id.confirm_button).performClick();
+        assertEquals(app.getString(R.string.empty_fields), ShadowToast.getTextOfLatestToast());
+        settle();
+        type(add, R.id.card_title_input, "برادر");
+        add.findViewById(R.id.confirm_button).performClick();
+        assertFalse(add.isShowing());
+        assertEquals("برادر", CardRepository.instance.getCards().get(0).getTitle());
+        ListView list = page.findViewById(R.id.card_list);
+        shadowOf(list).populateItems();
+        View row = list.getChildAt(0);
+        assertEquals("6037-9912-3456-7893", ((TextView) row.findViewById(R.id.item_primary_text)).getText().toString());
+        row.findViewById(R.id.item_primary_text).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        type(edit, R.id.card_title_input, "برادرم");
+        edit.findViewById(R.id.confirm_button).performClick();
+        assertEquals(app.getString(R.string.card_updated), ShadowToast.getTextOfLatestToast());
+        assertEquals("برادرم", CardRepository.instance.getCards().get(0).getTitle());
+        settle();
+        shadowOf(list).populateItems();
+        ((android.widget.CompoundButton) list.getChildAt(0).findViewById(R.id.card_check_box)).setChecked(true);
+        page.findViewById(R.id.delete_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertEquals(0, CardRepository.instance.getCards().size());
+        assertEquals(app.getString(R.string.card_deleted), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Logs in and, on the first-login card screen, saves the card as the default one (no expiry kept). */
+    public static HomeActivity homeWithCard(stub.server.BankServer server, String pan) throws Exception {
+        HomeActivity home = ir.talrivio.rmp.t4tmp.TmpLogin.login(server);
+        next(home, CardsManagementActivity.class);
+        settle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        type(add, R.id.cardNumberInput, pan);
+        type(add, R.id.cardNameInput, "حقوق");
+        ((android.widget.CheckBox) add.findViewById(R.id.defaultCardCheckBox)).setChecked(true);
+        add.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> !add.isShowing());
+        settle();
+        return home;
+    }
+
+    /** Runs delayed work (screen set-up, the toast pause) as time passing would. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    static void type(Dialog dialog, int id, String text) {
+        EditText field = dialog.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    /** Opens the month/year picker from its view, turns the wheels and confirms. */
+    public static void pickExpiry(View opener, int year, int month) {
+        opener.performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        DatePicker wheels = (DatePicker) shadowOf(picker).getView();
+        ((NumberPicker) wheels.getChildAt(0)).setValue(year);
+        ((NumberPicker) wheels.getChildAt(1)).setValue(month);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,73 @@
+package ir.talrivio.rmp.activity_charity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import data.CardRepository;
+import data.TransactionRecord;
+import ir.talrivio.rmp.AppTest;
+import ir.talrivio.rmp.R;
+import ir.talrivio.rmp.activity_home.HomeActivity;
+import ir.talrivio.rmp.t4tmp.TmpLogin;
+
+/** Job 16: a gift to a charity, card to card to the charity's card. */
+@RunWith(RobolectricTestRunner.class)
+public class CharityTest extends AppTest {
+
+    private CharityActivity open() throws Exception {
+        HomeActivity home = TmpLogin.loginWithCard(server);
+        home.charityPage(home.getWindow().getDecorView());
+        CharityActivity screen = next(home, CharityActivity.class);
+        screen.findViewById(R.id.txt_card_name).performClick();
+        ListView cards = ShadowDialog.getLatestDialog().findViewById(R.id.lstPanSel);
+        cards.getAdapter().getView(0, null, cards).performClick();
+        ((EditText) screen.findViewById(R.id.edt_amount)).setText("100000");
+        ((EditText) screen.findViewById(R.id.edt_cvv2)).setText("123");
+        ((EditText) screen.findViewById(R.id.harimiOtpInput)).setText("12345");
+        return screen;
+    }
+
+    @Test
+    public void giftReachesCharity() throws Exception {
+        CharityActivity screen = open();
+        screen.findViewById(R.id.txt_charity_name).performClick();
+        ListView charities = ShadowDialog.getLatestDialog().findViewById(R.id.list_items);
+        charities.getAdapter().getView(0, null, charities).performClick();
+        screen.findViewById(R.id.btn_verify).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("محک", ((TextView) confirm.findViewById(R.id.txt_destination_name)).getText().toString());
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> !CardRepository.transactionDao.loadAll().isEmpty());
+        assertHistory(7);
+        assertEquals(100000, server.balance("5894637000066420"));
+    }
+
+    @Test
+    public void noCharityChosen() throws Exception {
+        CharityActivity screen = open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the app shows one toast a second
+        screen.findViewById(R.id.btn_verify).performClick();
+        assertEquals(screen.getString(R.string.charity_not_selected), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The screen's record in the local history: its type and a success. */
+    private static void assertHistory(int type) {
+        TransactionRecord tx = CardRepository.transactionDao.loadAll().get(0);
+        assertEquals(type + " SUCCESS", tx.getOperationType() + " " + tx.getOperationResult());
+    }
+}
