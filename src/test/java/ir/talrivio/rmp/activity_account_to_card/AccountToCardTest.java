@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.Util.CardValidator;
-import ir.talrivio.rmp.activity_card_management.CardsManagementTest;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
 /** Job 11: the account, IBAN, owner and status behind a bank card number, shared as text. */
@@ -28,7 +27,7 @@ public class AccountToCardTest extends AppTest {
 
     /** Opens the screen from home and types the keys into the card field, which keeps the bank's "5894-63" prefix. */
     private AccountToCardActivity typeCard(String keys) throws Exception {
-        HomeActivity home = ir.talrivio.rmp.t4tmp.TmpLogin.login(server);
+        HomeActivity home = registerAndLogin();
         while (shadowOf(home).getNextStartedActivity() != null) { }
         home.onAccountToCard(home.findViewById(android.R.id.content));
         AccountToCardActivity screen = next(home, AccountToCardActivity.class);
@@ -36,7 +35,7 @@ public class AccountToCardTest extends AppTest {
         for (char key : keys.toCharArray()) {
             field.getText().insert(field.getSelectionEnd(), String.valueOf(key));
         }
-        CardsManagementTest.settle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         return screen;
     }
 
@@ -44,7 +43,7 @@ public class AccountToCardTest extends AppTest {
     public void accountOfCardShownAndShared() throws Exception {
         AccountToCardActivity screen = typeCard("52055667784");
         assertEquals("5894-6320-5566-7784", ((EditText) screen.findViewById(R.id.edt_card_number)).getText().toString());
-        screen.onClickGetAccountData(null);
+        pressButton(screen.findViewById(android.R.id.content));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_iban) != null);
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("زهرا", ((TextView) details.findViewById(R.id.txt_first_name)).getText().toString());
@@ -54,15 +53,26 @@ public class AccountToCardTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(CardValidator.toPersianDigits("IR630130000000000205566001")));
-        CardsManagementTest.settle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void mistypedCardRefusedBeforeAsking() throws Exception {
         AccountToCardActivity screen = typeCard("52055667785");
-        screen.onClickGetAccountData(null);
+        pressButton(screen.findViewById(android.R.id.content));
         assertEquals(app.getString(R.string.invalidCardNumberError), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Presses the screen's (only) button, as the user does. */
+    static void pressButton(android.view.View v) {
+        if (v instanceof android.widget.Button) {
+            v.performClick();
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                pressButton(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 }

@@ -1,10 +1,11 @@
 package ir.talrivio.rmp.activity_balance;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.view.View;
+import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,38 +15,37 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
-import ir.talrivio.rmp.activity_card_management.CardsManagementTest;
+import ir.talrivio.rmp.ScreenText;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 9: balance of the saved default card, with its CVV2, expiry and static PIN2. */
+/** Job 9: balance of a card picked from the saved ones, with its CVV2 and static PIN2. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceTest extends AppTest {
 
     @Test
-    public void balanceOfSavedCard() throws Exception {
-        HomeActivity home = CardsManagementTest.homeWithCard(server, "5894631012345674");
+    public void balanceOfPickedCard() throws Exception {
+        HomeActivity home = registerAndLogin();
+        saveCard("5894631012345674", "حقوق", 8, 6);
         home.inquiry(null);
         BalanceActivity screen = next(home, BalanceActivity.class);
+        pickCard(screen, R.id.card_number);
         assertEquals("5894631012345674", ((TextView) screen.findViewById(R.id.card_number)).getText().toString());
+        assertEquals("06", ((TextView) screen.findViewById(R.id.expiry_month)).getText().toString());
         ((EditText) screen.findViewById(R.id.cvv2)).setText("123");
-        CardsManagementTest.pickExpiry(screen.findViewById(R.id.expiry_layout), 1408, 6);
         // a wrong PIN2 is answered by the server
         ((EditText) screen.findViewById(R.id.harimiOtpInput)).setText("54321");
         screen.findViewById(R.id.balance_button).performClick();
-        assertEquals("رمز کارت نادرست است", result(R.id.genericLayout, R.id.tv_errorMessage));
-        // the answer reset the form: expiry and PIN are typed again
-        CardsManagementTest.pickExpiry(screen.findViewById(R.id.expiry_layout), 1408, 6);
+        ScreenText.dialogWith("رمز کارت نادرست است").dismiss();
         ((EditText) screen.findViewById(R.id.harimiOtpInput)).setText("12345");
         screen.findViewById(R.id.balance_button).performClick();
-        assertEquals("50،000،000", result(R.id.balanceLayout, R.id.txtAvailableBalance));
+        ScreenText.dialogWith("50،000،000");
     }
 
-    /** Waits for the result dialog to show the given part, and returns the text of one of its views. */
-    public static String result(int part, int text) throws InterruptedException {
-        waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(part) != null && d.findViewById(part).getVisibility() == View.VISIBLE;
-        });
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(text)).getText().toString();
+    /** Opens the card picker from its view and picks the first saved card. */
+    public static void pickCard(Activity screen, int cardView) {
+        screen.findViewById(cardView).performClick();
+        ListView cards = ShadowDialog.getLatestDialog().findViewById(R.id.lstPanSel);
+        shadowOf(cards).populateItems();
+        cards.getChildAt(0).performClick();
     }
 }

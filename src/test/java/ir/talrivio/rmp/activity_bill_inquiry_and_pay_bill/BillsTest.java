@@ -28,19 +28,16 @@ import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_bill_inquiry_and_pay_bill.activity_bill_payment.BillPaymentActivity;
 import ir.talrivio.rmp.activity_home.HomeActivity;
-import ir.talrivio.rmp.t4tmp.TmpLogin;
 
 /** Job 18: saved bills, inquiry, and the barcode scanner handing its text back. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest extends AppTest {
 
-    private static final String PHONE = "09121234567";
-
     private ActivityController<InquiryBillActivity> inquiry;
 
     private InquiryBillActivity openInquiry(int card) throws Exception {
-        HomeActivity home = TmpLogin.login(server);
-        home.billPayment(null);
+        HomeActivity home = registerAndLogin();
+        clickText(home, "Bills");
         SelectBillActivity select = next(home, SelectBillActivity.class);
         select.findViewById(card).performClick();
         inquiry = Robolectric.buildActivity(InquiryBillActivity.class, shadowOf(select).getNextStartedActivity()).setup();

@@ -22,15 +22,15 @@ import data.TransactionRecord;
 import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_home.HomeActivity;
-import ir.talrivio.rmp.t4tmp.TmpLogin;
 
 /** Job 20: a social security (Taamin) debt paid by its 17-digit id and amount. */
 @RunWith(RobolectricTestRunner.class)
 public class BillTaaminTest extends AppTest {
 
     private BillTaaminActivity payAttempt(String billId) throws Exception {
-        HomeActivity home = TmpLogin.loginWithCard(server);
-        home.billTaamin(home.getWindow().getDecorView());
+        HomeActivity home = registerAndLogin();
+        saveCard("5894631012345674", "حقوق", 8, 6);
+        clickText(home, "Social security");
         BillTaaminActivity screen = next(home, BillTaaminActivity.class);
         screen.findViewById(R.id.panText).performClick();
         ListView cards = ShadowDialog.getLatestDialog().findViewById(R.id.lstPanSel);

@@ -2,8 +2,11 @@ package ir.talrivio.rmp.activity_cardLess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import data.Card;
 import data.CardRepository;
 import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.ScreenText;
-import ir.talrivio.rmp.activity_card_management.CardsManagementTest;
+import ir.talrivio.rmp.activity_card_management.CardsManagementActivity;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
 /** Job 24: issue a card-less withdrawal ticket (kept in the local DB), list it, cancel it at the server. */
@@ -28,8 +33,28 @@ public class CardLessTest extends AppTest {
 
     private CardLessActivity menu;
 
+    /** The first login asks for a card: the user saves 5894631012345682 with its expiry (1407/12) as the default one. */
+    private HomeActivity homeWithDefaultCard() throws Exception {
+        HomeActivity home = registerAndLogin();
+        next(home, CardsManagementActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Dialog add = ShadowDialog.getLatestDialog();
+        EditText number = add.findViewById(R.id.cardNumberInput);
+        number.requestFocus();
+        number.setText("5894631012345682");
+        ((EditText) add.findViewById(R.id.cardNameInput)).setText("پس انداز");
+        ((CheckBox) add.findViewById(R.id.detailsCheckBox)).setChecked(true);
+        ((TextView) add.findViewById(R.id.yearText)).setText("07");
+        ((TextView) add.findViewById(R.id.monthText)).setText("12");
+        ((CheckBox) add.findViewById(R.id.defaultCardCheckBox)).setChecked(true);
+        add.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> !add.isShowing());
+        return home;
+    }
+
+    /** The screen opens with the default card and its expiry; amount, own number, ticket password, CVV2 and PIN2 typed. */
     private CreateCardLessActivity issue(String amount) throws Exception {
-        HomeActivity home = CardsManagementTest.homeWithCard(server, "5894631012345674");
+        HomeActivity home = homeWithDefaultCard();
         home.onClkHavale(home.getWindow().getDecorView());
         menu = next(home, CardLessActivity.class);
         menu.onClickIssuing(null);
@@ -39,15 +64,10 @@ public class CardLessTest extends AppTest {
         amountField.setText(amount);
         screen.onMyOwnNumber(null);
         ((EditText) screen.findViewById(R.id.edt_password)).setText("4321");
-        typeCard(screen, R.id.edt_cvv2, R.id.layout_expire_date);
+        ((EditText) screen.findViewById(R.id.edt_cvv2)).setText("456");
+        ((EditText) screen.findViewById(R.id.harimiOtpInput)).setText("54321");
         screen.findViewById(R.id.btn_submit).performClick();
         return screen;
-    }
-
-    private static void typeCard(Activity screen, int cvv2, int expiry) {
-        ((EditText) screen.findViewById(cvv2)).setText("123");
-        CardsManagementTest.pickExpiry(screen.findViewById(expiry), 1408, 6);
-        ((EditText) screen.findViewById(R.id.harimiOtpInput)).setText("12345");
     }
 
     @Test
@@ -69,7 +89,8 @@ public class CardLessTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         DeleteCardLessActivity cancel = next(history, DeleteCardLessActivity.class);
         assertEquals(stan, ((EditText) cancel.findViewById(R.id.ticket_stan_edit)).getText().toString());
-        typeCard(cancel, R.id.cvv2_edit, R.id.card_info_layout);
+        ((EditText) cancel.findViewById(R.id.cvv2_edit)).setText("456");
+        ((EditText) cancel.findViewById(R.id.harimiOtpInput)).setText("54321");
         cancel.findViewById(R.id.submit_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         ScreenText.dialogWith(app.getString(R.string.delete_card_less_message));

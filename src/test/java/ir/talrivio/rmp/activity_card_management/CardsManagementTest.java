@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -37,8 +38,10 @@ public class CardsManagementTest extends AppTest {
 
     @Test
     public void ownCardAddEditDelete() throws Exception {
-        HomeActivity home = ir.talrivio.rmp.t4tmp.TmpLogin.login(server);
-        CardsManagementActivity first = next(home, CardsManagementActivity.class);
+        HomeActivity home = registerAndLogin();
+        // the card screen a first login opens over home, which asks for a card at once
+        CardsManagementActivity first = Robolectric.buildActivity(CardsManagementActivity.class,
+                new Intent(home, CardsManagementActivity.class).putExtra("EXTRA_FIRST_LOGIN", true)).setup().get();
         settle();
         Dialog add = ShadowDialog.getLatestDialog();
         // a mistyped number is refused before the server is asked
@@ -61,7 +64,9 @@ public class CardsManagementTest extends AppTest {
         waitFor(() -> !add.isShowing());
         assertTrue(first.isFinishing());
         CardInfo saved = CardRepository.instance.getAllCards().get(0);
-        System.out.println("T2 saved " + saved.getNumber() + " id " + saved.getCardId() + " y " + saved.getYear() + " m " + saved.getMonth());
+        assertEquals("5894631012345674", saved.getNumber());
+        assertTrue(saved.getCardId().matches("\\d+")); // the id the server gave the card
+        assertEquals(8, (int) saved.getYear());
 
         home.cardmanagement(null);
         CardsManagementActivity screen = next(home, CardsManagementActivity.class);
@@ -85,15 +90,13 @@ public class CardsManagementTest extends AppTest {
 
     @Test
     public void destinationCardAddEditDelete() throws Exception {
-        HomeActivity home = ir.talrivio.rmp.t4tmp.TmpLogin.login(server);
+        HomeActivity home = registerAndLogin();
         home.cardmanagement(null);
         CardsManagementActivity screen = next(home, CardsManagementActivity.class);
         ((com.google.android.material.tabs.TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(1).select();
         settle();
         androidx.viewpager2.widget.ViewPager2 pager = screen.findViewById(R.id.viewPager);
-        System.out.println("T2 pager item " + pager.getCurrentItem());
         View page = ((androidx.recyclerview.widget.RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(1);
-        System.out.println("T2 page " + page);
         page.findViewById(R.id.add_button).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         type(add, R.id.card_number_input, "6037991234567893");
@@ -123,7 +126,10 @@ public class CardsManagementTest extends AppTest {
         assertEquals(app.getString(R.string.card_deleted), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Logs in and, on the first-login card screen, saves the card as the default one (no expiry kept). */
+    /**
+     * Logs in and, on the first-login card screen, saves the card as the default one (no expiry
+     * kept). Kept for the tests that call it; new tests use registerAndLogin() and saveCard().
+     */
     public static HomeActivity homeWithCard(stub.server.BankServer server, String pan) throws Exception {
         HomeActivity home = ir.talrivio.rmp.t4tmp.TmpLogin.login(server);
         next(home, CardsManagementActivity.class);

@@ -2,12 +2,15 @@ package ir.talrivio.rmp.activity_change_pin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ir.talrivio.rmp.AppTest;
@@ -15,7 +18,6 @@ import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.ScreenText;
 import ir.talrivio.rmp.activity_block_card.MenuBlockCardActivity;
-import ir.talrivio.rmp.activity_card_management.CardsManagementTest;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
 /** Job 22: change PIN2; the server takes the new PIN2 from then on. */
@@ -28,17 +30,22 @@ public class ChangePinTwoTest extends AppTest {
     private ChangePinTwoActivity change(String pin, String newPin, String confirmPin) throws Exception {
         menu.findViewById(R.id.card_change_pin2).performClick();
         ChangePinTwoActivity screen = next(menu, ChangePinTwoActivity.class);
+        screen.findViewById(R.id.cardTitleText).performClick();
+        ListView cards = ShadowDialog.getLatestDialog().findViewById(R.id.lstPanSel);
+        cards.getAdapter().getView(0, null, cards).performClick();
         ((EditText) screen.findViewById(R.id.cvv2Input)).setText("123");
-        CardsManagementTest.pickExpiry(screen.findViewById(R.id.expiryLayout), 1408, 6);
         ((EditText) screen.findViewById(R.id.pinInput)).setText(pin);
         ((EditText) screen.findViewById(R.id.newPinInput)).setText(newPin);
         ((EditText) screen.findViewById(R.id.confirmPinInput)).setText(confirmPin);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         screen.onClkChangePin2(screen.findViewById(R.id.cvv2Input));
         return screen;
     }
 
     private void openMenu() throws Exception {
-        HomeActivity home = CardsManagementTest.homeWithCard(server, "5894631012345674");
+        HomeActivity home = registerAndLogin();
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        saveCard("5894631012345674", "حقوق", 8, 6);
         home.onBlockCardManagement(home.getWindow().getDecorView());
         menu = next(home, MenuBlockCardActivity.class);
     }

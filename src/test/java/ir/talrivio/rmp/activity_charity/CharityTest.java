@@ -22,15 +22,15 @@ import data.TransactionRecord;
 import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_home.HomeActivity;
-import ir.talrivio.rmp.t4tmp.TmpLogin;
 
 /** Job 16: a gift to a charity, card to card to the charity's card. */
 @RunWith(RobolectricTestRunner.class)
 public class CharityTest extends AppTest {
 
     private CharityActivity open() throws Exception {
-        HomeActivity home = TmpLogin.loginWithCard(server);
-        home.charityPage(home.getWindow().getDecorView());
+        HomeActivity home = registerAndLogin();
+        saveCard("5894631012345674", "حقوق", 8, 6);
+        clickText(home, "Charity");
         CharityActivity screen = next(home, CharityActivity.class);
         screen.findViewById(R.id.txt_card_name).performClick();
         ListView cards = ShadowDialog.getLatestDialog().findViewById(R.id.lstPanSel);

@@ -2,9 +2,11 @@ package ir.talrivio.rmp.activity_fund_transfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,7 +21,7 @@ import data.CardSelection;
 import data.TransactionRecord;
 import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
-import ir.talrivio.rmp.activity_card_management.CardsManagementTest;
+import ir.talrivio.rmp.ScreenText;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
 /** Job 14: card-to-card transfer: payee inquiry, transfer, result, destination saved, history row. */
@@ -29,21 +31,24 @@ public class FundTransferTest extends AppTest {
     public static final String SOURCE = "5894631012345674", PAYEE = "5894632055667784";
 
     /**
-     * From home, fills the transfer form for the card saved on first login (CVV2, expiry picked,
-     * PIN2), asks the server who the payee is and confirms; returns the result dialog.
+     * From home, fills the transfer form: the source picked from the saved cards (its expiry kept),
+     * CVV2 and PIN2 typed; asks the server who the payee is and confirms; returns the result dialog.
      */
     public static Dialog transfer(HomeActivity home, String to, String amount) throws Exception {
+        while (shadowOf(home).getNextStartedActivity() != null) { }
         home.moneyTransfer(null);
         FundTransferActivity screen = next(home, FundTransferActivity.class);
-        CardsManagementTest.settle();
+        screen.findViewById(R.id.source_card_text).performClick();
+        ListView cards = ShadowDialog.getLatestDialog().findViewById(R.id.lstPanSel);
+        shadowOf(cards).populateItems();
+        cards.getChildAt(0).performClick();
         type(screen.findViewById(R.id.panInput), to);
         type(screen.findViewById(R.id.amount_input), amount);
         type(screen.findViewById(R.id.cvv2_input), "123");
-        CardsManagementTest.pickExpiry(screen.findViewById(R.id.expiry_layout), 1408, 6);
         type(screen.findViewById(R.id.harimiOtpInput), "12345");
         type(screen.findViewById(R.id.description_input), "قسط");
         screen.findViewById(R.id.submit_button).performClick();
-        Dialog confirm = showing(R.id.confirm_button);
+        Dialog confirm = ScreenText.dialogWithView(R.id.confirm_button);
         confirm.findViewById(R.id.confirm_button).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null);
@@ -55,16 +60,10 @@ public class FundTransferTest extends AppTest {
         field.setText(text);
     }
 
-    /** Waits for the dialog holding the view of this id to show. */
-    static Dialog showing(int id) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void transferSavesDestinationAndHistory() throws Exception {
-        HomeActivity home = CardsManagementTest.homeWithCard(server, SOURCE);
+        HomeActivity home = registerAndLogin();
+        saveCard(SOURCE, "حقوق", 8, 6);
         Dialog result = transfer(home, PAYEE, "1500000");
         assertEquals("1،500،000", ((TextView) result.findViewById(R.id.txtTransferAmount)).getText().toString());
         assertEquals("احمدی", ((TextView) result.findViewById(R.id.txtPayeeLastName)).getText().toString());
@@ -90,7 +89,8 @@ public class FundTransferTest extends AppTest {
 
     @Test
     public void amountOverBalanceRefusedByServer() throws Exception {
-        HomeActivity home = CardsManagementTest.homeWithCard(server, SOURCE);
+        HomeActivity home = registerAndLogin();
+        saveCard(SOURCE, "حقوق", 8, 6);
         Dialog result = transfer(home, PAYEE, "60000000");
         assertEquals("موجودی کافی نیست", ((TextView) result.findViewById(R.id.tv_errorMessage)).getText().toString());
         assertEquals(50_000_000L, server.balance(SOURCE));

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import data.CardRepository;
 import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
-import ir.talrivio.rmp.activity_card_management.CardsManagementTest;
 import ir.talrivio.rmp.activity_fund_transfer.FundTransferTest;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
@@ -31,7 +30,8 @@ public class HistoryTxTest extends AppTest {
 
     @Test
     public void listFilterShareDelete() throws Exception {
-        HomeActivity home = CardsManagementTest.homeWithCard(server, FundTransferTest.SOURCE);
+        HomeActivity home = registerAndLogin();
+        saveCard(FundTransferTest.SOURCE, "حقوق", 8, 6);
         FundTransferTest.transfer(home, FundTransferTest.PAYEE, "1500000").dismiss();
         FundTransferTest.transfer(home, "5894631012345682", "200000").dismiss();
         // the side menu's first item opens the history
@@ -50,14 +50,14 @@ public class HistoryTxTest extends AppTest {
         Dialog filter = ShadowDialog.getLatestDialog();
         ((EditText) filter.findViewById(R.id.min_amount)).setText("2000000");
         ((EditText) filter.findViewById(R.id.max_amount)).setText("1000000");
-        CardsManagementTest.settle();
+        settle();
         filter.findViewById(R.id.button_dialog_T).performClick();
         assertEquals(app.getString(R.string.edt_amount_MinimumCantBeGreaterThanMaximum_valid), ShadowToast.getTextOfLatestToast());
         assertTrue(filter.isShowing());
         ((EditText) filter.findViewById(R.id.min_amount)).setText("1000000");
         ((EditText) filter.findViewById(R.id.max_amount)).setText("2000000");
         filter.findViewById(R.id.button_dialog_T).performClick();
-        CardsManagementTest.settle();
+        settle();
         assertEquals(1, list.getCount());
         shadowOf(list).populateItems();
         assertEquals("1،500،000", ((TextView) list.getChildAt(0).findViewById(R.id.amountView)).getText().toString());
@@ -74,5 +74,10 @@ public class HistoryTxTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertEquals(0, list.getCount());
         assertEquals(1, CardRepository.txHistoryDao.queryBuilder().list().size());
+    }
+
+    /** Lets delayed work run (the toast pause), as time passing would. */
+    static void settle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
     }
 }

@@ -22,15 +22,15 @@ import data.TransactionRecord;
 import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_home.HomeActivity;
-import ir.talrivio.rmp.t4tmp.TmpLogin;
 
 /** Job 15: a loan installment paid card to card to the loan's card. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallmentTest extends AppTest {
 
     private InstallmentActivity open(String loanCard) throws Exception {
-        HomeActivity home = TmpLogin.loginWithCard(server);
-        home.onClkInstallmentPay(home.getWindow().getDecorView());
+        HomeActivity home = registerAndLogin();
+        saveCard("5894631012345674", "حقوق", 8, 6);
+        clickText(home, "Installment");
         InstallmentActivity screen = next(home, InstallmentActivity.class);
         screen.findViewById(R.id.card_name).performClick();
         ListView cards = ShadowDialog.getLatestDialog().findViewById(R.id.lstPanSel);

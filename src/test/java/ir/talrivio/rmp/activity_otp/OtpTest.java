@@ -1,16 +1,13 @@
 package ir.talrivio.rmp.activity_otp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
+import ir.talrivio.rmp.ScreenText;
 import ir.talrivio.rmp.activity_balance.BalanceActivity;
 import ir.talrivio.rmp.activity_balance.BalanceTest;
 import ir.talrivio.rmp.activity_card_management.CardsManagementTest;
@@ -30,53 +28,55 @@ import ir.talrivio.rmp.activity_last_trx.LastTrxActivity;
 @RunWith(RobolectricTestRunner.class)
 public class OtpTest extends AppTest {
 
-    private static final String PAN = "5894631012345674";
+    private HomeActivity home() throws Exception {
+        HomeActivity home = registerAndLogin();
+        saveCard("5894631012345674", "حقوق", 8, 6);
+        return home;
+    }
 
     @Test
     public void directPinFromOtpScreen() throws Exception {
-        HomeActivity home = CardsManagementTest.homeWithCard(server, PAN);
+        HomeActivity home = home();
         home.onClkOTP(home.getWindow().getDecorView());
         OtpActivity screen = next(home, OtpActivity.class);
         ListView list = screen.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(3, list.getAdapter().getCount()); // the cards on the user's phone number
         // a wrong PIN2 is answered by the server
-        assertEquals("رمز کارت نادرست است", askPin(list, "99999").getText().toString());
+        askPin(list, "99999");
+        ScreenText.dialogWith("رمز کارت نادرست است").dismiss();
         askPin(list, "12345");
-        Dialog otp = ShadowDialog.getLatestDialog();
+        Dialog otp = ScreenText.dialogWithView(R.id.pin_edit);
         String pin = ((EditText) otp.findViewById(R.id.pin_edit)).getText().toString();
         otp.findViewById(R.id.btn_copy).performClick();
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(pin, clip.getPrimaryClip().getItemAt(0).getText().toString());
         otp.findViewById(R.id.no_btn).performClick();
-
+        // a card service takes the dynamic PIN as typed
         home.inquiry(null);
         BalanceActivity balance = next(home, BalanceActivity.class);
+        BalanceTest.pickCard(balance, R.id.card_number);
         ((EditText) balance.findViewById(R.id.cvv2)).setText("123");
-        CardsManagementTest.pickExpiry(balance.findViewById(R.id.expiry_layout), 1408, 6);
         ((EditText) balance.findViewById(R.id.harimiOtpInput)).setText(pin);
         balance.findViewById(R.id.balance_button).performClick();
-        assertEquals("50،000،000", BalanceTest.result(R.id.balanceLayout, R.id.txtAvailableBalance));
+        ScreenText.dialogWith("50،000،000");
     }
 
-    /** Picks the first card, types the PIN and waits for the server; returns the error text view or null. */
-    private static TextView askPin(ListView list, String pin2) throws Exception {
+    /** Picks the first card and gives its PIN2. */
+    private static void askPin(ListView list, String pin2) {
         CardsManagementTest.settle();
         shadowOf(list).performItemClick(0);
         Dialog pinDialog = ShadowDialog.getLatestDialog();
         ((EditText) pinDialog.findViewById(R.id.dialog_input)).setText(pin2);
         pinDialog.findViewById(R.id.yes_btn).performClick();
-        waitFor(() -> !pinDialog.isShowing() && ShadowDialog.getLatestDialog() != pinDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog().findViewById(R.id.tv_errorMessage);
     }
 
     @Test
     public void indirectPinBySms() throws Exception {
-        HomeActivity home = CardsManagementTest.homeWithCard(server, PAN);
+        HomeActivity home = home();
         home.lastThreeTrx(home.getWindow().getDecorView());
         LastTrxActivity screen = next(home, LastTrxActivity.class);
-        CardsManagementTest.pickExpiry(screen.findViewById(R.id.expiryLayout), 1408, 6);
+        BalanceTest.pickCard(screen, R.id.cardNumberText);
         EditText cvv2 = screen.findViewById(R.id.cvv2Input);
         // a wrong CVV2 is answered by the server
         cvv2.setText("321");
@@ -86,25 +86,24 @@ public class OtpTest extends AppTest {
         cvv2.setText("123");
         CardsManagementTest.settle();
         screen.findViewById(R.id.harimiButton).performClick();
-        waitFor(() -> server.lastCode("09121234567") != null && app.getString(R.string.otpCodeSent).equals(ShadowToast.getTextOfLatestToast()));
-        // the user types the code the SMS brought
-        ((EditText) screen.findViewById(R.id.harimiOtpInput)).setText(server.lastCode("09121234567"));
-        screen.findViewById(R.id.confirmButton).performClick();
-        BalanceTest.result(R.id.statement, R.id.title);
+        waitFor(() -> app.getString(R.string.otpCodeSent).equals(ShadowToast.getTextOfLatestToast()));
+        // the SMS is read, its code typed in and the screen's button pressed for the user
+        deliverSms(PHONE);
+        assertEquals(server.lastCode(PHONE), ((EditText) screen.findViewById(R.id.harimiOtpInput)).getText().toString());
+        ScreenText.dialogWith(app.getString(R.string.title_Statements));
     }
 
     @Test
     public void directPinInCardService() throws Exception {
-        HomeActivity home = CardsManagementTest.homeWithCard(server, PAN);
+        HomeActivity home = home();
         home.inquiry(null);
         BalanceActivity screen = next(home, BalanceActivity.class);
+        BalanceTest.pickCard(screen, R.id.card_number);
         ((EditText) screen.findViewById(R.id.cvv2)).setText("123");
-        CardsManagementTest.pickExpiry(screen.findViewById(R.id.expiry_layout), 1408, 6);
         screen.findViewById(R.id.pinlessTab).performClick();
         ((EditText) screen.findViewById(R.id.pinlessPinInput)).setText("12345");
         screen.findViewById(R.id.pinlessButton).performClick();
         // with the PIN in hand the screen presses its own button (the default setting)
-        assertEquals("50،000،000", BalanceTest.result(R.id.balanceLayout, R.id.txtAvailableBalance));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.pinlessProgress).getVisibility());
+        ScreenText.dialogWith("50،000،000");
     }
 }

@@ -1,8 +1,8 @@
 package ir.talrivio.rmp.activity_suspend_pin2;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,8 +14,8 @@ import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.ScreenText;
+import ir.talrivio.rmp.activity_block_card.BlockCardTest;
 import ir.talrivio.rmp.activity_block_card.MenuBlockCardActivity;
-import ir.talrivio.rmp.activity_card_management.CardsManagementTest;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
 /** Job 23: suspend PIN2; the server refuses the static PIN2 afterwards. */
@@ -27,16 +27,15 @@ public class SuspendPin2Test extends AppTest {
     private SuspendPin2Activity suspend(String pin2) throws Exception {
         menu.findViewById(R.id.card_suspend_pin2).performClick();
         SuspendPin2Activity screen = next(menu, SuspendPin2Activity.class);
-        ((EditText) screen.findViewById(R.id.edt_cvv2)).setText("123");
-        CardsManagementTest.pickExpiry(screen.findViewById(R.id.layout_expire_date), 1408, 6);
-        ((EditText) screen.findViewById(R.id.harimiOtpInput)).setText(pin2);
-        CardsManagementTest.settle();
+        BlockCardTest.typeCard(screen, R.id.txt_card_number, R.id.edt_cvv2, pin2);
         screen.findViewById(R.id.btn_confirm).performClick();
         return screen;
     }
 
     private void openMenu() throws Exception {
-        HomeActivity home = CardsManagementTest.homeWithCard(server, "5894631012345674");
+        HomeActivity home = registerAndLogin();
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        saveCard("5894631012345674", "حقوق", 8, 6);
         home.onBlockCardManagement(home.getWindow().getDecorView());
         menu = next(home, MenuBlockCardActivity.class);
     }

@@ -1,9 +1,9 @@
 package ir.talrivio.rmp.activity_voucher;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -18,7 +18,7 @@ import data.CardRepository;
 import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.ScreenText;
-import ir.talrivio.rmp.activity_card_management.CardsManagementTest;
+import ir.talrivio.rmp.activity_block_card.BlockCardTest;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
 /** Job 25: mobile top-up charged to the card, an amount from the operator's list; saved numbers kept and removed. */
@@ -26,7 +26,9 @@ import ir.talrivio.rmp.activity_home.HomeActivity;
 public class VoucherTest extends AppTest {
 
     private VoucherActivity open(int operatorLogo) throws Exception {
-        HomeActivity home = CardsManagementTest.homeWithCard(server, "5894631012345674");
+        HomeActivity home = registerAndLogin();
+        while (shadowOf(home).getNextStartedActivity() != null) { }
+        saveCard("5894631012345674", "حقوق", 8, 6);
         home.onClkVoucher(home.getWindow().getDecorView());
         VoucherActivity screen = next(home, VoucherActivity.class);
         screen.findViewById(operatorLogo).performClick();
@@ -35,9 +37,7 @@ public class VoucherTest extends AppTest {
         fromList.setChecked(true);
         screen.onVariableAmountRadio(fromList);
         ((Spinner) screen.findViewById(R.id.amountSpinner)).setSelection(2);
-        ((EditText) screen.findViewById(R.id.cvv2)).setText("123");
-        CardsManagementTest.pickExpiry(screen.findViewById(R.id.expiryLayout), 1408, 6);
-        ((EditText) screen.findViewById(R.id.harimiOtpInput)).setText("12345");
+        BlockCardTest.typeCard(screen, R.id.cardNumber, R.id.cvv2, "12345");
         screen.findViewById(R.id.submitButton).performClick();
         return screen;
     }

@@ -20,7 +20,7 @@ import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.ScreenText;
-import ir.talrivio.rmp.t5tmp.Tmp;
+import ir.talrivio.rmp.activity_home.HomeActivity;
 
 /** Job 26: wallet access and charge on the bank's payment page, balance, report, transfer and withdraw. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,8 @@ public class WalletTest extends AppTest {
 
     /** Opens the dashboard from home; its first balance request is refused, so it hands on the access page. */
     private String open() throws Exception {
-        ir.talrivio.rmp.activity_home.HomeActivity home = Tmp.login(server);
+        HomeActivity home = registerAndLogin();
+        while (shadowOf(home).getNextStartedActivity() != null) { }
         home.onClkWallet(home.getWindow().getDecorView());
         dashboard = Robolectric.buildActivity(WalletDashboardActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         return page();
@@ -49,9 +50,10 @@ public class WalletTest extends AppTest {
         try (InputStream in = new URL(address).openStream()) {
             in.readAllBytes();
         }
-        dashboard.pause().resume();
         TextView balance = dashboard.get().findViewById(R.id.walletBalanceText);
-        waitFor(() -> balance.getText().length() > 0);
+        String before = balance.getText().toString();
+        dashboard.pause().resume();
+        waitFor(() -> !balance.getText().toString().equals(before));
         return balance.getText().toString();
     }
 

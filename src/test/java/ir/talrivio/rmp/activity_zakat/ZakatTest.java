@@ -22,15 +22,15 @@ import data.TransactionRecord;
 import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_home.HomeActivity;
-import ir.talrivio.rmp.t4tmp.TmpLogin;
 
 /** Job 17: zakat al-fitr paid card to card to a chosen institution. */
 @RunWith(RobolectricTestRunner.class)
 public class ZakatTest extends AppTest {
 
     private ZakatFetrieActivity open() throws Exception {
-        HomeActivity home = TmpLogin.loginWithCard(server);
-        home.onClkZakat(home.getWindow().getDecorView());
+        HomeActivity home = registerAndLogin();
+        saveCard("5894631012345674", "حقوق", 8, 6);
+        clickText(home, "Zakat al-Fitr");
         ZakatFetrieActivity screen = next(home, ZakatFetrieActivity.class);
         screen.findViewById(R.id.txt_card_name).performClick();
         ListView cards = ShadowDialog.getLatestDialog().findViewById(R.id.lstPanSel);

@@ -28,7 +28,6 @@ import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_bill_inquiry_and_pay_bill.SelectBillActivity;
 import ir.talrivio.rmp.activity_home.HomeActivity;
-import ir.talrivio.rmp.t4tmp.TmpLogin;
 
 /** Job 19: a bill paid by its bill id and payment id, typed or scanned from its barcode. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +36,9 @@ public class BillPaymentTest extends AppTest {
     private static final String WATER = "6032841013";
 
     private BillPaymentActivity open() throws Exception {
-        HomeActivity home = TmpLogin.loginWithCard(server);
-        home.billPayment(null);
+        HomeActivity home = registerAndLogin();
+        saveCard("5894631012345674", "حقوق", 8, 6);
+        clickText(home, "Bills");
         SelectBillActivity select = next(home, SelectBillActivity.class);
         select.findViewById(R.id.billPaymentCard).performClick();
         BillPaymentActivity screen = next(select, BillPaymentActivity.class);

@@ -1,0 +1,67 @@
+package ir.talrivio.rmp.activity_home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ir.talrivio.rmp.AppTest;
+import ir.talrivio.rmp.MyApplication;
+import ir.talrivio.rmp.R;
+import ir.talrivio.rmp.activity_setting.SettingDashboardActivity;
+import ir.talrivio.rmp.view.carosuel.BankCardModel;
+
+/** Job 4: home shows the saved cards with the bank from the server's BIN list, opens links and the side menu; a session times out. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends AppTest {
+
+    @Test
+    public void cardsLogosLinksAndMenu() throws Exception {
+        registerAndLogin();
+        waitFor(() -> MyApplication.getBinsResponse() != null && !MyApplication.getLink(ir.talrivio.rmp.enums.DynamicLink.sejam).isEmpty());
+        saveCard("5894631012345674", "salary", 8, 6);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get(); // home again, as CardValidator.goToHome opens it
+        shadowOf(home).getNextStartedActivity(); // the first-login card screen again
+        assertEquals(2, home.cardPager.getAdapter().getCount());
+        BankCardModel card = (BankCardModel) home.cardModels.get(1);
+        assertEquals("بانک رفاه کارگران", card.getBankTitle());
+        assertNotEquals(0, card.getBankId());
+
+        clickText(home, "Sejam");
+        Intent link = shadowOf(home).getNextStartedActivity();
+        assertEquals(server.baseUrl() + "pages/sejam", link.getDataString());
+
+        home.findViewById(R.id.btn_drawer).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        next(home, SettingDashboardActivity.class);
+
+        home.onBackPressed();
+        assertEquals(home.getString(R.string.press_back_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void idleSessionGoesBackToStart() throws Exception {
+        HomeActivity home = registerAndLogin();
+        java.lang.reflect.Field last = ir.talrivio.rmp.Util.SessionTimeout.class.getDeclaredField("lastCheckTime");
+        last.setAccessible(true);
+        last.set(null, System.currentTimeMillis() / 1000 - 181); // the user left the app for three minutes
+        home.findViewById(R.id.btn_drawer).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        SettingDashboardActivity settings = next(home, SettingDashboardActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Intent start = shadowOf(settings).getNextStartedActivity();
+        assertEquals(BootscreenActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, start.getFlags());
+    }
+}
