@@ -90,7 +90,7 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The activity the last startActivity call of {@code from} opened. */
+    /** Opens the next started activity not yet taken (Robolectric keeps one list for the whole app), which must be {@code type}. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         android.content.Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {

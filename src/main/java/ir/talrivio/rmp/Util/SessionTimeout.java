@@ -30,8 +30,8 @@ public abstract class SessionTimeout {
         }
     }
 
+    /** The button closes the dialog, and its dismiss listener opens the boot screen (once). */
     private static void onDialogConfirmed(Activity oa) {
-        goToBootscreen(oa);
     }
 
     static void onDialogDismissed(Activity oa) {

@@ -29,7 +29,6 @@ public class BlockCardTest extends AppTest {
 
     private MenuBlockCardActivity menu() throws Exception {
         HomeActivity home = registerAndLogin();
-        while (shadowOf(home).getNextStartedActivity() != null) { }
         saveCard("5894631012345674", "حقوق", 8, 6);
         home.onBlockCardManagement(home.getWindow().getDecorView());
         return next(home, MenuBlockCardActivity.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,10 +35,11 @@ public class CardLessTest extends AppTest {
 
     private CardLessActivity menu;
 
-    /** The first login asks for a card: the user saves 5894631012345682 with its expiry (1407/12) as the default one. */
+    /** The card screen home opens at the first login: the user saves 5894631012345682 with its expiry (1407/12) as the default one. */
     private HomeActivity homeWithDefaultCard() throws Exception {
         HomeActivity home = registerAndLogin();
-        next(home, CardsManagementActivity.class);
+        Robolectric.buildActivity(CardsManagementActivity.class,
+                new Intent(home, CardsManagementActivity.class).putExtra("EXTRA_FIRST_LOGIN", true)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         Dialog add = ShadowDialog.getLatestDialog();
         EditText number = add.findViewById(R.id.cardNumberInput);

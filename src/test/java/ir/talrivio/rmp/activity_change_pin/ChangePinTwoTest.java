@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
@@ -37,14 +40,13 @@ public class ChangePinTwoTest extends AppTest {
         ((EditText) screen.findViewById(R.id.pinInput)).setText(pin);
         ((EditText) screen.findViewById(R.id.newPinInput)).setText(newPin);
         ((EditText) screen.findViewById(R.id.confirmPinInput)).setText(confirmPin);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         screen.onClkChangePin2(screen.findViewById(R.id.cvv2Input));
         return screen;
     }
 
     private void openMenu() throws Exception {
         HomeActivity home = registerAndLogin();
-        while (shadowOf(home).getNextStartedActivity() != null) { }
         saveCard("5894631012345674", "حقوق", 8, 6);
         home.onBlockCardManagement(home.getWindow().getDecorView());
         menu = next(home, MenuBlockCardActivity.class);

@@ -3,6 +3,7 @@ package ir.talrivio.rmp.activity_home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,6 +38,12 @@ public class HomeTest extends AppTest {
         assertEquals("بانک رفاه کارگران", card.getBankTitle());
         assertNotEquals(0, card.getBankId());
 
+        home.findViewById(R.id.btn_select_card).performClick();
+        android.widget.ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.cards_list);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).performClick();
+        assertEquals("5894-6310-1234-5674", home.selectedCardText.getText().toString());
+
         clickText(home, "Sejam");
         Intent link = shadowOf(home).getNextStartedActivity();
         assertEquals(server.baseUrl() + "pages/sejam", link.getDataString());
@@ -60,8 +67,10 @@ public class HomeTest extends AppTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         SettingDashboardActivity settings = next(home, SettingDashboardActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Intent start = shadowOf(settings).getNextStartedActivity();
         assertEquals(BootscreenActivity.class.getName(), start.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, start.getFlags());
+        assertNull(shadowOf(settings).getNextStartedActivity()); // started once
     }
 }

@@ -35,6 +35,7 @@ public class LoginTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(View.VISIBLE, login.findViewById(R.id.ly_choose_password).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.ly_first).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.ly_fp).getVisibility()); // no fingerprint hardware
         waitFor(() -> AppPrefs.hasKey("ASLDKJALKSDJAKSDJNAMSDNAKSJHDAIKS9Q9W8EQ6273627UKAJWND")); // update check answered
         assertTrue(AppPrefs.getBoolean2("ASLDKJALKSDJAKSDJNAMSDNAKSJHDAIKS9Q9W8EQ6273627UKAJWND"));
 

@@ -1,7 +1,6 @@
 package ir.talrivio.rmp.activity_suspend_pin2;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ public class SuspendPin2Test extends AppTest {
 
     private void openMenu() throws Exception {
         HomeActivity home = registerAndLogin();
-        while (shadowOf(home).getNextStartedActivity() != null) { }
         saveCard("5894631012345674", "حقوق", 8, 6);
         home.onBlockCardManagement(home.getWindow().getDecorView());
         menu = next(home, MenuBlockCardActivity.class);

@@ -1,7 +1,6 @@
 package ir.talrivio.rmp.activity_voucher;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.ListView;
@@ -27,7 +26,6 @@ public class VoucherTest extends AppTest {
 
     private VoucherActivity open(int operatorLogo) throws Exception {
         HomeActivity home = registerAndLogin();
-        while (shadowOf(home).getNextStartedActivity() != null) { }
         saveCard("5894631012345674", "حقوق", 8, 6);
         home.onClkVoucher(home.getWindow().getDecorView());
         VoucherActivity screen = next(home, VoucherActivity.class);

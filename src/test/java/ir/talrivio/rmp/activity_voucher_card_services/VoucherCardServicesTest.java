@@ -1,7 +1,6 @@
 package ir.talrivio.rmp.activity_voucher_card_services;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -24,7 +23,6 @@ public class VoucherCardServicesTest extends AppTest {
     @Test
     public void serviceOpensInVoucherModeWithoutRegularCards() throws Exception {
         HomeActivity home = registerAndLogin();
-        while (shadowOf(home).getNextStartedActivity() != null) { }
         saveCard("5894631012345674", "حقوق", 8, 6);
         home.onClkVoucherCardServices(home.getWindow().getDecorView());
         VoucherCardServicesActivity hub = next(home, VoucherCardServicesActivity.class);

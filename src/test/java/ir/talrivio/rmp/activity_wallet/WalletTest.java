@@ -31,7 +31,6 @@ public class WalletTest extends AppTest {
     /** Opens the dashboard from home; its first balance request is refused, so it hands on the access page. */
     private String open() throws Exception {
         HomeActivity home = registerAndLogin();
-        while (shadowOf(home).getNextStartedActivity() != null) { }
         home.onClkWallet(home.getWindow().getDecorView());
         dashboard = Robolectric.buildActivity(WalletDashboardActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         return page();
