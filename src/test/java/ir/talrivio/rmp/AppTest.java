@@ -49,7 +49,20 @@ public abstract class AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECEIVE_SMS,
                 Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS);
         SessionTimeout.resetLastCheckTime();
-        // each test is a fresh install in a new process: drop what the classes cached in the last one
+    }
+
+    protected static void fresh(Class<?> type, String... fields) throws Exception {
+        for (String name : fields) {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, field.getType() == boolean.class ? (Object) false : null);
+        }
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        // the next test is a fresh install in a new process, whose Application starts before @Before: drop what the classes cached
         fresh(ir.talrivio.rmp.Util.AppPrefs.class, "prefs");
         fresh(MyApplication.class, "selectedCard", "getLinksResponse", "getBinsResponse", "firstLogin");
         fresh(CardRepository.class, "instance", "database");
@@ -62,19 +75,6 @@ public abstract class AppTest {
         java.lang.reflect.Field toasts = ir.talrivio.rmp.Util.DialogHelper.class.getDeclaredField("toastEnabled");
         toasts.setAccessible(true);
         toasts.set(null, true);
-    }
-
-    protected static void fresh(Class<?> type, String... fields) throws Exception {
-        for (String name : fields) {
-            java.lang.reflect.Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, field.getType() == boolean.class ? (Object) false : null);
-        }
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on it), for at most 15 s. */

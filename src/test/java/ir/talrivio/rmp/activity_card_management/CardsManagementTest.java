@@ -126,24 +126,6 @@ public class CardsManagementTest extends AppTest {
         assertEquals(app.getString(R.string.card_deleted), ShadowToast.getTextOfLatestToast());
     }
 
-    /**
-     * Logs in and, on the first-login card screen, saves the card as the default one (no expiry
-     * kept). Kept for the tests that call it; new tests use registerAndLogin() and saveCard().
-     */
-    public static HomeActivity homeWithCard(stub.server.BankServer server, String pan) throws Exception {
-        HomeActivity home = ir.talrivio.rmp.t4tmp.TmpLogin.login(server);
-        next(home, CardsManagementActivity.class);
-        settle();
-        Dialog add = ShadowDialog.getLatestDialog();
-        type(add, R.id.cardNumberInput, pan);
-        type(add, R.id.cardNameInput, "حقوق");
-        ((android.widget.CheckBox) add.findViewById(R.id.defaultCardCheckBox)).setChecked(true);
-        add.findViewById(R.id.submitButton).performClick();
-        waitFor(() -> !add.isShowing());
-        settle();
-        return home;
-    }
-
     /** Runs delayed work (screen set-up, the toast pause) as time passing would. */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -156,7 +138,7 @@ public class CardsManagementTest extends AppTest {
     }
 
     /** Opens the month/year picker from its view, turns the wheels and confirms. */
-    public static void pickExpiry(View opener, int year, int month) {
+    static void pickExpiry(View opener, int year, int month) {
         opener.performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         DatePicker wheels = (DatePicker) shadowOf(picker).getView();

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +30,16 @@ import ir.talrivio.rmp.activity_registeration.RegistrationActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 
+    /** The start command of README: prints the screen the launcher reaches. */
     @Test
     public void freshInstallGoesToRegistration() throws Exception {
         BootscreenActivity splash = Robolectric.buildActivity(BootscreenActivity.class).setup().get();
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.appLogo).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.appTitle).getVisibility());
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertEquals(RegistrationActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        RegistrationActivity reached = next(splash, RegistrationActivity.class);
+        System.out.println("Started " + splash.getLocalClassName() + ", reached " + reached.getLocalClassName());
     }
 
     @Test
