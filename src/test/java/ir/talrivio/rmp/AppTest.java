@@ -173,4 +173,26 @@ public abstract class AppTest {
         activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
     }
+
+    /** Lets the app's one-toast-a-second pause pass. */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+    }
+
+    /** Clicks the first Button inside v (or v itself). */
+    protected static void pressButton(android.view.View v) {
+        if (v instanceof android.widget.Button) {
+            v.performClick();
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                pressButton(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** The newest history row has this operation type and succeeded. */
+    protected static void assertHistory(int type) {
+        data.TransactionRecord tx = CardRepository.transactionDao.loadAll().get(0);
+        org.junit.Assert.assertEquals(type + " SUCCESS", tx.getOperationType() + " " + tx.getOperationResult());
+    }
 }

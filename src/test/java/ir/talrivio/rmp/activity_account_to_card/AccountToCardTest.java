@@ -64,15 +64,4 @@ public class AccountToCardTest extends AppTest {
         assertEquals(app.getString(R.string.invalidCardNumberError), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
-
-    /** Presses the screen's (only) button, as the user does. */
-    static void pressButton(android.view.View v) {
-        if (v instanceof android.widget.Button) {
-            v.performClick();
-        } else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                pressButton(((android.view.ViewGroup) v).getChildAt(i));
-            }
-        }
-    }
 }

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import data.CardRepository;
-import data.TransactionRecord;
 import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_home.HomeActivity;
@@ -59,11 +58,5 @@ public class BillTaaminTest extends AppTest {
     public void badCheckDigitIsRefused() throws Exception {
         BillTaaminActivity screen = payAttempt("12345678912345671");
         assertEquals(screen.getString(R.string.invalidBillMessage), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The screen's record in the local history: its type and a success. */
-    private static void assertHistory(int type) {
-        TransactionRecord tx = CardRepository.transactionDao.loadAll().get(0);
-        assertEquals(type + " SUCCESS", tx.getOperationType() + " " + tx.getOperationResult());
     }
 }

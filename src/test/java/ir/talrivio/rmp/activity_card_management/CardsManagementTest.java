@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import data.CardInfo;
 import data.CardRepository;
@@ -124,11 +123,6 @@ public class CardsManagementTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertEquals(0, CardRepository.instance.getCards().size());
         assertEquals(app.getString(R.string.card_deleted), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Runs delayed work (screen set-up, the toast pause) as time passing would. */
-    public static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     static void type(Dialog dialog, int id, String text) {

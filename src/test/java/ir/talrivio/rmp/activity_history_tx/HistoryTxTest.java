@@ -75,9 +75,4 @@ public class HistoryTxTest extends AppTest {
         assertEquals(0, list.getCount());
         assertEquals(1, CardRepository.txHistoryDao.queryBuilder().list().size());
     }
-
-    /** Lets delayed work run (the toast pause), as time passing would. */
-    static void settle() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
-    }
 }

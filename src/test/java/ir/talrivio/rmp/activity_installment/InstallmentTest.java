@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import data.CardRepository;
-import data.TransactionRecord;
 import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_home.HomeActivity;
@@ -60,11 +59,5 @@ public class InstallmentTest extends AppTest {
     public void ownCardIsNoLoanCard() throws Exception {
         InstallmentActivity screen = open("5894631012345682");
         assertEquals(screen.getString(R.string.invalid_destination_card), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The screen's record in the local history: its type and a success. */
-    private static void assertHistory(int type) {
-        TransactionRecord tx = CardRepository.transactionDao.loadAll().get(0);
-        assertEquals(type + " SUCCESS", tx.getOperationType() + " " + tx.getOperationResult());
     }
 }

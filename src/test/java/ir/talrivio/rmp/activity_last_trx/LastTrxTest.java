@@ -34,7 +34,7 @@ public class LastTrxTest extends AppTest {
         assertEquals("5894631012345674", ((TextView) screen.findViewById(R.id.cardNumberText)).getText().toString());
         ((EditText) screen.findViewById(R.id.harimiOtpInput)).setText("12345");
         // CVV2 left empty
-        CardsManagementTest.settle();
+        settle();
         screen.findViewById(R.id.confirmButton).performClick();
         assertEquals(app.getString(R.string.cvv2Empty), ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.cvv2Input)).setText("123");

@@ -64,7 +64,7 @@ public class OtpTest extends AppTest {
 
     /** Picks the first card and gives its PIN2. */
     private static void askPin(ListView list, String pin2) {
-        CardsManagementTest.settle();
+        settle();
         shadowOf(list).performItemClick(0);
         Dialog pinDialog = ShadowDialog.getLatestDialog();
         ((EditText) pinDialog.findViewById(R.id.dialog_input)).setText(pin2);
@@ -80,11 +80,11 @@ public class OtpTest extends AppTest {
         EditText cvv2 = screen.findViewById(R.id.cvv2Input);
         // a wrong CVV2 is answered by the server
         cvv2.setText("321");
-        CardsManagementTest.settle();
+        settle();
         screen.findViewById(R.id.harimiButton).performClick();
         waitFor(() -> "کد CVV2 نادرست است".equals(ShadowToast.getTextOfLatestToast()));
         cvv2.setText("123");
-        CardsManagementTest.settle();
+        settle();
         screen.findViewById(R.id.harimiButton).performClick();
         waitFor(() -> app.getString(R.string.otpCodeSent).equals(ShadowToast.getTextOfLatestToast()));
         // the SMS is read, its code typed in and the screen's button pressed for the user

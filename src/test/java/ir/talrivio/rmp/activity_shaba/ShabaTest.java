@@ -45,15 +45,4 @@ public class ShabaTest extends AppTest {
         Dialog d = askIban("999999999");
         assertEquals("حساب یافت نشد", ((TextView) d.findViewById(R.id.tv_errorMessage)).getText().toString());
     }
-
-    /** Presses the screen's (only) button, as the user does. */
-    static void pressButton(android.view.View v) {
-        if (v instanceof android.widget.Button) {
-            v.performClick();
-        } else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                pressButton(((android.view.ViewGroup) v).getChildAt(i));
-            }
-        }
-    }
 }

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import data.CardRepository;
-import data.TransactionRecord;
 import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_home.HomeActivity;
@@ -63,11 +62,5 @@ public class ZakatTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the app shows one toast a second
         screen.findViewById(R.id.btn_request_payee).performClick();
         assertEquals(screen.getString(R.string.error_select_charity), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The screen's record in the local history: its type and a success. */
-    private static void assertHistory(int type) {
-        TransactionRecord tx = CardRepository.transactionDao.loadAll().get(0);
-        assertEquals(type + " SUCCESS", tx.getOperationType() + " " + tx.getOperationResult());
     }
 }

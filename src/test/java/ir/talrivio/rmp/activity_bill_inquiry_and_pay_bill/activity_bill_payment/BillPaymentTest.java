@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import data.CardRepository;
-import data.TransactionRecord;
 import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_bill_inquiry_and_pay_bill.SelectBillActivity;
@@ -88,11 +87,5 @@ public class BillPaymentTest extends AppTest {
         ((EditText) screen.findViewById(R.id.billIdEditText)).setText("6032841014");
         pay(screen);
         assertEquals(screen.getString(R.string.invalid_bill_id), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The screen's record in the local history: its type and a success. */
-    private static void assertHistory(int type) {
-        TransactionRecord tx = CardRepository.transactionDao.loadAll().get(0);
-        assertEquals(type + " SUCCESS", tx.getOperationType() + " " + tx.getOperationResult());
     }
 }
