@@ -101,6 +101,11 @@ public abstract class AppTest {
 
     /** Registers PHONE (code the stand-in sent, typed), chooses PASSWORD; the home screen it opens (its first-login card screen is taken off the started list). */
     protected HomeActivity registerAndLogin() throws Exception {
+        return registerAndLogin(PASSWORD);
+    }
+
+    /** As registerAndLogin(), choosing this password. */
+    protected HomeActivity registerAndLogin(String password) throws Exception {
         RegistrationActivity reg = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         ((EditText) reg.findViewById(R.id.phone_input)).setText(PHONE);
         ((ViewGroup) reg.findViewById(R.id.phone_layout)).getChildAt(1).performClick();
@@ -110,8 +115,8 @@ public abstract class AppTest {
         reg.findViewById(R.id.submit_button).performClick();
         waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
         LoginActivity login = next(reg, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_password_first)).setText(PASSWORD);
-        ((EditText) login.findViewById(R.id.et_password_second)).setText(PASSWORD);
+        ((EditText) login.findViewById(R.id.et_password_first)).setText(password);
+        ((EditText) login.findViewById(R.id.et_password_second)).setText(password);
         login.findViewById(R.id.btn_first).performClick();
         HomeActivity home = next(login, HomeActivity.class);
         // a first login opens the card screen over home to add a card: the user goes back from it
@@ -122,7 +127,7 @@ public abstract class AppTest {
         return home;
     }
 
-    /** Registers an own card with the server and stores it in the local DB as the add-card dialog does (year, month as typed). */
+    /** Registers an own card with the server and stores it in the local DB as the add-card dialog does (year, month as typed; 0, 0 for none). */
     protected CardInfo saveCard(String pan, String name, int year, int month) throws Exception {
         CardInfo card = new CardInfo();
         new CardRequester().send(new AuthCallback<AddCardDto>() {
@@ -130,7 +135,7 @@ public abstract class AppTest {
                 card.setNumber(pan);
                 card.setCardId(result.getId());
                 card.setName(name);
-                card.setHasDetails(true);
+                card.setHasDetails(year != 0);
                 card.setYear(year);
                 card.setMonth(month);
                 CardRepository.instance.saveCard(card);

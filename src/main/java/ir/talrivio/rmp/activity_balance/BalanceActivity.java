@@ -146,12 +146,13 @@ public class BalanceActivity extends CardServiceActivity {
     }
 
     /**
-     * Resets balanceState. The expiry fields stay open for entry unless the selected card carries
-     * both month and year, in which case they are filled as two digits and hidden.
+     * Resets balanceState. The expiry fields stay open for entry unless the selected card has the
+     * expiry flag and carries both month and year, in which case they are filled as two digits and
+     * hidden.
      */
     public void refreshExpiryFields() {
         balanceState.clear();
-        if (balanceState.getSelectedCard() != null && balanceState.getSelectedCard().getExpiryMonth() != null && balanceState.getSelectedCard().getExpiryYear() != null) {
+        if (balanceState.getSelectedCard() != null && Boolean.TRUE.equals(balanceState.getSelectedCard().getHasExpiry()) && balanceState.getSelectedCard().getExpiryMonth() != null && balanceState.getSelectedCard().getExpiryYear() != null) {
             expiryLayout.setVisibility(View.GONE);
             expiryMonthView.setText(DateUtil.twoDigits(balanceState.getSelectedCard().getExpiryMonth()));
             expiryYearView.setText(DateUtil.twoDigits(balanceState.getSelectedCard().getExpiryYear()));

@@ -104,14 +104,14 @@ public class LastTrxActivity extends CardServiceActivity {
 
     /**
      * Resets the form after a cancel or failed retry: clears presenter inputs and CVV2. Expiry
-     * entry stays hidden only when the card carries both month and year; otherwise the fields are
-     * shown empty for manual entry.
+     * entry stays hidden only when the card has the expiry flag and carries both month and year;
+     * otherwise the fields are shown empty for manual entry.
      */
     public void updateExpiryFields() {
         presenter.clearInputs();
         cvv2Input.setText("");
 
-        if (this.presenter != null && this.presenter.getCard() != null && this.presenter.getCard().getExpMonth() != null && this.presenter.getCard().getExpYear() != null) {
+        if (this.presenter != null && this.presenter.getCard() != null && Boolean.TRUE.equals(this.presenter.getCard().hasExpiry()) && this.presenter.getCard().getExpMonth() != null && this.presenter.getCard().getExpYear() != null) {
             this.expiryLayout.setVisibility(View.GONE);
             this.expMonthView.setText(DateUtil.twoDigits(this.presenter.getCard().getExpMonth()));
             this.expYearView.setText(DateUtil.twoDigits(this.presenter.getCard().getExpYear()));

@@ -41,6 +41,25 @@ public class BalanceTest extends AppTest {
         ScreenText.dialogWith("50،000،000");
     }
 
+    @Test
+    public void cardSavedWithoutExpiryAsksItAgainAfterAnAnswer() throws Exception {
+        HomeActivity home = registerAndLogin();
+        saveCard("5894631012345674", "حقوق", 0, 0);
+        home.inquiry(null);
+        BalanceActivity screen = next(home, BalanceActivity.class);
+        pickCard(screen, R.id.card_number);
+        for (int i = 0; i < 2; i++) {
+            ((TextView) screen.findViewById(R.id.expiry_month)).setText("06"); // as the date picker fills them
+            ((TextView) screen.findViewById(R.id.expiry_year)).setText("08");
+            ((EditText) screen.findViewById(R.id.cvv2)).setText("123");
+            ((EditText) screen.findViewById(R.id.harimiOtpInput)).setText("12345");
+            screen.findViewById(R.id.balance_button).performClick();
+            ScreenText.dialogWith("50،000،000").dismiss();
+            assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.expiry_layout).getVisibility());
+            settle();
+        }
+    }
+
     /** Opens the card picker from its view and picks the first saved card. */
     public static void pickCard(Activity screen, int cardView) {
         screen.findViewById(cardView).performClick();

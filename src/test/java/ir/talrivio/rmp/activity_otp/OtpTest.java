@@ -41,7 +41,7 @@ public class OtpTest extends AppTest {
         OtpActivity screen = next(home, OtpActivity.class);
         ListView list = screen.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() > 0);
-        assertEquals(3, list.getAdapter().getCount()); // the cards on the user's phone number
+        assertEquals(4, list.getAdapter().getCount()); // the cards on the user's phone number
         // a wrong PIN2 is answered by the server
         askPin(list, "99999");
         ScreenText.dialogWith("رمز کارت نادرست است").dismiss();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,9 +22,10 @@ import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.ResourceIds;
 import ir.talrivio.rmp.ScreenText;
+import ir.talrivio.rmp.activity_bill_inquiry_and_pay_bill.InquiryBillResultActivity;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 26: wallet access and charge on the bank's payment page, balance, report, transfer and withdraw. */
+/** Job 26: wallet access and charge on the bank's payment page, balance, report (the traffic fine found), transfer and withdraw. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends AppTest {
 
@@ -64,7 +67,12 @@ public class WalletTest extends AppTest {
         assertEquals("50،000 ریال ", visitAndReturn(page() + "?amount=50000"));
 
         screen.onClkInvoice(screen.findViewById(R.id.walletBalanceText));
-        assertFalse(next(screen, WalletReportActivity.class).isFinishing());
+        WalletReportActivity report = next(screen, WalletReportActivity.class);
+        ((EditText) report.findViewById(R.id.inputField)).setText("432156709");
+        report.findViewById(R.id.submitButton).performClick();
+        InquiryBillResultActivity fine = next(report, InquiryBillResultActivity.class);
+        waitFor(() -> fine.findViewById(R.id.cell_phone_card).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, fine.findViewById(R.id.pay_button).getVisibility());
         screen.onClkTransfer(screen.findViewById(R.id.walletBalanceText));
         WalletTransferActivity transfer = next(screen, WalletTransferActivity.class);
         assertEquals(50000L, transfer.getIntent().getLongExtra("EXTRA_WALLET_BALANCE", 0));
