@@ -262,7 +262,7 @@ public class CardDialogs {
         DatePickerLauncher persianDatePickerDialog = new DatePickerLauncher();
         if (!(TextUtils.isEmpty(yearVal.getText()) || TextUtils.isEmpty(monthVal.getText()))) {
             int year127 = Integer.parseInt((String) yearVal.getText().toString());
-            persianDatePickerDialog.launch(activity, year127 > 80 ? Integer.parseInt("13" + year127) : Integer.parseInt("14" + year127), Integer.parseInt((String) monthVal.getText().toString()), 1, true, onDateSet);
+            persianDatePickerDialog.launch(activity, year127 > 80 ? 1300 + year127 : 1400 + year127, Integer.parseInt((String) monthVal.getText().toString()), 1, true, onDateSet);
         } else {
             persianDatePickerDialog.launchDefault(activity, true, onDateSet);
         }
