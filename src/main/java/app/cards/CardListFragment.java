@@ -71,10 +71,11 @@ public class CardListFragment extends Fragment {
         List cardListFromLoadMethod =
                 cardEditorDialogs.loadCards();
 
-        // The list outlives view re-creation. Loaded cards are appended to whatever it already
-        // holds.
+        // The list outlives view re-creation. Its old contents are replaced by the loaded cards.
         if (items == null) {
             items = new ArrayList();
+        } else {
+            items.clear();
         }
 
         for (Object obj : cardListFromLoadMethod) {
