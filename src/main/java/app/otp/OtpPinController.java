@@ -520,6 +520,7 @@ public class OtpPinController {
         // Only supported cards get a receiver. Each call builds a new one and then registers it
         // through cancelPinDialog.
         if (CardValidator.isHomeBankCard(card)) {
+            closePinDialog(activity);
             pinDialog = new SmsCodeReceiver(new ResultCallback<String>() {
                 public void onCodeReceived(String code) {
                     harimiOtpInput.setText(code);
