@@ -21,7 +21,7 @@ class PanNumberTextWatcher implements TextWatcher {
     }
 
     private void updateLogo(PanSelectViewHolder holder, String ignored) {
-        String pan = adapter.panView.getPanNumeric();
+        String pan = holder.getEditTextPan().getText().toString().replaceAll("-", "");
         adapter.logoLoader.showBankLogo(pan,  holder.getImageViewPanLogoDesItem());
     }
 
@@ -75,7 +75,7 @@ class PanNumberTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The logo follows panView's number, not this row's text. The debounced value is ignored.
+        // The logo follows this row's text. The debounced value is ignored.
         adapter.textDebouncer.createWatcher(
                 (value) -> updateLogo(holder, (String) value));
     }
