@@ -88,12 +88,12 @@ public class PanSelectAdapter extends BaseAdapter implements Filterable
                     for (int i = 0; i < pans.size(); i++) {
                         CardSelection card=(CardSelection)pans.get(i);
                         // Substring match: the pan is checked against the query after
-                        // convertNonLatinDigits, and the title against the lowercased query.
+                        // convertNonLatinDigits, and the lowercased title against the lowercased query.
                         if (card.getPan().contains(DigitConverter.convertNonLatinDigits(constraint.toString()))||
-                                card.getTitle().contains(constraint.toString())) {
+                                card.getTitle().toLowerCase().contains(constraint.toString())) {
                             // Matches are copies carrying only pan, title and id. While a filtered
-                            // list is shown, edits and removals change these copies, not the
-                            // entries in pans.
+                            // list is shown, edits and removals are applied to these copies and to
+                            // the matching entries in pans.
                             CardSelection cs = new CardSelection();
                             cs.setPan(((CardSelection) pans.get(i)).getPan());
                             cs.setTitle(((CardSelection) pans.get(i)).getTitle());
@@ -131,6 +131,18 @@ public class PanSelectAdapter extends BaseAdapter implements Filterable
     public long getItemId(int position) {
         // Row position, not the card id.
         return position;
+    }
+
+    private CardSelection findInPans(CardSelection shown) {
+        if (displayedPans == pans) return shown;
+        for (Object o : pans) {
+            CardSelection card = (CardSelection) o;
+            if (String.valueOf(card.getId()).equals(String.valueOf(shown.getId()))
+                    && TextUtils.equals(card.getPan(), shown.getPan())
+                    && TextUtils.equals(card.getTitle(), shown.getTitle()))
+                return card;
+        }
+        return null;
     }
 
     @Override
@@ -198,8 +210,10 @@ public class PanSelectAdapter extends BaseAdapter implements Filterable
                 if (!panView.isEditMode())
                 {
                     CardSelection cardForDelete = (CardSelection) displayedPans.get(position);
+                    CardSelection originalForDelete = findInPans(cardForDelete);
                     panView.getOnRemovePanSelect().onPanRemoved(cardForDelete);
                     displayedPans.remove(position);
+                    if (originalForDelete != cardForDelete) pans.remove(originalForDelete);
                     notifyDataSetChanged();
                     panView.setPan("");
                 } else {
@@ -262,9 +276,14 @@ public class PanSelectAdapter extends BaseAdapter implements Filterable
                 currentHolder.getImageViewRemove().setBackgroundColor(context.getResources().getColor(IdRes.item_background));
 
                 CardSelection cardSelected=(CardSelection) displayedPans.get(position);
+                CardSelection originalCard = findInPans(cardSelected);
                 cardSelected.setTitle(title);
                 // The saved pan keeps its dashes; only the copy used for validation was stripped.
                 cardSelected.setPan(PAN);
+                if (originalCard != null && originalCard != cardSelected) {
+                    originalCard.setTitle(title);
+                    originalCard.setPan(PAN);
+                }
 
                 currentHolder.getImageViewEdit().requestFocus();
                 panView.getOnUpdatePanSelect().onPanUpdated(cardSelected);
