@@ -74,6 +74,7 @@ public class CardLessAdapter extends RecyclerView.Adapter {
             updateEmptyState();
             DialogHelper.dismissProgressDialog();
         } catch (Throwable e) {
+            DialogHelper.dismissProgressDialog();
             CardValidator.showToast("خطایی در حذف حواله رخ داد، لطفا دوباره سعی نمایید");
             e.printStackTrace();
         }
