@@ -56,7 +56,7 @@ public class FingerprintCallback extends FingerprintManager.AuthenticationCallba
         this.listener = listener;
     }
 
-    // Shows the message for an error or help code; lockouts get their own dialog
+    // Shows the message for an error code; lockouts get their own dialog
     private void handleErrorCode(int errMsgId) {
         switch (errMsgId) {
             case FingerprintManager.FINGERPRINT_ERROR_UNABLE_TO_PROCESS:
@@ -221,7 +221,6 @@ public class FingerprintCallback extends FingerprintManager.AuthenticationCallba
             handleErrorCode(errMsgId);
             // The listener gets no code or text; the reason appears only in the views.
             listener.onError(null, null);
-            scheduleIconReset();
         }
     }
 
@@ -239,11 +238,11 @@ public class FingerprintCallback extends FingerprintManager.AuthenticationCallba
     }
 
     /**
-     * Help ids go through the same switch; any id it does not list shows the general error text.
+     * Help hints are shown with the text the platform supplies for them.
      */
     @Override
     public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
-        handleErrorCode(helpMsgId);
+        showError(helpString.toString());
         scheduleIconReset();
     }
 
