@@ -218,6 +218,9 @@ public class OtpCache {
             response.setRegenerate(dbIndirectOtp.getRegenerate());
             response.setValid(dbIndirectOtp.getRegenerate());
         }
+        if (dbIndirectOtp != null && !StringUtils.g(dbIndirectOtp.getOtp())) {
+            dbIndirectOtp.setOtp(CryptoUtil.encryptAes(dbIndirectOtp.getOtp(), CryptoUtil.deviceKey()));
+        }
         return response;
     }
 }

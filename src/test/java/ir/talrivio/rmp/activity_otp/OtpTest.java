@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ir.talrivio.rmp.AppTest;
+import ir.talrivio.rmp.OtpCache;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.ScreenText;
 import ir.talrivio.rmp.activity_balance.BalanceActivity;
@@ -23,6 +24,9 @@ import ir.talrivio.rmp.activity_balance.BalanceTest;
 import ir.talrivio.rmp.activity_card_management.CardsManagementTest;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 import ir.talrivio.rmp.activity_last_trx.LastTrxActivity;
+import ir.talrivio.rmp.dto.OtpIndirect;
+import ir.talrivio.rmp.enums.OtpEnabledService;
+import ir.talrivio.rmp.enums.OtpType;
 
 /** Job 8: dynamic PIN, direct (static PIN2) and indirect (CVV2 and expiry, PIN by SMS), then a card service taking it. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +109,14 @@ public class OtpTest extends AppTest {
         screen.findViewById(R.id.pinlessButton).performClick();
         // with the PIN in hand the screen presses its own button (the default setting)
         ScreenText.dialogWith("50،000،000");
+    }
+
+    @Test
+    public void smsCodeStaysCachedAcrossReads() throws Exception {
+        String pan = "5894631012345674";
+        OtpCache.getInstance().storeIndirectOtp(new OtpIndirect(90, "482913", pan, OtpEnabledService.LastTrx));
+        for (int read = 0; read < 2; read++) {
+            assertEquals("482913", OtpCache.getInstance().getOtpContainer(pan, OtpType.HARIMI, OtpEnabledService.LastTrx).getOtp());
+        }
     }
 }
