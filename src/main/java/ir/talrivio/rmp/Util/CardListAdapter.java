@@ -49,7 +49,7 @@ class CardListAdapter extends ArrayAdapter {
         textViewTitle.setText(((CardInfo) items.get(position)).getTitle());
         textViewPan.setText(CardValidator.formatCardNumberWithDashes(
                 ((CardInfo) items.get(position)).getCardNumber()));
-        CardValidator.applyTypefaceRecursively(CardValidator.getTypeface(), parent);
+        CardValidator.applyTypefaceRecursively(CardValidator.getTypeface(), (ViewGroup) view);
         view.setOnClickListener(new CardClickListener(this, position));
         return view;
     }
