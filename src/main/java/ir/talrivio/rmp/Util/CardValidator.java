@@ -437,7 +437,7 @@ public class CardValidator {
         // card management.
         if (list.size() == 0) {
             available.setOnClickListener(new View.OnClickListener() {
-                @Override public void onClick(View v) { goToHome(activity); }
+                @Override public void onClick(View v) { dialog.dismiss(); goToHome(activity); }
             });
             LinearLayout availableGroup = dialog.findViewById(R.id.grpAvailable);
             availableGroup.setVisibility(View.VISIBLE);
