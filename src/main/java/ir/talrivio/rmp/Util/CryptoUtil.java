@@ -56,7 +56,7 @@ public abstract class CryptoUtil {
             encrypted = Base64.encodeToString(cipher.doFinal( text.getBytes() ), Base64.NO_WRAP);
 
         }
-        catch (Exception e) {}
+        catch (Exception e) { DebugLog.logError("CryptoUtil", "encryptAes failed", e); }
 
         return encrypted;
     }
@@ -79,7 +79,7 @@ public abstract class CryptoUtil {
 
         }
         catch( Exception ex ) {
-
+            DebugLog.logError("CryptoUtil", "encryptAesCbc failed", ex);
         }
         return encrypted;
     }
