@@ -192,6 +192,7 @@ public class DateUtil {
             String hour = twoDigits(date.getHour());
             String minute = twoDigits(date.getMinute());
             String second = twoDigits(date.getSecond());
+            key = key + hour + minute + second;
         }
         return key;
     }
