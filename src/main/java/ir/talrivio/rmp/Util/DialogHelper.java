@@ -64,14 +64,15 @@ public abstract class DialogHelper {
 
         if ( !activity.equals(progressActivity))
         {
+            dismissProgressDialog();
             progressActivity = null;
             progressDialog = new ProgressDialog(activity);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            progressDialog.setCancelable(dismissable);
             progressDialog.setCanceledOnTouchOutside(false);
             progressActivity = activity;
 
         }
+        progressDialog.setCancelable(dismissable);
 
         if ( message != null && !message.equals("")) {
             progressDialog.setMessage(message);
@@ -110,6 +111,8 @@ public abstract class DialogHelper {
                         }
                     });
         }
+        else
+            progressDialog.setOnCancelListener(null);
 
         if ( progressDialog != null  && !progressDialog.isShowing())
             progressDialog.show();
@@ -402,6 +405,7 @@ public abstract class DialogHelper {
             toast.setGravity(Gravity.BOTTOM, 0, 300);
 
             Toast toastt = Toast.makeText(context, text, duration);
+            toastt.setGravity(Gravity.BOTTOM, 0, 300);
             toastt.show();
 
         }
@@ -425,6 +429,7 @@ public abstract class DialogHelper {
             toast.setGravity(Gravity.BOTTOM, 0, 300);
 
             Toast toastt = Toast.makeText(context, text, Toast.LENGTH_LONG);
+            toastt.setGravity(Gravity.BOTTOM, 0, 300);
             toastt.show();
         }
 
