@@ -24,7 +24,7 @@ public abstract class DigitConverter {
 
     public static String extractDigits( String value )
     {
-        return text.StringUtils.h(value)  ? value.replaceAll("[^\\d]", "") : "";
+        return text.StringUtils.h(value)  ? normalizeDigits(value).replaceAll("[^\\d]", "") : "";
     }
 
     public static String normalizeDigits( String value )
