@@ -86,7 +86,13 @@ public abstract class PackageHelper {
     public static void openAppOrDefault(Context context, String packageName,
                                         Callback notInstalledCallback,
                                         Callback disabledCallback) {
-        launchIfEnabled(context, packageName, () -> launchPackage(context, packageName),
+        launchIfEnabled(context, packageName, () -> {
+                    if (context.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
+                        launchPackage(context, packageName);
+                    } else {
+                        notInstalledCallback.call();
+                    }
+                },
                 notInstalledCallback,
                 disabledCallback);
     }
