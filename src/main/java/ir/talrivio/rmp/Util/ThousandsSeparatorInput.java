@@ -65,6 +65,9 @@ public class ThousandsSeparatorInput {
                     if (StringUtils.isEmpty(editTextText) || StringUtils.isEqual(result, "۰") || StringUtils.isEqual(result, "0")) {
                         editText.setText("");
                         editText.setSelection(0);
+                        lastLength = 0;
+                        lastGroupCount = 0;
+                        groupCount = 0;
                         editText.addTextChangedListener(this);
                         return;
                     }

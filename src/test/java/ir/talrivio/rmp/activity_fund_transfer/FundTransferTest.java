@@ -98,4 +98,18 @@ public class FundTransferTest extends AppTest {
         assertEquals("FAIL", row.getOperationResult());
         assertTrue(CardRepository.savedCardsDao.u().isEmpty());
     }
+
+    @Test
+    public void amountTypedAfterClearingKeepsItsOrder() throws Exception {
+        HomeActivity home = registerAndLogin();
+        home.moneyTransfer(null);
+        FundTransferActivity screen = next(home, FundTransferActivity.class);
+        EditText amount = screen.findViewById(R.id.amount_input);
+        amount.requestFocus();
+        for (String digit : "1500000".split("")) amount.getText().insert(amount.getSelectionEnd(), digit);
+        assertEquals("1،500،000", amount.getText().toString());
+        amount.getText().clear();
+        for (String digit : "250".split("")) amount.getText().insert(amount.getSelectionEnd(), digit);
+        assertEquals("250", amount.getText().toString());
+    }
 }
