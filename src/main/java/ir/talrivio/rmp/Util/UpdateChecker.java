@@ -112,11 +112,12 @@ public abstract class UpdateChecker {
             @Override
             public void onError(Exception error, String errorMsg) {
                 DialogHelper.dismissProgressDialog();
-                DialogHelper.showShortToast(activity.getString(ResourceIds.noUpdateAvailable), activity);
+                DialogHelper.showShortToast(activity.getString(ResourceIds.generalError), activity);
             }
 
             @Override
             public void onException(Throwable throwable) {
+                DialogHelper.dismissProgressDialog();
                 DialogHelper.showShortToast(activity.getString(ResourceIds.generalError), activity);
             }
 
