@@ -234,9 +234,9 @@ public class BalanceActivity extends CardServiceActivity {
             int year = Integer.parseInt(expiryYearView.getText().toString());
             // Values above 80 get the prefix 13 and others 14, so 95 gives 1395 and 12 gives 1412.
             if (year > 80)
-                year = Integer.parseInt("13" + year);
+                year = 1300 + year;
             else
-                year = Integer.parseInt("14" + year);
+                year = 1400 + year;
             dp.showWithDate(this, year, Integer.parseInt(expiryMonthView.getText().toString()), 1, true, onDateSelected);
         }
     }
