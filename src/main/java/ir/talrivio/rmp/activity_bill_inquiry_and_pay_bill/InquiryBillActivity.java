@@ -69,7 +69,7 @@ public class InquiryBillActivity extends CardServiceActivity
 	 */
 	private BillType billType = BillType.NONE;
 	/**
-	 * bindViews sets this to the most recently created screen, and nothing here clears it.
+	 * bindViews sets this to the most recently created screen, and onDestroy clears it.
 	 */
 	private static InquiryBillActivity instance;
 	private boolean voucherCardServices;
@@ -457,10 +457,10 @@ public class InquiryBillActivity extends CardServiceActivity
 					{
 						billIdInput.setText(barcode);
 					}
-					else if (resCode == Activity.RESULT_CANCELED)
-					{
-						DebugLog.logError("InquiryBillActivity", "onActivityResult QrcodeScanCarBarCode");
-					}
+				}
+				else if (resCode == Activity.RESULT_CANCELED)
+				{
+					DebugLog.logError("InquiryBillActivity", "onActivityResult QrcodeScanCarBarCode");
 				}
 				break;
 		}
@@ -482,5 +482,14 @@ public class InquiryBillActivity extends CardServiceActivity
 		MyApplication.currentActivity = InquiryBillActivity.this;
 		setupToolbar();
 		fetchBills();
+	}
+
+	@Override protected void onDestroy()
+	{
+		if (instance == this)
+		{
+			instance = null;
+		}
+		super.onDestroy();
 	}
 }
