@@ -469,6 +469,7 @@ public class InquiryBillResultActivity extends CardServiceActivity
 		// All three extras are required. EXTRA_Id is optional and is null for a new inquiry.
 		// valueOf throws for a name that is not a BillType constant.
 		if (getIntent() != null
+				&& getIntent().getExtras() != null
 				&& getIntent().getExtras()
 				.containsKey("EXTRA_billId")
 				&& getIntent().getExtras()
@@ -485,6 +486,7 @@ public class InquiryBillResultActivity extends CardServiceActivity
 		{
 			DialogHelper.showToast(InquiryBillResultActivity.this, getString(ResourceIds.error_invalid_bill_type), Toast.LENGTH_LONG);
 			finish();
+			return;
 		}
 
 		bindViews();
@@ -499,5 +501,14 @@ public class InquiryBillResultActivity extends CardServiceActivity
 		super.onResume();
 		MyApplication.currentActivity = InquiryBillResultActivity.this;
 		setupToolbar();
+	}
+
+	@Override protected void onDestroy()
+	{
+		if (instance == this)
+		{
+			instance = null;
+		}
+		super.onDestroy();
 	}
 }
