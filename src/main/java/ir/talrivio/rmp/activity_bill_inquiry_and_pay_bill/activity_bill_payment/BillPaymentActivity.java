@@ -401,6 +401,9 @@ public class BillPaymentActivity extends CardServiceActivity {
         if (grantResults.length > 0 && grantResults[0] == 0 && requestCode == 120 && !isVoucherCard) {
             otpController.showPinDialog();
         }
+        if (grantResults.length > 0 && grantResults[0] == 0 && requestCode == 3) {
+            startActivityForResult(new Intent(this, QrcodeScan.class), 30);
+        }
     }
 
     @Override
