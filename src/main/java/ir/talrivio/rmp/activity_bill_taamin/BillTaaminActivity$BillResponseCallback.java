@@ -76,8 +76,10 @@ class BillTaaminActivity$BillResponseCallback implements AuthCallback {
         transaction.setShenaseTaamin(activity.activityRequestModel.getBillId());
         String cmUUID = billResponse.getCmUUID();
         // The reference is the last 6 characters of cmUUID, so "…a1b2c3" gives "a1b2c3". A null
-        // value or one shorter than 6 characters throws.
-        transaction.setReference(cmUUID.substring(cmUUID.length() - 6));
+        // value leaves the reference unset; a shorter value is used whole.
+        if (cmUUID != null) {
+            transaction.setReference(cmUUID.substring(Math.max(0, cmUUID.length() - 6)));
+        }
         if ("SUCCESS".equals(billResponse.getOperationResult())) {
             transaction.setResult("SUCCESS");
             CardRepository.transactions.s(transaction);
