@@ -83,11 +83,15 @@ public class BlockCardActivity extends CardServiceActivity {
     private LinearLayout expiryLayout;
 
     /**
-     * Second stage, run from the confirmation dialog. It opens a cancelable progress dialog,
-     * re-authenticates and stores the new key. If the inputs still pass validateAndRun, it then
-     * sends the block request for the confirmed account.
+     * Second stage, run from the confirmation dialog. If the inputs still pass validateAndRun, it
+     * opens a cancelable progress dialog, re-authenticates, stores the new key and then sends the
+     * block request for the confirmed account.
      */
     final void confirmBlockCard(final AccountToCardResponseModel model) {
+        validateAndRun(() -> startConfirmBlockCard(model));
+    }
+
+    private void startConfirmBlockCard(final AccountToCardResponseModel model) {
         DialogHelper.showProgressDialog(BlockCardActivity.this, Boolean.TRUE, this.getString(ResourceIds.please_wait),
                 new ConfirmCallback() {
                     @Override
@@ -120,8 +124,8 @@ public class BlockCardActivity extends CardServiceActivity {
                 // Must be stored before submit, because the request builder reads the key from
                 // OtpCache for every encrypted field.
                 OtpCache.getInstance().setPrimaryKey(str);
-                // The inputs are checked again, and submit runs only when every check passes.
-                BlockCardActivity.this.validateAndRun(() -> submit(model));
+                // The inputs were checked before this stage opened its progress dialog.
+                submit(model);
             }
         });
     }
