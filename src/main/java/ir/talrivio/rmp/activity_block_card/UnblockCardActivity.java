@@ -219,7 +219,7 @@ public class UnblockCardActivity extends CardServiceActivity {
         DialogHelper.showProgressDialog(this, true, getString(ResourceIds.pleaseWaitMessage), new ConfirmCallback() {
             @Override
             public void onCancel() {
-                RequestQueueHolder.getInstance().getRequestQueue().cancelAll("");
+                RequestQueueHolder.getInstance().getRequestQueue().cancelAll(requestTag);
                 refreshCardInfo();
                 DialogHelper.showShortToast(getString(ResourceIds.requestCancelledMessage), UnblockCardActivity.this);
             }
@@ -252,7 +252,7 @@ public class UnblockCardActivity extends CardServiceActivity {
         DialogHelper.showProgressDialog(this, true, getString(ResourceIds.pleaseWaitMessage), new ConfirmCallback() {
             @Override
             public void onCancel() {
-                RequestQueueHolder.getInstance().getRequestQueue().cancelAll("");
+                RequestQueueHolder.getInstance().getRequestQueue().cancelAll(requestTag);
                 refreshCardInfo();
                 DialogHelper.showShortToast(getString(ResourceIds.requestCancelledMessage), UnblockCardActivity.this);
             }
