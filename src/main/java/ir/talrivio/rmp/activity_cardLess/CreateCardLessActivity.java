@@ -479,7 +479,7 @@ public class CreateCardLessActivity extends CardServiceActivity {
             if (expMonth > 80)
                 expMonth = Integer.parseInt("13" + expMonth);
             else
-                expMonth = Integer.parseInt("14" + expMonth);
+                expMonth = 1400 + expMonth;
             datePicker.showWithDate(this, expMonth,
                     Integer.parseInt(expireYearView.getText().toString()), 1, true, callback);
         }
