@@ -247,15 +247,15 @@ public class ChangePinTwoActivity extends CardServiceActivity {
 
             int monthP = Integer.parseInt(expiryMonthText.getText().toString());
             int yearP = 0;
+            int yearTextValue = Integer.parseInt(expiryYearText.getText().toString());
             // The year passed to the picker is built by prefixing the text with "13" when it is
             // above 80 and "14" otherwise.
-            if (monthP > 80) {
-                yearP = Integer.parseInt("13" + monthP);
+            if (yearTextValue > 80) {
+                yearP = Integer.parseInt("13" + expiryYearText.getText().toString());
             } else {
-                yearP = Integer.parseInt("14" + monthP);
+                yearP = Integer.parseInt("14" + expiryYearText.getText().toString());
             }
-            int yearTextValue = Integer.parseInt(expiryYearText.getText().toString());
-            datePickerLauncher.showWithDate(this, yearP, yearTextValue, 1, true, dateCallback
+            datePickerLauncher.showWithDate(this, yearP, monthP, 1, true, dateCallback
 
             );
 
@@ -346,7 +346,7 @@ public class ChangePinTwoActivity extends CardServiceActivity {
                 new ConfirmCallback() {
                     @Override
                     public void onCancel() {
-                        RequestQueueHolder.getInstance().getRequestQueue().cancelAll("");
+                        RequestQueueHolder.getInstance().getRequestQueue().cancelAll(requestTag);
                         clearPinFields();
                         DialogHelper.showShortToast(getString(ResourceIds.requestCancelled),
                                 ChangePinTwoActivity.this);

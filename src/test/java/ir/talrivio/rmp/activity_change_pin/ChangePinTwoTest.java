@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,5 +73,20 @@ public class ChangePinTwoTest extends AppTest {
         openMenu();
         change("12345", "67890", "67891");
         assertEquals(app.getString(ResourceIds.pinMismatchError), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void expiryPickerReopensAtTheDateShown() throws Exception {
+        openMenu();
+        menu.findViewById(R.id.card_change_pin2).performClick();
+        ChangePinTwoActivity screen = next(menu, ChangePinTwoActivity.class);
+        TextView month = screen.findViewById(R.id.expiryMonthText), year = screen.findViewById(R.id.expiryYearText);
+        month.setText("06"); // as the date picker fills them, for 1405/06
+        year.setText("05");
+        screen.clkSelectCardExpireDate(month);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("06", month.getText().toString());
+        assertEquals("05", year.getText().toString());
     }
 }
