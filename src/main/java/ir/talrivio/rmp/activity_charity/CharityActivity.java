@@ -321,9 +321,9 @@ public class CharityActivity extends CardServiceActivity {
             // prefix otherwise. For example 85 becomes 1385 and 12 becomes 1412. It is then passed
             // to the picker together with the month field.
             if (month > 80) {
-                month = Integer.parseInt("13" + month);
+                month = 1300 + month;
             } else {
-                month = Integer.parseInt("14" + month);
+                month = 1400 + month;
             }
             launcher.showWithDate(this, month, Integer.parseInt(expireMonthView.getText().toString()), 1, true, callback);
         }
