@@ -699,9 +699,9 @@ public class FundTransferActivity extends CardServiceActivity {
             int month = Integer.parseInt(expireMonthView.getText().toString());
             // two-digit years above 80 belong to the 1300s, the rest to the 1400s
             if (year > 80) {
-                year = Integer.parseInt("13" + year);
+                year = 1300 + year;
             } else {
-                year = Integer.parseInt("14" + year);
+                year = 1400 + year;
             }
             // Day 1 is passed because only month and year are stored back.
             picker.showWithDate(
