@@ -51,9 +51,9 @@ class CardListAdapter extends ArrayAdapter {
         cardPan.setText(CardValidator.formatCardNumberWithDashes(((CardInfo) items.get(position)).getPan()));
 
         Typeface typeface = CardValidator.getTypeface();
-        // The new row is not attached yet (attachToRoot is false), so this walk covers parent and
-        // the rows already in it.
-        ViewGroup rootView = parent;
+        // The new row is not attached yet (attachToRoot is false), so this walk starts at the row
+        // itself.
+        ViewGroup rootView = (ViewGroup) v;
 
         CardValidator.applyTypefaceRecursively(typeface, rootView);
         // Each row gets its own listener bound to its position.
