@@ -95,6 +95,14 @@ public class HistoryActivity extends CardServiceActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (MyApplication.currentActivity == this) {
+            MyApplication.currentActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
 
@@ -105,6 +113,9 @@ public class HistoryActivity extends CardServiceActivity {
         historyAdapter = new ArrayAdapter(this, ResourceIdsSecondary.listViewHistoryItem, historyItems) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
+                if (convertView == null) {
+                    convertView = HistoryActivity.this.getLayoutInflater().inflate(ResourceIdsSecondary.listViewHistoryItem, parent, false);
+                }
                 return convertView;
             }
         };
