@@ -25,7 +25,8 @@ class HistoryCallback implements AuthCallback {
     public void onError(Exception exc, String msg) {}
 
     public void updateHistory(List items) {
-        historyActivity.historyItems = items;
+        historyActivity.historyItems.clear();
+        historyActivity.historyItems.addAll(items);
         historyActivity.historyAdapter.notifyDataSetChanged();
     }
 }
