@@ -29,6 +29,19 @@ public class BootscreenActivity extends BaseActivity {
 
     public static Activity instance;
 
+    private final Handler routeHandler = new Handler();
+
+    private boolean routePending;
+
+    private final Runnable routeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            routePending = false;
+            // Routing happens only if the checker invokes this callback.
+            ConnectionChecker.getInstance().checkConnection(BootscreenActivity.this, () -> openNextScreen());
+        }
+    };
+
     /**
      * True once the stored flag is set; login is then shown instead of registration.
      */
@@ -70,13 +83,22 @@ public class BootscreenActivity extends BaseActivity {
             }
         }, 1000);
 
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // Routing happens only if the checker invokes this callback.
-                ConnectionChecker.getInstance().checkConnection(BootscreenActivity.this, () -> openNextScreen());
-            }
-        }, 2000);
+        routePending = true;
+        routeHandler.postDelayed(routeRunnable, 2000);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        routeHandler.removeCallbacks(routeRunnable);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (routePending) {
+            routeHandler.postDelayed(routeRunnable, 2000);
+        }
     }
 
     @Override

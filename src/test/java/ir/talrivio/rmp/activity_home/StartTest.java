@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -68,5 +69,17 @@ public class StartTest extends AppTest {
         dialog.findViewById(R.id.button_1_bu).performClick();
         assertEquals(RegistrationActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheSplashHoldsTheNextScreenUntilReturn() throws Exception {
+        ActivityController<BootscreenActivity> controller = Robolectric.buildActivity(BootscreenActivity.class).create().start().resume();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        next(controller.get(), RegistrationActivity.class);
     }
 }
