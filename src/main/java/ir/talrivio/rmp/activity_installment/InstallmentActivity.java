@@ -581,7 +581,7 @@ public class InstallmentActivity extends CardServiceActivity {
             s = Integer.parseInt((expireYearView.getText().toString()));
             // This expands a two-digit year to four digits: values above 80 get "13", the rest get
             // "14". For example, 95 becomes 1395 and 10 becomes 1410.
-            s = s > 80 ? Integer.parseInt("13" + s) : Integer.parseInt("14" + s);
+            s = s > 80 ? 1300 + s : 1400 + s;
 
             dateLauncher.showAt(this,
                     s,
