@@ -237,7 +237,7 @@ public class LastTrxActivity extends CardServiceActivity {
         String input = this.expYearView.getText().toString();
         int y = Integer.parseInt(input);
         // two-digit years above 80 belong to the 13xx century, the rest to 14xx
-        int defaultYear = y > 80 ? Integer.parseInt("13" + y) : Integer.parseInt("14" + y);
+        int defaultYear = y > 80 ? 1300 + y : 1400 + y;
         int defaultMonth = Integer.parseInt(this.expMonthView.getText().toString());
         datePickerLauncher.launch(this, defaultYear, defaultMonth, 1, true, latchDatePicker);
     }
