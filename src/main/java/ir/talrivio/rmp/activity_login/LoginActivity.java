@@ -154,6 +154,7 @@ public class LoginActivity extends CardServiceActivity {
                                 try {
                                     password2 = Base64.encodeToString(fp.finalizeCipher(arr, ((FingerprintManager.AuthenticationResult) context).getCryptoObject().getCipher()), Base64.NO_PADDING);
                                 } catch (FingerprintException e1) {
+                                    throw e1;
                                 }
                             }
 
@@ -471,6 +472,7 @@ public class LoginActivity extends CardServiceActivity {
                     etPassword.setText("");
                     return;
                 }
+                password = null;
                 boolean sha1 = (CryptoUtil.sha1WithDevice(etPassword.getText().toString()).equals(AppPrefs.getString2("LSDGNFHPSW")));
                 if(sha1){
                     password = CryptoUtil.sha1WithDevice(etPassword.getText().toString());
@@ -524,6 +526,7 @@ public class LoginActivity extends CardServiceActivity {
             AppPrefs.putString("K12FOR86KDSD2MOTOLAINNTHE298361POWERNORTHKORTEGSHAIUSTSA", Base64.encodeToString(result.getCryptoObject().getCipher().doFinal(getKeyBytes(key)), Base64.NO_PADDING));
         } catch (IllegalBlockSizeException | BadPaddingException | FingerprintException | UnsupportedEncodingException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -562,6 +565,8 @@ public class LoginActivity extends CardServiceActivity {
             finish();
         } catch (Exception e) {
             DebugLog.logError("LoginActivity", e.toString());
+            DialogHelper.showShortToast(getString(ResourceIds.error_general), this);
+            return;
         }
         Intent openMainActivity = new Intent(LoginActivity.this, HomeActivity.class);
         startActivity(openMainActivity);
