@@ -77,6 +77,7 @@ public class RegistrationActivity extends CardServiceActivity {
      * act on the latest one.
      */
     private void startSmsListener() {
+        unregisterSmsReceiver();
         smsReceiver = new SmsCodeReceiver(code -> {
             unregisterSmsReceiver();
             otpInput.setText(code);
@@ -349,6 +350,7 @@ public class RegistrationActivity extends CardServiceActivity {
 
                                 @Override
                                 public void onError(Exception e, String msg) {
+                                    DialogHelper.dismissProgressDialog();
                                     DialogHelper.showShortToast(RegistrationActivity.this.getString(StringResources.login_error), RegistrationActivity.this);
                                 }
 
