@@ -196,6 +196,8 @@ public class SettingActivity extends CardServiceActivity {
                     };
                 }
             } catch (Exception e) {
+                DebugLog.logError("FNGR", e.getMessage(), e);
+                fingerprintButton.setVisibility(View.GONE);
             }
         }
     }
