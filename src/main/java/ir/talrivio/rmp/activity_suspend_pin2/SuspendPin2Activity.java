@@ -169,7 +169,7 @@ public class SuspendPin2Activity extends CardServiceActivity {
         // card again.
         DialogHelper.showProgressDialog(this, Boolean.TRUE, getString(ResourceIds.please_wait), new ConfirmCallback() {
             public void onCancel() {
-                RequestQueueHolder.getInstance().getRequestQueue().cancelAll("");
+                RequestQueueHolder.getInstance().getRequestQueue().cancelAll(requestTag);
                 SuspendPin2Activity.this.refreshCardFields();
                 DialogHelper.showShortToast(SuspendPin2Activity.this.getString(ResourceIds.request_canceled), SuspendPin2Activity.this);
             }
@@ -184,9 +184,9 @@ public class SuspendPin2Activity extends CardServiceActivity {
             }
 
             public void onError(Exception error, String message) {
-                // retryable is true here, so a fail response from the key request leads to one
-                // direct submit attempt.
-                SuspendPin2Activity.this.handleRequestError(error, message, true);
+                // retryable is false here, so a failed key request never leads to a direct
+                // submit attempt without a fresh key.
+                SuspendPin2Activity.this.handleRequestError(error, message, false);
             }
 
             public void onKeyReceived(String key) {
@@ -277,14 +277,14 @@ public class SuspendPin2Activity extends CardServiceActivity {
 
         DatePickerLauncher datePickerLauncher = new DatePickerLauncher();
         if (!TextUtils.isEmpty(expireMonthView.getText()) && !TextUtils.isEmpty(expireYearView.getText())) {
-            int fullValue = Integer.parseInt(expireMonthView.getText().toString());
+            int fullValue = Integer.parseInt(expireYearView.getText().toString());
             // two-digit value above 80 belongs to the 1300s, otherwise to the 1400s
             if (fullValue > 80) {
                 fullValue = 1300 + fullValue;
             } else {
                 fullValue = 1400 + fullValue;
             }
-            datePickerLauncher.showWithDate(this, fullValue, Integer.parseInt(expireYearView.getText().toString()), 1, true, callback);
+            datePickerLauncher.showWithDate(this, fullValue, Integer.parseInt(expireMonthView.getText().toString()), 1, true, callback);
         } else {
             datePickerLauncher.show(this, true, callback);
         }
