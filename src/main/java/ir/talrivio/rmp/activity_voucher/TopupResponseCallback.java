@@ -53,9 +53,9 @@ class TopupResponseCallback implements AuthCallback {
         record.setMobile(request.getMsisdn());
         record.setAccount(response.getAccount());
         String cmUUID = response.getCmUUID();
-        // The reference is the last six characters of cmUUID, which must be at least six long. For
-        // example, "...ab9f2c41" gives "9f2c41".
-        record.setReference(cmUUID.substring(cmUUID.length() - 6));
+        // The reference is the last six characters of cmUUID; a shorter or missing one is used
+        // as it is. For example, "...ab9f2c41" gives "9f2c41".
+        record.setReference(cmUUID == null || cmUUID.length() < 6 ? cmUUID : cmUUID.substring(cmUUID.length() - 6));
 
         if ("SUCCESS".equals(response.getOperationResult())) {
             List<SavedMobile> stWalDudu = new ArrayList<>();
