@@ -531,8 +531,9 @@ public class VoucherActivity extends CardServiceActivity {
         if (!TextUtils.isEmpty(expMonthView.getText()) && !TextUtils.isEmpty(expYearView.getText())) {
             int month = Integer.parseInt(expMonthView.getText().toString());
             int day = 1;
-            int year = month > 80 ? Integer.parseInt("13" + month) : Integer.parseInt("14" + month);
-            launcher.showDate(this, year, Integer.parseInt(expYearView.getText().toString()), day, true, pickerCallback);
+            int shortYear = Integer.parseInt(expYearView.getText().toString());
+            int year = shortYear > 80 ? 1300 + shortYear : 1400 + shortYear;
+            launcher.showDate(this, year, month, day, true, pickerCallback);
         } else {
             launcher.showToday(this, true, pickerCallback);
         }
@@ -740,6 +741,7 @@ public class VoucherActivity extends CardServiceActivity {
             variableAmountRadio.setChecked(false);
             amountSpinner.setVisibility(View.GONE);
             rechargeInput.setVisibility(View.VISIBLE);
+            hintView.setVisibility(View.VISIBLE);
             showAmount("0");
         }
     }
@@ -842,6 +844,7 @@ public class VoucherActivity extends CardServiceActivity {
 
         amountSpinner.setVisibility(View.GONE);
         rechargeInput.setVisibility(View.VISIBLE);
+        hintView.setVisibility(View.VISIBLE);
 
         MyApplication.currentActivity = this;
 
