@@ -343,7 +343,7 @@ public class ZakatFetrieActivity extends CardServiceActivity {
 
             // A value above 80 gets the prefix 13 and anything else gets 14, so 95 becomes 1395
             // and 12 becomes 1412; the result is passed to the picker as its first date argument.
-            monthInt = parseInt > 80 ? Integer.parseInt("13" + parseInt) : Integer.parseInt("14" + parseInt);
+            monthInt = parseInt > 80 ? 1300 + parseInt : 1400 + parseInt;
             datePickerLauncher.show(this, monthInt, Integer.parseInt(expireMonthView.getText().toString()), 1, true, listener);
         } else {
             datePickerLauncher.showDefault(this, true, listener);
