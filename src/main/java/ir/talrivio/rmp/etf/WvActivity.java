@@ -251,6 +251,8 @@ public class WvActivity extends BaseActivity {
                     // the external browser and this screen closes, so the WebView never shows a
                     // page whose certificate failed.
                     handler.cancel();
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
                     CardValidator.openUrl(WvActivity.this, u);
                     finish();
                 }
