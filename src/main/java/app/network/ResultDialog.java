@@ -658,14 +658,16 @@ public class ResultDialog {
 	}
 
 	/**
-	 * Copies only the result, code and message from the sync error into a fresh model. The
-	 * operation type is not copied.
+	 * Copies only the result, code and message of the sync error, when it has a body, into a
+	 * fresh model. The operation type is not copied.
 	 */
 	public void showSyncResult(ErrorResponseException exception) {
 		BaseResponseModel_CM response = new BalanceResponseModel();
-		response.setOperationResult(exception.getErrorResponse().getOperationResult());
-		response.setCmCode(exception.getErrorResponse().getCmCode());
-		response.setErrorMessage(exception.getErrorResponse().getErrorMessage());
+		if (exception.getErrorResponse() != null) {
+			response.setOperationResult(exception.getErrorResponse().getOperationResult());
+			response.setCmCode(exception.getErrorResponse().getCmCode());
+			response.setErrorMessage(exception.getErrorResponse().getErrorMessage());
+		}
 		showGenericResult(response);
 	}
 

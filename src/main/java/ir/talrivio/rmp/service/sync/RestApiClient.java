@@ -19,6 +19,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -295,11 +296,14 @@ public class RestApiClient {
           }
         } else {
           // Gson returns null for an empty body, so the exception's errorResponse can be null.
-          BufferedInputStream bufferedInputStream = new BufferedInputStream(conn.getErrorStream());
+          InputStream errorStream = conn.getErrorStream();
 
           ByteArrayOutputStream baos = new ByteArrayOutputStream();
-          for (int read = bufferedInputStream.read(); read != -1; read = bufferedInputStream.read()) {
-            baos.write((byte) read);
+          if (errorStream != null) {
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(errorStream);
+            for (int read = bufferedInputStream.read(); read != -1; read = bufferedInputStream.read()) {
+              baos.write((byte) read);
+            }
           }
           final String strErrorMessage = baos.toString("UTF-8");
           final ErrorResponse errorResponse = new Gson().fromJson(strErrorMessage, ErrorResponse.class);
