@@ -77,6 +77,8 @@ public final class a_2 implements k_2 {
                 // Odd rows add half a module, e.g. width 300, x=0 reads left+5 on even rows and
                 // left+10 on odd rows.
                 int ix = left + (x * width + width / 2 + (y & 0x01) * width / 2) / 30;
+                // The last module of an odd row stays on the rectangle's rightmost column.
+                ix = Math.min(ix, left + width - 1);
                 if (matrix.c(ix, iy)) {
                     bits.k(x, y);
                 }
