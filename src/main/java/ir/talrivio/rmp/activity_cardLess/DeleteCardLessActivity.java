@@ -617,15 +617,15 @@ public class DeleteCardLessActivity extends CardServiceActivity {
 
         if (!TextUtils.isEmpty(expireMonthText.getText())
                 && !TextUtils.isEmpty(expireYearText.getText())) {
-            int month = Integer.parseInt(expireMonthText.getText().toString());
+            int month = Integer.parseInt(expireYearText.getText().toString());
             // two-digit value expanded to a 13xx or 14xx year
             if (month > 80) {
-                month = Integer.parseInt("13" + month);
+                month = 1300 + month;
             } else {
-                month = Integer.parseInt("14" + month);
+                month = 1400 + month;
             }
 
-            int day = Integer.parseInt(expireYearText.getText().toString());
+            int day = Integer.parseInt(expireMonthText.getText().toString());
             launcher.showWithDate(this, month, day, 1, true, callback);
         } else {
             launcher.show(this, true, callback);
