@@ -362,7 +362,7 @@ public class ChangePinTwoActivity extends CardServiceActivity {
 
             @Override
             public void onError(Exception error, String message) {
-                onChangePinFailed(error, message, true);
+                onChangePinFailed(error, message, false);
             }
 
 
