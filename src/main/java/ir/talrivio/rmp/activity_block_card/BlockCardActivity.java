@@ -98,7 +98,7 @@ public class BlockCardActivity extends CardServiceActivity {
                     public void onCancel() {
                         // Cancelling drops pending Volley requests with this tag, restores the
                         // expiry fields from the card and tells the user.
-                        RequestQueueHolder.getInstance().getRequestQueue().cancelAll("");
+                        RequestQueueHolder.getInstance().getRequestQueue().cancelAll(serviceName);
                         refreshCardInfo();
                         DialogHelper.showShortToast(getString(ResourceIds.request_cancelled), BlockCardActivity.this);
                     }
@@ -304,7 +304,7 @@ public class BlockCardActivity extends CardServiceActivity {
             new ConfirmCallback() {
                 @Override
                 public void onCancel() {
-                    RequestQueueHolder.getInstance().getRequestQueue().cancelAll("");
+                    RequestQueueHolder.getInstance().getRequestQueue().cancelAll(serviceName);
                     BlockCardActivity.this.refreshCardInfo();
                     DialogHelper.showShortToast(BlockCardActivity.this.getString(ResourceIds.request_cancelled),
                         BlockCardActivity.this);

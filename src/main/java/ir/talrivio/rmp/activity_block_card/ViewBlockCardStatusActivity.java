@@ -240,7 +240,7 @@ public class ViewBlockCardStatusActivity extends CardServiceActivity {
         DialogHelper.showProgressDialog(this, true, getString(ResourceIds.progressMessage), new ConfirmCallback() {
             @Override
             public void onCancel() {
-                RequestQueueHolder.getInstance().getRequestQueue().cancelAll("");
+                RequestQueueHolder.getInstance().getRequestQueue().cancelAll(screenName);
                 hideProgress();
                 DialogHelper.showShortToast(getString(ResourceIds.requestCanceled), ViewBlockCardStatusActivity.this);
             }
