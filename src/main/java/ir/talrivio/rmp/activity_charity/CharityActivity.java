@@ -418,11 +418,10 @@ public class CharityActivity extends CardServiceActivity {
         listView.setAdapter(new ArrayAdapter(this, R.layout.item_list_text, charities) {
             @Override
             public View getView(final int charityPos, View convertView, ViewGroup parentView) {
-                // A fresh row is inflated on every call and convertView is not reused. The
-                // typeface is applied again to the whole list each time.
+                // A fresh row is inflated on every call and convertView is not reused.
                 View charityItemView = ((LayoutInflater) CharityActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_list_text, parentView, false);
                 ((TextView) charityItemView.findViewById(R.id.txt_item_title)).setText(((Charity) charities.get(charityPos)).getPersianName());
-                CardValidator.applyTypefaceRecursively(CardValidator.getTypeface(), parentView);
+                CardValidator.applyTypefaceRecursively(CardValidator.getTypeface(), (ViewGroup) charityItemView);
                 charityItemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clickedView) {

@@ -51,7 +51,7 @@ class CardListAdapter extends ArrayAdapter {
         TextView selectedCard = (TextView) row.findViewById(R.id.txt_acitve_label);
         bankText.setText(((CardInfo) cards.get(position)).getBankTitle());
         selectedCard.setText(CardValidator.formatCardNumberWithDashes(((CardInfo) cards.get(position)).getCardNumber()));
-        CardValidator.applyTypefaceRecursively(CardValidator.getTypeface(), parent);
+        CardValidator.applyTypefaceRecursively(CardValidator.getTypeface(), (ViewGroup) row);
         row.setOnClickListener(view -> onCardItemChosen(selectedCard, dialog, view));
         return row;
     }

@@ -440,7 +440,7 @@ public class ZakatFetrieActivity extends CardServiceActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View sItemView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_list, parent, false);
                 ((TextView) sItemView.findViewById(R.id.txt_item_title)).setText(((ZakatItem) charityList.get(position)).getTitle());
-                CardValidator.applyTypefaceRecursively(CardValidator.getTypeface(), parent);
+                CardValidator.applyTypefaceRecursively(CardValidator.getTypeface(), (ViewGroup) sItemView);
                 sItemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
