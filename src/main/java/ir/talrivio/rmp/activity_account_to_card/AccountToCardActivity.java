@@ -113,6 +113,7 @@ public class AccountToCardActivity extends CardServiceActivity {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 hideProgress();
                 finish();
             }

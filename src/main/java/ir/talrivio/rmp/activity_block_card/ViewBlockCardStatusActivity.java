@@ -339,6 +339,7 @@ public class ViewBlockCardStatusActivity extends CardServiceActivity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 hideProgress();
                 ViewBlockCardStatusActivity.this.finish();
             }
