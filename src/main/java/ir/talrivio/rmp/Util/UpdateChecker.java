@@ -273,7 +273,7 @@ public abstract class UpdateChecker {
 
             @Override
             public void onError(Exception error, String errorMsg) {
-                DialogHelper.showShortToast(activity.getString(ResourceIds.noUpdateAvailable), activity);
+                DialogHelper.showShortToast(activity.getString(ResourceIds.generalError), activity);
             }
 
             @Override
