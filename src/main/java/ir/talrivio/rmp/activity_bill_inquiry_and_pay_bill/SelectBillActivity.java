@@ -19,7 +19,7 @@ import ir.talrivio.rmp.enums.BillType;
 
 public class SelectBillActivity extends CardServiceActivity {
     /**
-     * Holds the most recently created screen and is never cleared, so it can outlive that screen.
+     * Holds the most recently created screen until that screen is destroyed.
      */
     private static SelectBillActivity instance;
 
@@ -92,7 +92,7 @@ public class SelectBillActivity extends CardServiceActivity {
     }
 
     /**
-     * Returns null until the first onCreate has run.
+     * Returns null until the first onCreate has run, and again once that screen is destroyed.
      */
     public static SelectBillActivity getInstance() {
         return instance;
@@ -140,5 +140,13 @@ public class SelectBillActivity extends CardServiceActivity {
         }
 
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }

@@ -476,4 +476,12 @@ public class WalletReportActivity extends CardServiceActivity {
         // Bills reload on every resume, and each reload clears and refills the list shown.
         loadBills();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
