@@ -242,8 +242,8 @@ public class InquiryBillActivity extends CardServiceActivity
 	 */
 	private void readIntentAndInit()
 	{
-		if (getIntent() != null && getIntent().getExtras()
-				.containsKey("EXTRA_selectedBill"))
+		if (getIntent() != null && getIntent().getExtras() != null
+				&& getIntent().getExtras().containsKey("EXTRA_selectedBill"))
 		{
 			billType = BillType.valueOf(getIntent().getStringExtra("EXTRA_selectedBill"));
 		}
@@ -251,6 +251,7 @@ public class InquiryBillActivity extends CardServiceActivity
 		{
 			DialogHelper.showToast(InquiryBillActivity.this, getString(ResourceIds.error_no_bill_selected), Toast.LENGTH_LONG);
 			finish();
+			return;
 		}
 
 		// Views are bound after billType is set because the adapter is built with it.

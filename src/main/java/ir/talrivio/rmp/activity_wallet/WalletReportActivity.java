@@ -252,6 +252,7 @@ public class WalletReportActivity extends CardServiceActivity {
             DialogHelper.showToast(this,
                     this.getString(ResourceIds.missingBillTypeMessage), Toast.LENGTH_LONG);
             this.finish();
+            return;
         }
         // bindViews must run before applyBillTypeUi, which touches the bound views. The adapter
         // built there also takes the billType set above.
@@ -450,9 +451,9 @@ public class WalletReportActivity extends CardServiceActivity {
                     // The scanned value replaces the field text only when text.StringUtils.h accepts it.
                     if (text.StringUtils.h(value)) {
                         this.inputField.setText(value);
-                    } else if (resultCode == Activity.RESULT_CANCELED) {
-                        DebugLog.logError("InquiryBillActivity", "onActivityResult QrcodeScanCarBarCode");
                     }
+                } else if (resultCode == Activity.RESULT_CANCELED) {
+                    DebugLog.logError("InquiryBillActivity", "onActivityResult QrcodeScanCarBarCode");
                 }
         }
     }
