@@ -245,10 +245,14 @@ public class UnblockCardActivity extends CardServiceActivity {
     }
 
     /**
-     * Same pattern as requestOtpThenSubmit, but for activation. The new primary key replaces the
-     * old one, and the form is checked again before anything is encrypted with it.
+     * Same pattern as requestOtpThenSubmit, but for activation. The form is checked again before
+     * the progress dialog opens, and the new primary key replaces the old one.
      */
     final void requestOtpThenActivate(AccountToCardResponseModel accountResponse) {
+        checkFormThen(() -> startActivation(accountResponse));
+    }
+
+    private void startActivation(AccountToCardResponseModel accountResponse) {
         DialogHelper.showProgressDialog(this, true, getString(ResourceIds.pleaseWaitMessage), new ConfirmCallback() {
             @Override
             public void onCancel() {
@@ -272,7 +276,7 @@ public class UnblockCardActivity extends CardServiceActivity {
 
             public void saveOtpAndActivate(String otpCode) {
                 OtpCache.getInstance().setPrimaryKey(otpCode);
-                checkFormThen(() -> submitBlockRequestForAccount(accountResponse));
+                submitBlockRequestForAccount(accountResponse);
             }
         });
     }
