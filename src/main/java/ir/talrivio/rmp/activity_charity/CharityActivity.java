@@ -242,9 +242,10 @@ public class CharityActivity extends CardServiceActivity {
         record.setSourceCard(CardValidator.formatCardNumberWithDashes(transferRequest.getCardMasked()));
         record.setDestinationCard(CardValidator.formatCardNumberWithDashes(transferRequest.getDestinationCardNumber()));
         record.setDestinationName(selectedCharity.getPersianName());
-        // The reference number is the last six characters of cmUUID. A cmUUID shorter than six
-        // characters makes substring throw.
-        record.setReferenceNumber(result.getCmUUID().substring(result.getCmUUID().length() - 6));
+        // The reference number is the last six characters of cmUUID; a shorter or missing one is
+        // used as it is.
+        String cmUUID = result.getCmUUID();
+        record.setReferenceNumber(cmUUID == null || cmUUID.length() < 6 ? cmUUID : cmUUID.substring(cmUUID.length() - 6));
         record.setUserDescription(descriptionInput.getText().toString());
         result.setEffectiveDate(record.getDate());
 

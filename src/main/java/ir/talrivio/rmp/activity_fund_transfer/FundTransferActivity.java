@@ -457,11 +457,10 @@ public class FundTransferActivity extends CardServiceActivity {
         transactionRecord.setSourceCard(CardValidator.formatCardNumberWithDashes(transferRequest.getCardMasked()));
         transactionRecord.setDestinationCard(CardValidator.formatCardNumberWithDashes(transferRequest.getDestinationCardNumber()));
         transactionRecord.setDestinationOwner(payeeInfo.getFirstName() + " " + payeeInfo.getLastName());
-        // getCmUUID must be non-null and at least six characters long, or substring throws before
-        // the progress dialog is dismissed.
         String cmCode = model.getCmUUID();
-        // last six characters of the server UUID serve as the tracking code
-        transactionRecord.setTrackingCode(cmCode.substring(cmCode.length() - 6));
+        // last six characters of the server UUID serve as the tracking code; a shorter or missing
+        // one is used as it is
+        transactionRecord.setTrackingCode(cmCode == null || cmCode.length() < 6 ? cmCode : cmCode.substring(cmCode.length() - 6));
         transactionRecord.setUserDescription(descriptionInput.getText().toString());
         model.setEffectiveDate(transactionRecord.getFormattedDate());
 

@@ -254,9 +254,9 @@ public class ZakatFetrieActivity extends CardServiceActivity {
         transactionInfoModel.setDestinationCard(CardValidator.formatCardNumberWithDashes(request.getDestinationCardNumber()));
         transactionInfoModel.setDestinationName(selectedCharity.getTitle());
         String uuid = transferResponseModel.getCmUUID();
-        // The reference number is the last six characters of the UUID, so the UUID must be
-        // non-null and at least six characters long.
-        transactionInfoModel.setReferenceNumber(uuid.substring(uuid.length() - 6));
+        // The reference number is the last six characters of the UUID; a shorter or missing one
+        // is used as it is.
+        transactionInfoModel.setReferenceNumber(uuid == null || uuid.length() < 6 ? uuid : uuid.substring(uuid.length() - 6));
         transactionInfoModel.setUserDescription(descriptionInput.getText().toString());
         // The record takes the raw effective date first; the response then gets the record's
         // formatted date for display.
