@@ -64,16 +64,16 @@ public abstract class EmulatorDetector {
 
             for (String number : emulatorPhoneNumbers) {
                 // The line-1 number is fetched again for each listed number.
-                if (text.StringUtils.e(number, telephonyManager.getLine1Number())) {
+                if (text.StringUtils.equals(number, telephonyManager.getLine1Number())) {
                     return true;
                 }
             }
             if (
-                    text.StringUtils.e("0", telephonyManager.getDeviceId())
-                            || text.StringUtils.e("us", telephonyManager.getNetworkCountryIso())
-                            || text.StringUtils.e("89014103211118510720", telephonyManager.getSimCountryIso())
-                            || text.StringUtils.e("310260000000000", telephonyManager.getSubscriberId())
-                            || text.StringUtils.e("15552175049", telephonyManager.getVoiceMailNumber())
+                    text.StringUtils.equals("0", telephonyManager.getDeviceId())
+                            || text.StringUtils.equals("us", telephonyManager.getNetworkCountryIso())
+                            || text.StringUtils.equals("89014103211118510720", telephonyManager.getSimCountryIso())
+                            || text.StringUtils.equals("310260000000000", telephonyManager.getSubscriberId())
+                            || text.StringUtils.equals("15552175049", telephonyManager.getVoiceMailNumber())
             ) {
                 return true;
             }
@@ -109,18 +109,18 @@ public abstract class EmulatorDetector {
     // The comparison results are not used; this always returns false
     private static boolean isQemuEmulator() {
         try {
-            text.StringUtils.b("goldfish",
+            text.StringUtils.equals("goldfish",
 
                     getSystemProperty(
                             "ro.hardware"));
 
-            text.StringUtils.e(
+            text.StringUtils.equals(
                     "1",
                     getSystemProperty(
                             "ro.kernel.qemu"));
 
 
-            text.StringUtils.e(
+            text.StringUtils.equals(
                     "sdk",
                     getSystemProperty(
                             "ro.product.model"));

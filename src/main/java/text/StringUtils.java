@@ -2,8 +2,8 @@ package text;
 
 /**
  * Null-safe text checks used across the app. Several names stand for one check, as the callers
- * use them: isNotEmpty = hasText = hasValue = h, isEmpty = g, and equals = isEqual = areEqual =
- * isSame = sameText = matches = b = d = e.
+ * use them: isNotEmpty = hasText = hasValue, and equals = isEqual = areEqual = isSame = sameText =
+ * matches.
  */
 public final class StringUtils {
 
@@ -50,10 +50,6 @@ public final class StringUtils {
 
     public static boolean hasValue(CharSequence s) { return isNotEmpty(s); }
 
-    public static boolean h(CharSequence s) { return isNotEmpty(s); }
-
-    public static boolean g(CharSequence s) { return isEmpty(s); }
-
     public static boolean isEqual(CharSequence a, CharSequence b) { return equals(a, b); }
 
     public static boolean areEqual(CharSequence a, CharSequence b) { return equals(a, b); }
@@ -63,10 +59,4 @@ public final class StringUtils {
     public static boolean sameText(CharSequence a, CharSequence b) { return equals(a, b); }
 
     public static boolean matches(CharSequence a, CharSequence b) { return equals(a, b); }
-
-    public static boolean b(CharSequence a, CharSequence b) { return equals(a, b); }
-
-    public static boolean d(CharSequence a, CharSequence b) { return equals(a, b); }
-
-    public static boolean e(CharSequence a, CharSequence b) { return equals(a, b); }
 }

@@ -131,7 +131,7 @@ public class MyApplication extends MultiDexApplication {
         try {
             if (getLinksResponse == null || getLinksResponse.getLinks() == null || getLinksResponse.getLinks().size() == 0) {
                 String getLinksResponseStr = AppPrefs.getString2("ELISDFSDFKpstoNewCSDFWCFPOVDFGTFCKJSDK");
-                if (StringUtils.h(getLinksResponseStr)) {
+                if (StringUtils.isNotEmpty(getLinksResponseStr)) {
                     // The key comes from PackageHelper.getEncodedDeviceModel() and must match the
                     // key used when the string was stored.
                     getLinksResponse = new Gson().fromJson(CryptoUtil.decryptAes(getLinksResponseStr, PackageHelper.getEncodedDeviceModel()), GetLinksResponse.class);
@@ -157,7 +157,7 @@ public class MyApplication extends MultiDexApplication {
         try {
             if (getBinsResponse == null || getBinsResponse.size() == 0) {
                 String getBinsResponseStr = AppPrefs.getString2("EBISDFGHJKpstoNewCGDFWCFPOVDFSDCKJSDSF");
-                if (StringUtils.h(getBinsResponseStr)) {
+                if (StringUtils.isNotEmpty(getBinsResponseStr)) {
                     // The TypeToken keeps the generic element type, so Gson builds GetBinsResponse
                     // objects rather than maps.
                     Type listType = new TypeToken<List<GetBinsResponse>>() {
@@ -177,9 +177,9 @@ public class MyApplication extends MultiDexApplication {
 
 
     /**
-     * Returns the value of the first link whose name StringUtils.d pairs with the enum constant's name().
-     * Returns "" when nothing matches or no links are loaded, so renaming an enum constant breaks
-     * the lookup.
+     * Returns the value of the first link whose name StringUtils.equals pairs with the enum
+     * constant's name(). Returns "" when nothing matches or no links are loaded, so renaming an
+     * enum constant breaks the lookup.
      */
     public static String getLink(DynamicLink dynamicLinkEnum) {
         GetLinksResponse getLinksResponse = getLinksResponse();
@@ -187,7 +187,7 @@ public class MyApplication extends MultiDexApplication {
             return "";
         }
         for (GetLinksResponse.Link link : getLinksResponse.getLinks()) {
-            if (StringUtils.d(link.getName(), dynamicLinkEnum.name())) {
+            if (StringUtils.equals(link.getName(), dynamicLinkEnum.name())) {
                 return link.getValue();
             }
         }

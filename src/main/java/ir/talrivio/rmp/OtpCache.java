@@ -82,7 +82,7 @@ public class OtpCache {
         pan = CardValidator.maskAndGroup(pan, 6, 11, 0, "");
         OtpIndirect otp = indirectOtps.get(pan);
         String decrypt = "";
-        if (otp != null && !StringUtils.g(otp.getOtp())) {
+        if (otp != null && !StringUtils.isEmpty(otp.getOtp())) {
             if (otp.getOtpForService() != otpEnabledService) {
                 return null;
             }
@@ -101,7 +101,7 @@ public class OtpCache {
      * it is stored.
      */
     public void storeOtp(Otp otp) {
-        if (otp != null && !StringUtils.g(otp.getOtp())) {
+        if (otp != null && !StringUtils.isEmpty(otp.getOtp())) {
             String pan = CardValidator.maskAndGroup(otp.getPan(), 6, 11, 0, "");
             String encrypt = CryptoUtil.encryptAes(otp.getOtp(), CryptoUtil.deviceKey());
             otp.setPan(pan).setOtp(encrypt);
@@ -115,7 +115,7 @@ public class OtpCache {
      */
     public void storeIndirectOtp(OtpIndirect otpIndirect) {
         if (otpIndirect != null) {
-            if (!StringUtils.g(otpIndirect.getOtp())) {
+            if (!StringUtils.isEmpty(otpIndirect.getOtp())) {
                 String encrypt = CryptoUtil.encryptAes(otpIndirect.getOtp(), CryptoUtil.deviceKey());
                 otpIndirect.setOtp(encrypt);
             }
@@ -218,7 +218,7 @@ public class OtpCache {
             response.setRegenerate(dbIndirectOtp.getRegenerate());
             response.setValid(dbIndirectOtp.getRegenerate());
         }
-        if (dbIndirectOtp != null && !StringUtils.g(dbIndirectOtp.getOtp())) {
+        if (dbIndirectOtp != null && !StringUtils.isEmpty(dbIndirectOtp.getOtp())) {
             dbIndirectOtp.setOtp(CryptoUtil.encryptAes(dbIndirectOtp.getOtp(), CryptoUtil.deviceKey()));
         }
         return response;

@@ -13,7 +13,7 @@ import ir.talrivio.rmp.ResourceIds;
 public abstract class ContactPicker {
 
     private static String fixNumber(String tempPhone) {
-        if ( text.StringUtils.g(tempPhone))
+        if ( text.StringUtils.isEmpty(tempPhone))
             return tempPhone;
 
         tempPhone = DigitConverter.extractDigits( tempPhone ).replace(" ", "").trim();

@@ -267,7 +267,7 @@ public abstract class DialogHelper {
     }
 
     private static void submitInputDialog(EditText inputText, Dialog dialog, InputCallback<String> submitCallback, Context context, View view) {
-        if ( text.StringUtils.h(inputText.getText()) ) {
+        if ( text.StringUtils.isNotEmpty(inputText.getText()) ) {
             dialog.dismiss();
             submitCallback.onInput(inputText.getText().toString());
         }

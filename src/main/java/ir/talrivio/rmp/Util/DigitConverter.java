@@ -19,17 +19,17 @@ public abstract class DigitConverter {
 
     public static String extractDecimal( String value )
     {
-        return text.StringUtils.h(value) && !text.StringUtils.isBlank(value) ? normalizeDigits(value).replaceAll("[^\\d.]", "") : "";
+        return text.StringUtils.isNotEmpty(value) && !text.StringUtils.isBlank(value) ? normalizeDigits(value).replaceAll("[^\\d.]", "") : "";
     }
 
     public static String extractDigits( String value )
     {
-        return text.StringUtils.h(value)  ? normalizeDigits(value).replaceAll("[^\\d]", "") : "";
+        return text.StringUtils.isNotEmpty(value)  ? normalizeDigits(value).replaceAll("[^\\d]", "") : "";
     }
 
     public static String normalizeDigits( String value )
     {
-        return text.StringUtils.h(value) && !text.StringUtils.isBlank(value)  ? convertNonLatinDigits(value) : value;
+        return text.StringUtils.isNotEmpty(value) && !text.StringUtils.isBlank(value)  ? convertNonLatinDigits(value) : value;
     }
 
     public static String convertNonLatinDigits(String input) {

@@ -9,7 +9,7 @@ public class SecureStore {
 
         String value = AppPrefs.getStringOrDefault("SDOMPVEDASDKJAS8DAU8SDAHSD23DS", defaultValue);
 
-        if (text.StringUtils.h(value) && (value.length() < 16 || !value.contains("******"))) {
+        if (text.StringUtils.isNotEmpty(value) && (value.length() < 16 || !value.contains("******"))) {
             try {
                 value = CryptoUtil.decryptAes(value, PackageHelper.getEncodedDeviceModel());
             } catch (Throwable e) {
@@ -27,7 +27,7 @@ public class SecureStore {
     public void storeSecure( String value) {
 
         String secureValue = value;
-        if (text.StringUtils.h(value))
+        if (text.StringUtils.isNotEmpty(value))
             secureValue = CryptoUtil.encryptAes(value, PackageHelper.getEncodedDeviceModel());
 
         AppPrefs.putString("SDOMPVEDASDKJAS8DAU8SDAHSD23DS", secureValue);

@@ -491,7 +491,7 @@ public class DeleteCardLessActivity extends CardServiceActivity {
 
         // Returns false in both cases. The pin_required toast appears only when the pair's first
         // flag is false.
-        if (text.StringUtils.g((CharSequence) cardLessPresenter.resolveOtp().second)) {
+        if (text.StringUtils.isEmpty((CharSequence) cardLessPresenter.resolveOtp().second)) {
             if (!(Boolean) cardLessPresenter.resolveOtp().first) {
                 DialogHelper.showToast(DeleteCardLessActivity.this, getString(ResourceIds.pin_required), Toast.LENGTH_LONG);
             }

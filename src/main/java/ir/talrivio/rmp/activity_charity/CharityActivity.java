@@ -368,7 +368,7 @@ public class CharityActivity extends CardServiceActivity {
         // This checks the PIN half of resolveOtp(). The empty-PIN toast appears only when
         // resolveOtp().first is false. No request is sent in this branch or in the invalid-PIN
         // branch.
-        if (text.StringUtils.g((CharSequence) transferController.resolveOtp().second)) {
+        if (text.StringUtils.isEmpty((CharSequence) transferController.resolveOtp().second)) {
             if (!((Boolean) transferController.resolveOtp().first))
                 DialogHelper.showToast(this, getString(R.string.pin_empty), Toast.LENGTH_LONG);
         } else if (!validator.isPassword((String) transferController.resolveOtp().second)) {
@@ -488,7 +488,7 @@ public class CharityActivity extends CardServiceActivity {
             selectedCard.getCardNumeric();
             // When both values are present, both must hold integer text, or parseInt throws.
             // Without them, birthMonth and birthYear stay null and hasIdentity is false.
-            boolean hasIdentity = text.StringUtils.h(selectedCard.getIban()) && text.StringUtils.h(selectedCard.getOwnerName());
+            boolean hasIdentity = text.StringUtils.isNotEmpty(selectedCard.getIban()) && text.StringUtils.isNotEmpty(selectedCard.getOwnerName());
             Integer birthYear = null;
             Integer birthMonth = null;
             if (hasIdentity) {

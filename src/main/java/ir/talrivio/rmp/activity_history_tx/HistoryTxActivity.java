@@ -217,19 +217,19 @@ public class HistoryTxActivity extends CardServiceActivity {
 
             // This is a substring match: the entered text is wrapped in % wildcards. Any % or _
             // typed by the user also acts as a LIKE wildcard.
-            if(StringUtils.h(filter.getDestinationPan()))
+            if(StringUtils.isNotEmpty(filter.getDestinationPan()))
                 queryBuilder = queryBuilder.where(TxHistoryDao.Properties.DestinationPan.like("%"+filter.getDestinationPan()+"%"));
 
-            if(StringUtils.h(filter.getPayeeName()))
+            if(StringUtils.isNotEmpty(filter.getPayeeName()))
                 queryBuilder = queryBuilder.where(TxHistoryDao.Properties.PayeeName.like("%"+filter.getPayeeName()+"%"));
 
-            if(StringUtils.h(filter.getPhoneNumber()))
+            if(StringUtils.isNotEmpty(filter.getPhoneNumber()))
                 queryBuilder = queryBuilder.where(TxHistoryDao.Properties.PhoneNumber.like("%"+filter.getPhoneNumber()+"%"));
 
-            if(StringUtils.h(filter.getShenaseGhabz()))
+            if(StringUtils.isNotEmpty(filter.getShenaseGhabz()))
                 queryBuilder = queryBuilder.where(TxHistoryDao.Properties.ShenaseGhabz.like("%"+filter.getShenaseGhabz()+"%"));
 
-            if(StringUtils.h(filter.getBillId()))
+            if(StringUtils.isNotEmpty(filter.getBillId()))
             {
                 // An unrecognised name gives -1 and adds no bill constraint. For type 3 the
                 // pattern is "%3_", which matches an id ending in "37" but not one ending in "73".
@@ -238,10 +238,10 @@ public class HistoryTxActivity extends CardServiceActivity {
                 if(result!=-1)
                     queryBuilder = queryBuilder.where(TxHistoryDao.Properties.ShenaseGhabz.like("%"+ result + "_"));
             }
-            if(StringUtils.h(filter.getShenasePardakht()))
+            if(StringUtils.isNotEmpty(filter.getShenasePardakht()))
                 queryBuilder = queryBuilder.where(TxHistoryDao.Properties.ShenasePardakht.like("%"+filter.getShenasePardakht()+"%"));
 
-            if(StringUtils.h(filter.getShenaseTaamin()))
+            if(StringUtils.isNotEmpty(filter.getShenaseTaamin()))
                 queryBuilder = queryBuilder.where(TxHistoryDao.Properties.ShenaseTaamin.like("%"+filter.getShenaseTaamin()+"%"));
 
             // Amount and date are matched in memory after the query, because both are read from
@@ -491,14 +491,14 @@ public class HistoryTxActivity extends CardServiceActivity {
         // both fields must be filled on every later apply.
         if((currentFilter.getMinAmount()!=null && currentFilter.getMinAmount()>0) ||
                 (currentFilter.getMaxAmount()!=null && currentFilter.getMaxAmount()>0) ||
-                StringUtils.h(minamounttxt.getText())||
-                StringUtils.h(maxamounttxt.getText())) {
+                StringUtils.isNotEmpty(minamounttxt.getText())||
+                StringUtils.isNotEmpty(maxamounttxt.getText())) {
 
-            if (StringUtils.g(minamounttxt.getText())) {
+            if (StringUtils.isEmpty(minamounttxt.getText())) {
                 CardValidator.showToast(activity.getResources().getString(R.string.edt_amount_TheMinimumAmountCannotBeEmpty_valid));
                 return;
             }
-            if (StringUtils.g(maxamounttxt.getText())) {
+            if (StringUtils.isEmpty(maxamounttxt.getText())) {
                 CardValidator.showToast(activity.getResources().getString(R.string.edt_amount_TheMaxAmountCannotBeEmpty_valid));
                 return;
             }
@@ -516,16 +516,16 @@ public class HistoryTxActivity extends CardServiceActivity {
             currentFilter.setMaxAmount(maximum);
         }
         if((currentFilter.getFromDate()!=null || currentFilter.getToDate()!=null) ||
-                StringUtils.h(fromDate.getText())||
-                StringUtils.h(toDate.getText()))
+                StringUtils.isNotEmpty(fromDate.getText())||
+                StringUtils.isNotEmpty(toDate.getText()))
         {
             // An empty start takes dateHelper.lastYearString() and an empty end takes
             // todayString(). The defaults are written into the views and then parsed back from
             // there.
-            if (StringUtils.g(fromDate.getText()))
+            if (StringUtils.isEmpty(fromDate.getText()))
                 fromDate.setText(dateHelper.lastYearString());
 
-            if (StringUtils.g(toDate.getText()))
+            if (StringUtils.isEmpty(toDate.getText()))
                 toDate.setText(dateHelper.todayString());
             String dateStr  = fromDate.getText().toString();
             Pair<Boolean, CardDate> following = parseDateString(dateStr);
@@ -548,23 +548,23 @@ public class HistoryTxActivity extends CardServiceActivity {
         }
         // Each text criterion is copied when its field has text or a value is already stored.
         // Clearing a field therefore overwrites a stored value with the empty text.
-        if(StringUtils.h(currentFilter.getDestinationPan()) ||
-                StringUtils.h(editTextPanView.getPanText()))
+        if(StringUtils.isNotEmpty(currentFilter.getDestinationPan()) ||
+                StringUtils.isNotEmpty(editTextPanView.getPanText()))
             currentFilter.setDestinationPan(editTextPanView.getPanText());
-        if(StringUtils.h(currentFilter.getPayeeName()) ||
-                StringUtils.h(payeeName.getText()))
+        if(StringUtils.isNotEmpty(currentFilter.getPayeeName()) ||
+                StringUtils.isNotEmpty(payeeName.getText()))
             currentFilter.setPayeeName(payeeName.getText().toString());
-        if(StringUtils.h(currentFilter.getPhoneNumber()) ||
-                StringUtils.h(phoneNumber.getText()))
+        if(StringUtils.isNotEmpty(currentFilter.getPhoneNumber()) ||
+                StringUtils.isNotEmpty(phoneNumber.getText()))
             currentFilter.setPhoneNumber(phoneNumber.getText().toString());
-        if(StringUtils.h(currentFilter.getShenaseTaamin()) ||
-                StringUtils.h(editTextShenaseTamin.getText()))
+        if(StringUtils.isNotEmpty(currentFilter.getShenaseTaamin()) ||
+                StringUtils.isNotEmpty(editTextShenaseTamin.getText()))
             currentFilter.setShenaseTaamin(editTextShenaseTamin.getText().toString());
-        if(StringUtils.h(currentFilter.getShenaseGhabz()) ||
-                StringUtils.h(shenaseGhabzEdittext.getText()))
+        if(StringUtils.isNotEmpty(currentFilter.getShenaseGhabz()) ||
+                StringUtils.isNotEmpty(shenaseGhabzEdittext.getText()))
             currentFilter.setShenaseGhabz(shenaseGhabzEdittext.getText().toString());
-        if(StringUtils.h(currentFilter.getShenasePardakht()) ||
-                StringUtils.h(shenasePardakhtEditText.getText()))
+        if(StringUtils.isNotEmpty(currentFilter.getShenasePardakht()) ||
+                StringUtils.isNotEmpty(shenasePardakhtEditText.getText()))
             currentFilter.setShenasePardakht(shenasePardakhtEditText.getText().toString());
 
         // Stores the selected item's display text as the bill id, which applyFilter maps back

@@ -152,10 +152,10 @@ public class InstallmentActivity extends CardServiceActivity {
         // A card preselected in the application takes priority. Otherwise the card is looked up
         // through CardsDao by its masked PAN with the dashes removed.
         if (selectedCard != null) {
-            // Expiry is parsed only when both year and month pass StringUtils.h. Otherwise both stay null
-            // and the card is marked as having no saved expiry. parseInt throws on non-numeric
-            // text.
-            boolean hasExpireDate = StringUtils.h(selectedCard.getIban()) && StringUtils.h(selectedCard.getOwnerName());
+            // Expiry is parsed only when both year and month pass StringUtils.isNotEmpty. Otherwise
+            // both stay null and the card is marked as having no saved expiry. parseInt throws on
+            // non-numeric text.
+            boolean hasExpireDate = StringUtils.isNotEmpty(selectedCard.getIban()) && StringUtils.isNotEmpty(selectedCard.getOwnerName());
 
             if (hasExpireDate) {
                 month = Integer.parseInt(selectedCard.getOwnerName());
@@ -631,9 +631,9 @@ public class InstallmentActivity extends CardServiceActivity {
             return;
         }
 
-        // When the second value of resolveOtp is caught by StringUtils.g, submission stops. The "enter
-        // PIN" toast appears only when the first value is false.
-        if (StringUtils.g((CharSequence) this.controller.resolveOtp().second)) {
+        // When the second value of resolveOtp is caught by StringUtils.isEmpty, submission stops.
+        // The "enter PIN" toast appears only when the first value is false.
+        if (StringUtils.isEmpty((CharSequence) this.controller.resolveOtp().second)) {
             if (!(Boolean) this.controller.resolveOtp().first) {
                 DialogHelper.showToast(this, this.getString(StringResources.enter_pin), Toast.LENGTH_LONG);
             }

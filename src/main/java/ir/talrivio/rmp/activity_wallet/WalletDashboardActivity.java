@@ -134,7 +134,7 @@ public class WalletDashboardActivity extends CardServiceActivity {
                         handleBalanceError(allow_retry);
                 }
                     else if (response != null && response.getSt() == 1200
-                            && text.StringUtils.d(response.getStm(), "دسترسی غیر مجاز برای عملیات مورد نظر")) {
+                            && text.StringUtils.equals(response.getStm(), "دسترسی غیر مجاز برای عملیات مورد نظر")) {
                         handleBalanceError(allow_retry);
                     } else {
                         // The text asks the user to tap to retry. onClkWalletRefresh reloads with

@@ -274,7 +274,7 @@ public class WalletReportActivity extends CardServiceActivity {
             DialogHelper.showToast(this,
                     this.getString(ResourceIds.invalidBillTypeMessage), Toast.LENGTH_LONG);
         } else {
-            if (text.StringUtils.g(inputField.getText())) {
+            if (text.StringUtils.isEmpty(inputField.getText())) {
                 isValid = false;
                 DialogHelper.showToast(this,
                         this.inputLabel.getText().toString() + " خالی است.", Toast.LENGTH_LONG);
@@ -307,7 +307,7 @@ public class WalletReportActivity extends CardServiceActivity {
                 final BillGetAllResponse.BillInfo item = (BillGetAllResponse.BillInfo) i;
                 // Returning false after opening the saved result keeps onSubmitClicked from
                 // opening a second, unsaved result for the same input.
-                if (text.StringUtils.d(item.getBillId(), inputField.getText().toString())) {
+                if (text.StringUtils.equals(item.getBillId(), inputField.getText().toString())) {
                     openBillResult(item.getId().toString(), item.getBillId(), item.getType(), true);
                     return false;
                 }
@@ -421,7 +421,7 @@ public class WalletReportActivity extends CardServiceActivity {
         if (response != null && response.getBillInfos() != null && response.getBillInfos().size() > 0) {
             for (final Object i : response.getBillInfos()) {
                 final BillGetAllResponse.BillInfo item = (BillGetAllResponse.BillInfo) i;
-                if (text.StringUtils.d(billType.name(), item.getType())) {
+                if (text.StringUtils.equals(billType.name(), item.getType())) {
                     this.billList.add(item);
                 }
             }
@@ -448,8 +448,8 @@ public class WalletReportActivity extends CardServiceActivity {
                 if (resultCode == Activity.RESULT_OK) {
                     String value = data.getExtras().getString("EXTRA_SCANNED");
 
-                    // The scanned value replaces the field text only when text.StringUtils.h accepts it.
-                    if (text.StringUtils.h(value)) {
+                    // The scanned value replaces the field text only when text.StringUtils.isNotEmpty accepts it.
+                    if (text.StringUtils.isNotEmpty(value)) {
                         this.inputField.setText(value);
                     }
                 } else if (resultCode == Activity.RESULT_CANCELED) {

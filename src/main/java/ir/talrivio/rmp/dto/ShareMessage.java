@@ -418,7 +418,7 @@ public class ShareMessage {
         buffer.append(activity.getString(StringResources.amountLabel) + " " + CardValidator.toPersianDigits(CardValidator.formatWithSeparators(this.getAmount())) + " " + activity.getString(StringResources.currencyUnit) + System.lineSeparator());
         buffer.append(activity.getString(StringResources.dateLabel) + " " + CardValidator.toPersianDigits(this.getDate()) + System.lineSeparator());
         buffer.append(activity.getString(StringResources.tracingNumberLabel) + " " + CardValidator.toPersianDigits(this.getTracingNumber()) + System.lineSeparator());
-        if (StringUtils.h(getTicketStan())) {
+        if (StringUtils.isNotEmpty(getTicketStan())) {
             buffer.append(activity.getString(StringResources.ticketStanLabel) + " " + getTicketStan() + System.lineSeparator());
         }
         buffer.append(activity.getString(StringResources.sourcePanLabel) + CardValidator.toPersianDigits(this.getSourcePan().replace("-", "").replace("*", "X")) + System.lineSeparator());
@@ -531,9 +531,10 @@ public class ShareMessage {
         buffer.append(activity.getString(StringResources.dateLabel) + " " + getDate() + System.lineSeparator());
         buffer.append(activity.getString(StringResources.tracingNumberLabel) + " " + getTracingNumber() + System.lineSeparator());
         // Types 9 and 10 both use the card-less layout, with the source-pan label and a phone
-        // line. Only type 9 may add the ticket line, and only when StringUtils.h returns true for it.
+        // line. Only type 9 may add the ticket line, and only when StringUtils.isNotEmpty returns
+        // true for it.
         if (9 == getOperationType() || 10 == getOperationType()) {
-            if (9 == getOperationType() && StringUtils.h(getTicketStan())) {
+            if (9 == getOperationType() && StringUtils.isNotEmpty(getTicketStan())) {
                 buffer.append(activity.getString(StringResources.ticketStanLabel) + " " + getTicketStan() + System.lineSeparator());
             }
             buffer.append(activity.getString(StringResources.sourcePanLabel) + activity.getString(StringResources.historyCardPrefix) + getSourcePan() + System.lineSeparator());
