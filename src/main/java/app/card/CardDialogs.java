@@ -261,8 +261,8 @@ public class CardDialogs {
         };
         DatePickerLauncher persianDatePickerDialog = new DatePickerLauncher();
         if (!(TextUtils.isEmpty(yearVal.getText()) || TextUtils.isEmpty(monthVal.getText()))) {
-            int year127 = Integer.parseInt((String) yearVal.getText().toString());
-            persianDatePickerDialog.launch(activity, year127 > 80 ? 1300 + year127 : 1400 + year127, Integer.parseInt((String) monthVal.getText().toString()), 1, true, onDateSet);
+            int shortYear = Integer.parseInt(yearVal.getText().toString());
+            persianDatePickerDialog.launch(activity, shortYear > 80 ? 1300 + shortYear : 1400 + shortYear, Integer.parseInt(monthVal.getText().toString()), 1, true, onDateSet);
         } else {
             persianDatePickerDialog.launchDefault(activity, true, onDateSet);
         }
@@ -348,8 +348,8 @@ public class CardDialogs {
                 // details, year and month are stored as 0.
                 if (hasDetails.isChecked()) {
                     card.setHasDetails(true);
-                    selectedYear = Integer.parseInt((String) year_val.getText().toString());
-                    selectedMonth = Integer.parseInt((String) month_val.getText().toString());
+                    selectedYear = Integer.parseInt(year_val.getText().toString());
+                    selectedMonth = Integer.parseInt(month_val.getText().toString());
                     card.setYear(selectedYear);
                     card.setMonth(selectedMonth);
                 } else {

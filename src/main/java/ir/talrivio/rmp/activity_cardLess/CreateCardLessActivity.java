@@ -65,8 +65,8 @@ public class CreateCardLessActivity extends CardServiceActivity {
     private EditText amountField;
     private EditText passwordField;
     private EditText cvv2Field;
-    private TextView expireMonthView;
     private TextView expireYearView;
+    private TextView expireMonthView;
     private EditText contactField;
     private FieldValidator pinValidator;
 
@@ -89,8 +89,8 @@ public class CreateCardLessActivity extends CardServiceActivity {
         // only in validateInputs.
         passwordField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(getResources().getInteger(ResourceIdsSmall.password_max_length))});
         cvv2Field = findViewById(ResourceIdsPrimary.edt_cvv2);
-        expireMonthView = findViewById(ResourceIdsPrimary.txt_expire_year);
-        expireYearView = findViewById(ResourceIdsPrimary.txt_expire_month);
+        expireYearView = findViewById(ResourceIdsPrimary.txt_expire_year);
+        expireMonthView = findViewById(ResourceIdsPrimary.txt_expire_month);
         Button submit_btn = findViewById(ResourceIdsPrimary.btn_submit);
         submit_btn.setOnClickListener(this::onSubmitClick);
         expireLayout = findViewById(ResourceIdsPrimary.layout_expire_date);
@@ -103,9 +103,9 @@ public class CreateCardLessActivity extends CardServiceActivity {
                 this::onSecondPinRequest,
                 otpController.otpType,
                 cardNameView,
-                expireYearView,
-                cvv2Field,
                 expireMonthView,
+                cvv2Field,
+                expireYearView,
                 DynPinRequestType.CARD_LESS_ADD,
                 false);
     }
@@ -201,7 +201,7 @@ public class CreateCardLessActivity extends CardServiceActivity {
         requestModel.setCredential(DigitConverter.normalizeDigits(passwordField.getText().toString()));
         requestModel.setContact(contactField.getText().toString());
         requestModel.setCvv2(cvv2Field.getText().toString());
-        requestModel.setCardExpiration(DigitConverter.normalizeDigits(expireMonthView.getText().toString()) + "/" + DigitConverter.normalizeDigits(expireYearView.getText().toString()));
+        requestModel.setCardExpiration(DigitConverter.normalizeDigits(expireYearView.getText().toString()) + "/" + DigitConverter.normalizeDigits(expireMonthView.getText().toString()));
 
         requestModel.setPin(DigitConverter.normalizeDigits((String) otpController.resolveOtp().second));
         requestModel.setCardNumber(DigitConverter.normalizeDigits(otpController.getCard().getPan()));
@@ -357,7 +357,7 @@ public class CreateCardLessActivity extends CardServiceActivity {
                     return false;
                 } else if (!CardValidator.validateCvv2(this, cvv2Field)) {
                     return false;
-                } else if (!CardValidator.validateExpiry(this, expireYearView.getText(), expireMonthView.getText())) {
+                } else if (!CardValidator.validateExpiry(this, expireMonthView.getText(), expireYearView.getText())) {
                     return false;
                 } else if (StringUtils.isEmpty((CharSequence) otpController.resolveOtp().second)) {
                     if (!(Boolean) otpController.resolveOtp().first) {
@@ -438,12 +438,12 @@ public class CreateCardLessActivity extends CardServiceActivity {
         cvv2Field.setText("");
         if (otpController != null && otpController.getCard() != null && otpController.getCard().getExpireYear() != null && otpController.getCard().getExpireMonth() != null) {
             expireLayout.setVisibility(View.GONE);
-            expireMonthView.setText(DateUtil.twoDigits(otpController.getCard().getExpireYear().intValue()));
-            expireYearView.setText(DateUtil.twoDigits(otpController.getCard().getExpireMonth().intValue()));
+            expireYearView.setText(DateUtil.twoDigits(otpController.getCard().getExpireYear().intValue()));
+            expireMonthView.setText(DateUtil.twoDigits(otpController.getCard().getExpireMonth().intValue()));
         } else {
             expireLayout.setVisibility(View.VISIBLE);
-            expireYearView.setText("");
             expireMonthView.setText("");
+            expireYearView.setText("");
         }
     }
 
@@ -462,26 +462,26 @@ public class CreateCardLessActivity extends CardServiceActivity {
             @Override
             public void onDateSelected(DatePicker datePicker) {
                 datePicker.getDay();
-                int year = datePicker.getMonth();
-                int month = datePicker.getYear();
-                CreateCardLessActivity.this.expireMonthView.setText(DateUtil.twoDigits(month));
+                int month = datePicker.getMonth();
+                int year = datePicker.getYear();
                 CreateCardLessActivity.this.expireYearView.setText(DateUtil.twoDigits(year));
+                CreateCardLessActivity.this.expireMonthView.setText(DateUtil.twoDigits(month));
             }
         };
         DatePickerLauncher datePicker = new DatePickerLauncher();
 
         // With either expiry part empty, the picker opens without a preset date.
-        if (TextUtils.isEmpty(expireMonthView.getText()) || TextUtils.isEmpty(expireYearView.getText()))
+        if (TextUtils.isEmpty(expireYearView.getText()) || TextUtils.isEmpty(expireMonthView.getText()))
             datePicker.show(this, true, callback);
         else {
-            int expMonth = Integer.parseInt(expireMonthView.getText().toString());
+            int expYear = Integer.parseInt(expireYearView.getText().toString());
             // two-digit years above 80 belong to the 1300s, the rest to the 1400s
-            if (expMonth > 80)
-                expMonth = Integer.parseInt("13" + expMonth);
+            if (expYear > 80)
+                expYear = Integer.parseInt("13" + expYear);
             else
-                expMonth = 1400 + expMonth;
-            datePicker.showWithDate(this, expMonth,
-                    Integer.parseInt(expireYearView.getText().toString()), 1, true, callback);
+                expYear = 1400 + expYear;
+            datePicker.showWithDate(this, expYear,
+                    Integer.parseInt(expireMonthView.getText().toString()), 1, true, callback);
         }
     }
 
@@ -507,7 +507,7 @@ public class CreateCardLessActivity extends CardServiceActivity {
         // bindSelectedCard receives.
         initViews();
         bindSelectedCard(this, getString(ResourceStrings.card_less_create_title), bankCardType, cardNameView,
-                expireLayout, expireYearView, expireMonthView, otpController, this::selectSourceCard);
+                expireLayout, expireMonthView, expireYearView, otpController, this::selectSourceCard);
     }
 
     @Override
@@ -544,17 +544,17 @@ public class CreateCardLessActivity extends CardServiceActivity {
                             if (cardInfo.hasSavedExpireDate() != null && cardInfo.hasSavedExpireDate()) {
                                 if (cardInfo.getExpireYear() != null && cardInfo.getExpireMonth() != null) {
                                     expireLayout.setVisibility(View.GONE);
-                                    expireMonthView.setText(DateUtil.twoDigits(cardInfo.getExpireYear().intValue()));
-                                    expireYearView.setText(DateUtil.twoDigits(cardInfo.getExpireMonth().intValue()));
+                                    expireYearView.setText(DateUtil.twoDigits(cardInfo.getExpireYear().intValue()));
+                                    expireMonthView.setText(DateUtil.twoDigits(cardInfo.getExpireMonth().intValue()));
                                 } else {
                                     expireLayout.setVisibility(View.VISIBLE);
-                                    expireYearView.setText("");
                                     expireMonthView.setText("");
+                                    expireYearView.setText("");
                                 }
                             } else {
                                 expireLayout.setVisibility(View.VISIBLE);
-                                expireMonthView.setText("");
                                 expireYearView.setText("");
+                                expireMonthView.setText("");
                             }
                         }
                     }

@@ -617,16 +617,16 @@ public class DeleteCardLessActivity extends CardServiceActivity {
 
         if (!TextUtils.isEmpty(expireMonthText.getText())
                 && !TextUtils.isEmpty(expireYearText.getText())) {
-            int month = Integer.parseInt(expireYearText.getText().toString());
+            int year = Integer.parseInt(expireYearText.getText().toString());
             // two-digit value expanded to a 13xx or 14xx year
-            if (month > 80) {
-                month = 1300 + month;
+            if (year > 80) {
+                year = 1300 + year;
             } else {
-                month = 1400 + month;
+                year = 1400 + year;
             }
 
-            int day = Integer.parseInt(expireMonthText.getText().toString());
-            launcher.showWithDate(this, month, day, 1, true, callback);
+            int month = Integer.parseInt(expireMonthText.getText().toString());
+            launcher.showWithDate(this, year, month, 1, true, callback);
         } else {
             launcher.show(this, true, callback);
         }

@@ -317,16 +317,16 @@ public class CharityActivity extends CardServiceActivity {
         if (TextUtils.isEmpty(expireMonthView.getText()) || TextUtils.isEmpty(expireYearView.getText())) {
             launcher.show(this, true, callback);
         } else {
-            int month = Integer.parseInt(expireYearView.getText().toString());
+            int year = Integer.parseInt(expireYearView.getText().toString());
             // The two-digit year is widened to four digits with a "13" prefix above 80 and a "14"
             // prefix otherwise. For example 85 becomes 1385 and 12 becomes 1412. It is then passed
             // to the picker together with the month field.
-            if (month > 80) {
-                month = 1300 + month;
+            if (year > 80) {
+                year = 1300 + year;
             } else {
-                month = 1400 + month;
+                year = 1400 + year;
             }
-            launcher.showWithDate(this, month, Integer.parseInt(expireMonthView.getText().toString()), 1, true, callback);
+            launcher.showWithDate(this, year, Integer.parseInt(expireMonthView.getText().toString()), 1, true, callback);
         }
     }
 

@@ -603,11 +603,11 @@ public class HistoryTxActivity extends CardServiceActivity {
             String[] parts = target.getText().toString().split("/");
 
             if (parts.length == 3) {
-                int mYear = Integer.parseInt(parts[2]);
+                int day = Integer.parseInt(parts[2]);
                 m = Integer.parseInt(parts[1]);
-                int d = Integer.parseInt(parts[0]);
+                int year = Integer.parseInt(parts[0]);
 
-                datePickerLauncher.showWithDate(HistoryTxActivity.this, d, m, mYear, false, datePickerCallback);
+                datePickerLauncher.showWithDate(HistoryTxActivity.this, year, m, day, false, datePickerCallback);
             } else {
                 datePickerLauncher.show(HistoryTxActivity.this, false, datePickerCallback);
             }

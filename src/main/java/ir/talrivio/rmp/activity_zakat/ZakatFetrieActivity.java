@@ -338,13 +338,13 @@ public class ZakatFetrieActivity extends CardServiceActivity {
         if (!TextUtils.isEmpty(expireMonthView.getText()) && !TextUtils.isEmpty(expireYearView.getText())) {
             // Integer.parseInt throws NumberFormatException if either view holds anything but
             // plain digits, so the text set elsewhere must stay numeric.
-            int parseInt = Integer.parseInt(expireYearView.getText().toString());
-            int monthInt;
+            int shortYear = Integer.parseInt(expireYearView.getText().toString());
+            int year;
 
             // A value above 80 gets the prefix 13 and anything else gets 14, so 95 becomes 1395
             // and 12 becomes 1412; the result is passed to the picker as its first date argument.
-            monthInt = parseInt > 80 ? 1300 + parseInt : 1400 + parseInt;
-            datePickerLauncher.show(this, monthInt, Integer.parseInt(expireMonthView.getText().toString()), 1, true, listener);
+            year = shortYear > 80 ? 1300 + shortYear : 1400 + shortYear;
+            datePickerLauncher.show(this, year, Integer.parseInt(expireMonthView.getText().toString()), 1, true, listener);
         } else {
             datePickerLauncher.showDefault(this, true, listener);
         }
