@@ -401,12 +401,9 @@ public abstract class DialogHelper {
     {
         if ( toastEnabled ) {
 
-            Toast toast = new Toast(context);
+            Toast toast = Toast.makeText(context, text, duration);
             toast.setGravity(Gravity.BOTTOM, 0, 300);
-
-            Toast toastt = Toast.makeText(context, text, duration);
-            toastt.setGravity(Gravity.BOTTOM, 0, 300);
-            toastt.show();
+            toast.show();
 
         }
 
@@ -425,12 +422,9 @@ public abstract class DialogHelper {
     {
         if ( toastEnabled )
         {
-            Toast toast = new Toast(context);
+            Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.BOTTOM, 0, 300);
-
-            Toast toastt = Toast.makeText(context, text, Toast.LENGTH_LONG);
-            toastt.setGravity(Gravity.BOTTOM, 0, 300);
-            toastt.show();
+            toast.show();
         }
 
         toastEnabled = false;

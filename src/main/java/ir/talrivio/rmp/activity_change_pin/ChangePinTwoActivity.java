@@ -235,9 +235,9 @@ public class ChangePinTwoActivity extends CardServiceActivity {
             public void onDateSelected(DatePicker datePicker) {
                 datePicker.getDay();
                 int yearPicked = datePicker.getSelectedYear();
-                int mothPicked = datePicker.getSelectedMonth();
+                int monthPicked = datePicker.getSelectedMonth();
 
-                expiryMonthText.setText(DateUtil.twoDigits(mothPicked));
+                expiryMonthText.setText(DateUtil.twoDigits(monthPicked));
                 expiryYearText.setText(DateUtil.twoDigits(yearPicked));
 
             }
