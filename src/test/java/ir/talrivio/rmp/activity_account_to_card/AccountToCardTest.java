@@ -21,7 +21,7 @@ import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 11: the account, IBAN, owner and status behind a bank card number, shared as text. */
+/** The account, IBAN, owner and status behind a bank card number, shared as text. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountToCardTest extends AppTest {
 

@@ -18,7 +18,7 @@ import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.ScreenText;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 9: balance of a card picked from the saved ones, with its CVV2 and static PIN2. */
+/** Balance of a card picked from the saved ones, with its CVV2 and static PIN2. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceTest extends AppTest {
 

@@ -29,7 +29,7 @@ import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_bill_inquiry_and_pay_bill.activity_bill_payment.BillPaymentActivity;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 18: saved bills, inquiry, and the barcode scanner handing its text back. */
+/** Saved bills, inquiry, and the barcode scanner handing its text back. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest extends AppTest {
 

@@ -22,7 +22,7 @@ import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 20: a social security (Taamin) debt paid by its 17-digit id and amount. */
+/** A social security (Taamin) debt paid by its 17-digit id and amount. */
 @RunWith(RobolectricTestRunner.class)
 public class BillTaaminTest extends AppTest {
 

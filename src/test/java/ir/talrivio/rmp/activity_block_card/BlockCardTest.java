@@ -23,7 +23,7 @@ import ir.talrivio.rmp.ScreenText;
 import ir.talrivio.rmp.StringResources;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 21: block a card, see its status, unblock it; each step changes or reads the card's state at the server. */
+/** Block a card, see its status, unblock it; each step changes or reads the card's state at the server. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockCardTest extends AppTest {
 

@@ -29,7 +29,7 @@ import ir.talrivio.rmp.ScreenText;
 import ir.talrivio.rmp.activity_card_management.CardsManagementActivity;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 24: issue a card-less withdrawal ticket (kept in the local DB), list it, cancel it at the server. */
+/** Issue a card-less withdrawal ticket (kept in the local DB), list it, cancel it at the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CardLessTest extends AppTest {
 

@@ -31,7 +31,7 @@ import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 7: own cards (checked by the server) and destination cards: add, edit, delete. */
+/** Own cards (checked by the server) and destination cards: add, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsManagementTest extends AppTest {
 

@@ -27,7 +27,7 @@ import ir.talrivio.rmp.ScreenText;
 import ir.talrivio.rmp.activity_block_card.MenuBlockCardActivity;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 22: change PIN2; the server takes the new PIN2 from then on. */
+/** Change PIN2; the server takes the new PIN2 from then on. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePinTwoTest extends AppTest {
 

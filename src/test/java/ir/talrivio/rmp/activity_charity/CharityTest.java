@@ -22,7 +22,7 @@ import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 16: a gift to a charity, card to card to the charity's card. */
+/** A gift to a charity, card to card to the charity's card. */
 @RunWith(RobolectricTestRunner.class)
 public class CharityTest extends AppTest {
 

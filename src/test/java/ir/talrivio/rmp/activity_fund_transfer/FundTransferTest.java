@@ -24,7 +24,7 @@ import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.ScreenText;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 14: card-to-card transfer: payee inquiry, transfer, result, destination saved, history row. */
+/** Card-to-card transfer: payee inquiry, transfer, result, destination saved, history row. */
 @RunWith(RobolectricTestRunner.class)
 public class FundTransferTest extends AppTest {
 

@@ -22,7 +22,7 @@ import ir.talrivio.rmp.activity_fund_transfer.FundTransferTest;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
 /**
- * Job 13, the card inquiry screen kept beside the history. Nothing in the app starts it, so it is
+ * The card inquiry screen kept beside the history. Nothing in the app starts it, so it is
  * opened by its declared intent; its own checks run, the inquiry itself can't (see the report).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_fund_transfer.FundTransferTest;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 13: the local history of operations, opened from the side menu: list, filter, share, delete. */
+/** The local history of operations, opened from the side menu: list, filter, share, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTxTest extends AppTest {
 

@@ -22,7 +22,7 @@ import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_setting.SettingDashboardActivity;
 import ir.talrivio.rmp.view.carosuel.BankCardModel;
 
-/** Job 4: home shows the saved cards with the bank from the server's BIN list, opens links and the side menu; a session times out. */
+/** Home shows the saved cards with the bank from the server's BIN list, opens links and the side menu; a session times out. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTest {
 

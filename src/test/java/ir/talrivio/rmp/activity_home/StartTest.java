@@ -27,7 +27,7 @@ import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_login.LoginActivity;
 import ir.talrivio.rmp.activity_registeration.RegistrationActivity;
 
-/** Job 1: the launcher routes a fresh install to registration, a registered one to login, and waits for a network. */
+/** The launcher routes a fresh install to registration, a registered one to login, and waits for a network. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 

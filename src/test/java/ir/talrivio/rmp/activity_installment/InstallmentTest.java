@@ -22,7 +22,7 @@ import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 15: a loan installment paid card to card to the loan's card. */
+/** A loan installment paid card to card to the loan's card. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallmentTest extends AppTest {
 

@@ -20,7 +20,7 @@ import ir.talrivio.rmp.activity_balance.BalanceTest;
 import ir.talrivio.rmp.activity_card_management.CardsManagementTest;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 10: the last transactions of a card picked from the saved ones. */
+/** The last transactions of a card picked from the saved ones. */
 @RunWith(RobolectricTestRunner.class)
 public class LastTrxTest extends AppTest {
 

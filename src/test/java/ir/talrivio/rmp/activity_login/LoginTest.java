@@ -23,7 +23,7 @@ import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.Util.AppPrefs;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 3: log in with the app password; the update check asks the server; the DB opens with the login key. */
+/** Log in with the app password; the update check asks the server; the DB opens with the login key. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTest {
 

@@ -28,7 +28,7 @@ import ir.talrivio.rmp.dto.OtpIndirect;
 import ir.talrivio.rmp.enums.OtpEnabledService;
 import ir.talrivio.rmp.enums.OtpType;
 
-/** Job 8: dynamic PIN, direct (static PIN2) and indirect (CVV2 and expiry, PIN by SMS), then a card service taking it. */
+/** Dynamic PIN, direct (static PIN2) and indirect (CVV2 and expiry, PIN by SMS), then a card service taking it. */
 @RunWith(RobolectricTestRunner.class)
 public class OtpTest extends AppTest {
 

@@ -25,7 +25,7 @@ import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.Util.AppPrefs;
 import ir.talrivio.rmp.activity_login.LoginActivity;
 
-/** Job 2: register a phone with the code the bank sends by SMS; the server's password is kept. */
+/** Register a phone with the code the bank sends by SMS; the server's password is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest extends AppTest {
 

@@ -26,7 +26,7 @@ import ir.talrivio.rmp.Util.CardValidator;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 import ir.talrivio.rmp.activity_login.LoginActivity;
 
-/** Job 5: the settings dashboard, and a new login password that re-keys the database. */
+/** The settings dashboard, and a new login password that re-keys the database. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest extends AppTest {
 

@@ -16,7 +16,7 @@ import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 12: the IBAN (Shaba) of an account number. */
+/** The IBAN (Shaba) of an account number. */
 @RunWith(RobolectricTestRunner.class)
 public class ShabaTest extends AppTest {
 

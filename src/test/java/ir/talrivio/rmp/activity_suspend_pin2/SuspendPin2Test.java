@@ -17,7 +17,7 @@ import ir.talrivio.rmp.activity_block_card.BlockCardTest;
 import ir.talrivio.rmp.activity_block_card.MenuBlockCardActivity;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 23: suspend PIN2; the server refuses the static PIN2 afterwards. */
+/** Suspend PIN2; the server refuses the static PIN2 afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class SuspendPin2Test extends AppTest {
 

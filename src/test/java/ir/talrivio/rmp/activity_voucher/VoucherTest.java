@@ -20,7 +20,7 @@ import ir.talrivio.rmp.ScreenText;
 import ir.talrivio.rmp.activity_block_card.BlockCardTest;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 25: mobile top-up charged to the card, an amount from the operator's list; saved numbers kept and removed. */
+/** Mobile top-up charged to the card, an amount from the operator's list; saved numbers kept and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherTest extends AppTest {
 

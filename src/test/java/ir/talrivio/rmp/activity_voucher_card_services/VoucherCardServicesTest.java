@@ -20,7 +20,7 @@ import ir.talrivio.rmp.activity_balance.BalanceTest;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 import ir.talrivio.rmp.activity_suspend_pin2.SuspendPin2Activity;
 
-/** Job 25 (menu): the voucher-card hub opens a service in voucher-card mode: static PIN field, voucher cards only; balance of a voucher card. */
+/** The voucher-card hub opens a service in voucher-card mode: static PIN field, voucher cards only; balance of a voucher card. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherCardServicesTest extends AppTest {
 

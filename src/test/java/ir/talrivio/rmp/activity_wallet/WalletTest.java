@@ -25,7 +25,7 @@ import ir.talrivio.rmp.ScreenText;
 import ir.talrivio.rmp.activity_bill_inquiry_and_pay_bill.InquiryBillResultActivity;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 26: wallet access and charge on the bank's payment page, balance, report (the traffic fine found), transfer and withdraw. */
+/** Wallet access and charge on the bank's payment page, balance, report (the traffic fine found), transfer and withdraw. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends AppTest {
 

@@ -22,7 +22,7 @@ import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 17: zakat al-fitr paid card to card to a chosen institution. */
+/** Zakat al-fitr paid card to card to a chosen institution. */
 @RunWith(RobolectricTestRunner.class)
 public class ZakatTest extends AppTest {
 

@@ -28,7 +28,7 @@ import ir.talrivio.rmp.R;
 import ir.talrivio.rmp.activity_bill_inquiry_and_pay_bill.SelectBillActivity;
 import ir.talrivio.rmp.activity_home.HomeActivity;
 
-/** Job 19: a bill paid by its bill id and payment id, typed or scanned from its barcode. */
+/** A bill paid by its bill id and payment id, typed or scanned from its barcode. */
 @RunWith(RobolectricTestRunner.class)
 public class BillPaymentTest extends AppTest {
 
