@@ -1,6 +1,7 @@
 package ir.talrivio.rmp.activity_balance;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -407,7 +408,7 @@ public class BalanceActivity extends CardServiceActivity {
         // The PIN dialog opens only when the first result is 0 (PERMISSION_GRANTED), the request
         // code is 120, and the screen is not in voucher mode.
         if (grantResults.length <= 0) {
-        } else if (grantResults[0] != 0) {
+        } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
         } else {
             if (requestCode != 120) {
             } else if (!fromVoucher)

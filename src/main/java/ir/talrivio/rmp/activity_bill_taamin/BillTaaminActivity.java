@@ -2,6 +2,7 @@ package ir.talrivio.rmp.activity_bill_taamin;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -669,7 +670,7 @@ public class BillTaaminActivity extends CardServiceActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Result 0 is PERMISSION_GRANTED. Only a grant of the first permission for request 120
         // opens the PIN dialog, and never in the voucher flow.
-        if (grantResults.length > 0 && grantResults[0] == 0 && requestCode == 120 && !isVoucherCard) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 120 && !isVoucherCard) {
             dynPinRequestHandler.showPinDialog();
         }
     }

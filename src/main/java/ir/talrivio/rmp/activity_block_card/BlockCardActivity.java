@@ -2,6 +2,7 @@ package ir.talrivio.rmp.activity_block_card;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -558,7 +559,7 @@ public class BlockCardActivity extends CardServiceActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Opens the PIN dialog only for request code 120 with the first permission granted (0 is
         // PackageManager.PERMISSION_GRANTED).
-        if (grantResults.length > 0 && grantResults[0] == 0 && requestCode == 120) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 120) {
             this.presenter.showPinDialog();
         }
     }

@@ -3,6 +3,7 @@ package ir.talrivio.rmp.activity_block_card;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -561,7 +562,7 @@ public class UnblockCardActivity extends CardServiceActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Acts only for request code 120 when the first permission was granted; PERMISSION_GRANTED
         // is 0.
-        if (grantResults.length > 0 && grantResults[0] == 0 && requestCode == 120) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 120) {
             presenter.showPinDialog();
         }
     }

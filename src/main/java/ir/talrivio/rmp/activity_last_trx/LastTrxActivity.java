@@ -1,6 +1,7 @@
 package ir.talrivio.rmp.activity_last_trx;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -361,7 +362,7 @@ public class LastTrxActivity extends CardServiceActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 0 is the platform's granted value; the PIN dialog opens only when the first permission
         // was granted for request code 120.
-        if (grantResults.length > 0 && grantResults[0] == 0 && requestCode == 120) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 120) {
             this.presenter.showPinDialog();
         }
     }

@@ -2,6 +2,7 @@ package ir.talrivio.rmp.activity_suspend_pin2;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -506,7 +507,7 @@ public class SuspendPin2Activity extends CardServiceActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Acts only for request code 120 outside voucher mode, and only when the first result is
         // granted (0 is PackageManager.PERMISSION_GRANTED).
-        if (grantResults.length > 0 && grantResults[0] == 0 && requestCode == 120 && (!fromVoucher)) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 120 && (!fromVoucher)) {
             pinPresenter.showPinDialog();
         }
     }

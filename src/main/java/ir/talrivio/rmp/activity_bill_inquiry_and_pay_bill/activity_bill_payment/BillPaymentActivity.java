@@ -3,6 +3,7 @@ package ir.talrivio.rmp.activity_bill_inquiry_and_pay_bill.activity_bill_payment
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -398,10 +399,10 @@ public class BillPaymentActivity extends CardServiceActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == 0 && requestCode == 120 && !isVoucherCard) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 120 && !isVoucherCard) {
             otpController.showPinDialog();
         }
-        if (grantResults.length > 0 && grantResults[0] == 0 && requestCode == 3) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 3) {
             startActivityForResult(new Intent(this, QrcodeScan.class), 30);
         }
     }
