@@ -147,12 +147,12 @@ public class BillTaaminActivity extends CardServiceActivity {
      * which re-runs validateAndPay.
      */
     private Void handleSendError(ApiClient apiClient, Exception exception, String errorCode) {
-        apiClient.handleError((VolleyError) exception, errorCode, new BillTaaminActivity$RetryCallback(this));
+        apiClient.handleError((VolleyError) exception, errorCode, new RetryCallback(this));
         return null;
     }
 
     private Void submitBillRequest(ApiClient apiClient) {
-        apiClient.payTaamin(new BillTaaminActivity$BillResponseCallback(this), activityRequestModel, tag);
+        apiClient.payTaamin(new BillResponseCallback(this), activityRequestModel, tag);
         return null;
     }
 

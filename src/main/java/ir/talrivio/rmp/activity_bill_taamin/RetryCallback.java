@@ -9,10 +9,10 @@ import ir.talrivio.rmp.Util.DialogHelper;
  * Passed to ApiClient.handleError. Success repeats the whole validate-and-confirm flow, while
  * failure clears the card fields.
  */
-class BillTaaminActivity$RetryCallback implements AuthCallback {
+class RetryCallback implements AuthCallback {
     final BillTaaminActivity activity;
 
-    BillTaaminActivity$RetryCallback(BillTaaminActivity activity) {
+    RetryCallback(BillTaaminActivity activity) {
         this.activity = activity;
     }
 

@@ -17,10 +17,10 @@ import data.TransactionRecord;
  * Handles the payTaamin response. It reads the request data back from the activity's
  * activityRequestModel.
  */
-class BillTaaminActivity$BillResponseCallback implements AuthCallback {
+class BillResponseCallback implements AuthCallback {
     final BillTaaminActivity activity;
 
-    BillTaaminActivity$BillResponseCallback(BillTaaminActivity activity) {
+    BillResponseCallback(BillTaaminActivity activity) {
         this.activity = activity;
     }
 
