@@ -66,4 +66,14 @@ public class CipherDatabase implements SqlDatabase {
     public Object getRawDatabase() {
         return database;
     }
+
+    @Override
+    public boolean inTransaction() {
+        return database.inTransaction();
+    }
+
+    @Override
+    public boolean isOpen() {
+        return database.isOpen();
+    }
 }

@@ -65,4 +65,14 @@ public class PlainDatabase implements SqlDatabase {
     public Object getRawDatabase() {
         return database;
     }
+
+    @Override
+    public boolean inTransaction() {
+        return database.inTransaction();
+    }
+
+    @Override
+    public boolean isOpen() {
+        return database.isOpen();
+    }
 }

@@ -54,4 +54,19 @@ public class PlainStatement implements SqlStatement {
         // Returns the new row id, or -1 if the insert failed.
         return statement.executeInsert();
     }
+
+    @Override
+    public void bindNull(int index) {
+        statement.bindNull(index);
+    }
+
+    @Override
+    public void bindBlob(int index, byte[] value) {
+        statement.bindBlob(index, value);
+    }
+
+    @Override
+    public void bindDouble(int index, double value) {
+        statement.bindDouble(index, value);
+    }
 }

@@ -2,10 +2,13 @@ package app.database;
 
 import android.database.Cursor;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * Common interface over platform and SQLCipher databases, so schema code runs against either.
+ * It is greenDAO's Database, so the DAOs run on it too.
  */
-public interface SqlDatabase {
+public interface SqlDatabase extends Database {
     boolean isLocked();
 
     void endTransaction();
@@ -25,4 +28,19 @@ public interface SqlDatabase {
     SqlStatement compileStatement(String sql);
 
     Object getRawDatabase();
+
+    @Override
+    default void execSQL(String sql) {
+        execSql(sql);
+    }
+
+    @Override
+    default void execSQL(String sql, Object[] bindArgs) {
+        execSqlWithArgs(sql, bindArgs);
+    }
+
+    @Override
+    default boolean isDbLockedByCurrentThread() {
+        return isLocked();
+    }
 }

@@ -35,6 +35,14 @@ public class SQLiteDatabase {
         database.endTransaction();
     }
 
+    public boolean inTransaction() {
+        return database.inTransaction();
+    }
+
+    public boolean isOpen() {
+        return database.isOpen();
+    }
+
     public void close() {
         database.close();
     }

@@ -19,6 +19,18 @@ public class SQLiteStatement {
         statement.bindLong(index, value);
     }
 
+    public void bindNull(int index) {
+        statement.bindNull(index);
+    }
+
+    public void bindBlob(int index, byte[] value) {
+        statement.bindBlob(index, value);
+    }
+
+    public void bindDouble(int index, double value) {
+        statement.bindDouble(index, value);
+    }
+
     public void clearBindings() {
         statement.clearBindings();
     }
