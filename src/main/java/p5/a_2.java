@@ -132,30 +132,6 @@ public abstract class a_2<T> {
         return new QueryBuilder<>(this);
     }
 
-    public long s(T entity) {
-        return insert(entity);
-    }
-
-    public void F(T entity) {
-        update(entity);
-    }
-
-    public void g(T entity) {
-        delete(entity);
-    }
-
-    public List<T> u() {
-        return loadAll();
-    }
-
-    public List<T> getAll() {
-        return loadAll();
-    }
-
-    public QueryBuilder<T> C() {
-        return queryBuilder();
-    }
-
     /** Binds value unless it is null: numbers and booleans (1/0) as long, the rest as text. */
     protected static void bind(SqlStatement stmt, int index, Object value) {
         if (value instanceof Boolean) stmt.bindLong(index, (Boolean) value ? 1 : 0);

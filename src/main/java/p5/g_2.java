@@ -26,10 +26,6 @@ public class g_2 {
         return new WhereCondition("\"" + columnName + "\"=?", value);
     }
 
-    public WhereCondition a(Object value) {
-        return eq(value);
-    }
-
     /** Column LIKE pattern; % and _ in the pattern act as wildcards. */
     public WhereCondition like(String pattern) {
         return new WhereCondition("\"" + columnName + "\" LIKE ?", pattern);

@@ -19,8 +19,4 @@ public class DeleteQuery {
     public void executeDeleteWithoutDetachingEntities() {
         db.execSqlWithArgs(sql, args);
     }
-
-    public void d() {
-        executeDeleteWithoutDetachingEntities();
-    }
 }

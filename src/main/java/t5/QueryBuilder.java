@@ -49,26 +49,6 @@ public class QueryBuilder<T> {
                 (Object[]) args());
     }
 
-    public QueryBuilder<T> o(WhereCondition condition, WhereCondition... more) {
-        return where(condition, more);
-    }
-
-    public QueryBuilder<T> m(g_2... properties) {
-        return orderDesc(properties);
-    }
-
-    public List<T> k() {
-        return list();
-    }
-
-    public T n() {
-        return unique();
-    }
-
-    public DeleteQuery d() {
-        return buildDelete();
-    }
-
     private String whereSql() {
         StringBuilder sb = new StringBuilder();
         for (WhereCondition condition : conditions) sb.append(sb.length() == 0 ? " WHERE " : " AND ").append(condition.sql);

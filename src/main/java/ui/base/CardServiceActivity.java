@@ -112,9 +112,9 @@ public abstract class CardServiceActivity extends AppCompatActivity {
             encodeValue(defaultAccount);
             String pan = decodeValue(defaultAccount);
             // Dashes are stripped so the value matches the stored masked PAN form.
-            selectedCard = CardRepository.cardsDao.C()
-                    .o(CardsDao.Properties.PanMaskedValue.a(pan.replace("-", "")))
-                    .n();
+            selectedCard = CardRepository.cardsDao.queryBuilder()
+                    .where(CardsDao.Properties.PanMaskedValue.eq(pan.replace("-", "")))
+                    .unique();
         }
 
         if (selectedCard != null) txtCardLabel.setText(selectedCard.getLabel());

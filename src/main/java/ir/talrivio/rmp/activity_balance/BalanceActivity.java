@@ -290,7 +290,7 @@ public class BalanceActivity extends CardServiceActivity {
         } else {
             encodeValue("");
             String hashed = decodeValue("");
-            card = CardRepository.cardsDao.C().o(CardsDao.Properties.PanMaskedValue.a(hashed.replace("-", ""))).n();
+            card = CardRepository.cardsDao.queryBuilder().where(CardsDao.Properties.PanMaskedValue.eq(hashed.replace("-", ""))).unique();
         }
         if (card != null)
             cardNumberView.setText(card.getDisplayNumber());

@@ -82,12 +82,12 @@ class BillResponseCallback implements AuthCallback {
         }
         if ("SUCCESS".equals(billResponse.getOperationResult())) {
             transaction.setResult("SUCCESS");
-            CardRepository.transactions.s(transaction);
+            CardRepository.transactions.insert(transaction);
             resultDialog.showBillResult(billResponse, activity, transaction, null);
         } else if ("FAIL".equals(billResponse.getOperationResult()) && !TextUtils.isEmpty(billResponse.getCmCode()) && !billResponse.getCmCode().equals("0")) {
             transaction.setResult("FAIL");
             transaction.setErrorMessage(billResponse.getErrorMessage());
-            CardRepository.transactions.s(transaction);
+            CardRepository.transactions.insert(transaction);
             resultDialog.showGenericResult(billResponse);
         } else {
             // Nothing is saved to the transaction repository in this branch.

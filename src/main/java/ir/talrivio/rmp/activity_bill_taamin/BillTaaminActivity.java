@@ -548,7 +548,7 @@ public class BillTaaminActivity extends CardServiceActivity {
         } else {
             panText = encodeValue("");
             String maskedPan = decodeValue("");
-            selectedCard = (CardInfo) CardRepository.cardsDao.queryBuilder().where(CardsDao.Properties.PanMaskedValue.a(maskedPan.replace("-", ""))).unique();
+            selectedCard = (CardInfo) CardRepository.cardsDao.queryBuilder().where(CardsDao.Properties.PanMaskedValue.eq(maskedPan.replace("-", ""))).unique();
         }
         // The PAN text is shown only when a card was resolved.
         if (selectedCard != null) {

@@ -451,7 +451,7 @@ public class BlockCardActivity extends CardServiceActivity {
             String lastPan = decodeValue("");
             // Without a selected card, the stored card is looked up by its PAN with dashes
             // removed, and lastCard may be null.
-            lastCard = (CardInfo) CardRepository.cardsDao.C().o(CardsDao.Properties.PanMaskedValue.a(lastPan.replace("-", ""))).n();
+            lastCard = (CardInfo) CardRepository.cardsDao.queryBuilder().where(CardsDao.Properties.PanMaskedValue.eq(lastPan.replace("-", ""))).unique();
         }
         if (lastCard != null) {
             this.panTextView.setText(lastCard.getMaskedPan());

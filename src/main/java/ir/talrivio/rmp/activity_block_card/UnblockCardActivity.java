@@ -454,7 +454,7 @@ public class UnblockCardActivity extends CardServiceActivity {
         } else {
             encodeValue("");
             String decryptedPan = decodeValue("");
-            cardFromMemory = CardRepository.cardsDao.C().o(CardsDao.Properties.PanMaskedValue.a(decryptedPan.replace("-", ""))).n();
+            cardFromMemory = CardRepository.cardsDao.queryBuilder().where(CardsDao.Properties.PanMaskedValue.eq(decryptedPan.replace("-", ""))).unique();
         }
 
         // cardFromMemory may be null here.

@@ -150,8 +150,8 @@ public class ViewBlockCardStatusActivity extends CardServiceActivity {
             // Dashes are removed before the lookup, e.g. "1234-5678" becomes "12345678".
             String panValue = panValueDecode.replace("-", "");
 
-            card = CardRepository.cardsDao.C()
-                    .o(CardsDao.Properties.PanMaskedValue.a(panValue)).n();
+            card = CardRepository.cardsDao.queryBuilder()
+                    .where(CardsDao.Properties.PanMaskedValue.eq(panValue)).unique();
         }
 
         // If no card was found, selectedCard stays null and the field keeps its layout text.

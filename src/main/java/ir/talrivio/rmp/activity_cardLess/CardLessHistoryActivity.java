@@ -67,9 +67,9 @@ public class CardLessHistoryActivity extends CardServiceActivity {
     }
 
     private void loadHistory() {
-        List historyList = CardRepository.cardLessDao.C()
-                .m(CardLessDao.Properties.Id)
-                .k();
+        List historyList = CardRepository.cardLessDao.queryBuilder()
+                .orderDesc(CardLessDao.Properties.Id)
+                .list();
         // A null result is treated as empty, so the list is cleared instead of failing.
         if (historyList == null) {
             historyList = new ArrayList<>();

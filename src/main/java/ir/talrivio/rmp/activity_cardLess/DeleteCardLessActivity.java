@@ -107,9 +107,9 @@ public class DeleteCardLessActivity extends CardServiceActivity {
         // The stored card is looked up by the masked PAN carried in the JSON. No match ends the
         // screen with a card_not_found toast.
         cardEntity = CardRepository.cardsDao
-                .C()
-                .o(CardsDao.Properties.PanMaskedValue.a(card.getPanMasked()))
-                .n();
+                .queryBuilder()
+                .where(CardsDao.Properties.PanMaskedValue.eq(card.getPanMasked()))
+                .unique();
 
         if (cardEntity == null) {
             DialogHelper.showToast(this, getString(ResourceIds.card_not_found), Toast.LENGTH_LONG);
@@ -417,13 +417,13 @@ public class DeleteCardLessActivity extends CardServiceActivity {
      */
     private void deleteLocalCardLess(CardLessDeleteRequestModel request) {
         CardRepository.cardLessDao
-                .C()
-                .o(
-                        CardLessDao.Properties.Contact.a(request.getContact()),
-                        CardLessDao.Properties.TicketStan.a(request.getTicketStan())
+                .queryBuilder()
+                .where(
+                        CardLessDao.Properties.Contact.eq(request.getContact()),
+                        CardLessDao.Properties.TicketStan.eq(request.getTicketStan())
                 )
-                .d()
-                .d();
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     private TransactionRecord saveTransaction(CardLessDeleteRequestModel request, CardLessDeleteResponseModel response) {
@@ -449,7 +449,7 @@ public class DeleteCardLessActivity extends CardServiceActivity {
             record.setErrorMessage(response.getErrorMessage());
         }
 
-        CardRepository.transactionDao.s(record);
+        CardRepository.transactionDao.insert(record);
         return record;
     }
 

@@ -126,7 +126,7 @@ public class ChangePinTwoActivity extends CardServiceActivity {
             encodeValue("");
             String maskedPanValue = decodeValue("");
             maskedPanValue = maskedPanValue.replace("-", "");
-            cardInfo = (CardInfo) CardRepository.cardsDao.C().o(CardsDao.Properties.PanMaskedValue.a(maskedPanValue)).n();
+            cardInfo = (CardInfo) CardRepository.cardsDao.queryBuilder().where(CardsDao.Properties.PanMaskedValue.eq(maskedPanValue)).unique();
         }
 
 

@@ -257,13 +257,13 @@ public class CharityActivity extends CardServiceActivity {
         // Any other response is not persisted and only a toast is shown.
         if ("SUCCESS".equals(result.getOperationResult())) {
             record.setStatus("SUCCESS");
-            CardRepository.transactionDao.s(record);
+            CardRepository.transactionDao.insert(record);
             result.setAmount(transferRequest.getAmount());
             dialog.showCharityResult(result, originalResponse, record);
         } else if ("FAIL".equals(result.getOperationResult()) && !TextUtils.isEmpty(result.getCmCode()) && !result.getCmCode().equals("0")) {
             record.setStatus("FAIL");
             record.setErrorMessage(result.getErrorMessage());
-            CardRepository.transactionDao.s(record);
+            CardRepository.transactionDao.insert(record);
             dialog.showGenericResult(result);
         } else {
             DialogHelper.showShortToast(getString(R.string.unexpected_response), this);
@@ -499,7 +499,7 @@ public class CharityActivity extends CardServiceActivity {
         } else {
             encodeValue("");
             String decodedPan = decodeValue("");
-            cardInfo = (CardInfo) CardRepository.cardsDao.C().o(CardsDao.Properties.PanMaskedValue.a(decodedPan.replace("-", ""))).n();
+            cardInfo = (CardInfo) CardRepository.cardsDao.queryBuilder().where(CardsDao.Properties.PanMaskedValue.eq(decodedPan.replace("-", ""))).unique();
         }
 
         if (cardInfo != null) {

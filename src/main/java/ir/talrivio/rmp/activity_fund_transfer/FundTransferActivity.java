@@ -181,10 +181,10 @@ public class FundTransferActivity extends CardServiceActivity {
 
         String decodedPan = decodeValue("");
         selectedCard = (CardInfo) CardRepository.cardsDao
-                .C()
-                .o(CardsDao.Properties.PanMaskedValue
-                        .a(decodedPan.replace("-", "")))
-                .n();
+                .queryBuilder()
+                .where(CardsDao.Properties.PanMaskedValue
+                        .eq(decodedPan.replace("-", "")))
+                .unique();
     }
         if (selectedCard != null) {
             sourceCardView.setText(selectedCard.getDisplayName());
@@ -309,12 +309,12 @@ public class FundTransferActivity extends CardServiceActivity {
     }
 
     private void saveCardAndRefresh(CardSelection selection) {
-        CardRepository.savedCardsDao.g(selection);
+        CardRepository.savedCardsDao.delete(selection);
         reloadCards();
     }
 
     private void deleteCardAndRefresh(CardSelection selection) {
-        CardRepository.savedCardsDao.F(selection);
+        CardRepository.savedCardsDao.update(selection);
         reloadCards();
     }
 
@@ -470,13 +470,13 @@ public class FundTransferActivity extends CardServiceActivity {
         // three branches.
         if ("SUCCESS".equals(model.getOperationResult())) {
             transactionRecord.setStatus("SUCCESS");
-            CardRepository.transactionsDao.s(transactionRecord);
+            CardRepository.transactionsDao.insert(transactionRecord);
             model.setAmount(transferRequest.getAmount());
             boolean cardNotSaved = true;
             // The destination counts as saved when any saved card number, with dashes removed,
             // equals it. For example, "1234-5678-..." matches "12345678...". Saved cards with
             // empty numbers are skipped.
-            for (CardSelection savedCard : (List<CardSelection>) CardRepository.savedCardsDao.u()) {
+            for (CardSelection savedCard : (List<CardSelection>) CardRepository.savedCardsDao.loadAll()) {
                 if (StringUtils.isNotEmpty(savedCard.getCardNumber())) {
                     if (savedCard.getCardNumber().replace("-", "").equals(transferRequest.getDestinationCardNumber().replace("-", ""))) {
                         cardNotSaved = false;
@@ -490,7 +490,7 @@ public class FundTransferActivity extends CardServiceActivity {
         } else if ("FAIL".equals(model.getOperationResult()) && !TextUtils.isEmpty(model.getCmCode()) && !model.getCmCode().equals("0")) {
             transactionRecord.setStatus("FAIL");
             transactionRecord.setErrorMessage(model.getErrorMessage());
-            CardRepository.transactionsDao.s(transactionRecord);
+            CardRepository.transactionsDao.insert(transactionRecord);
             resultDialog.showGenericResult(model);
         } else {
             DialogHelper.showShortToast(getString(ResourceIds.unknown_response), this);

@@ -154,7 +154,7 @@ public class HomeActivity extends BaseActivity {
         var position = -1;
         if (defaultPosition == null) {
             String defaultValue = this.decodeValue("");
-            CardInfo card = (CardInfo) CardRepository.cardsDao.C().o(CardsDao.Properties.PanMaskedValue.a(defaultValue.replace("-", ""))).n();
+            CardInfo card = (CardInfo) CardRepository.cardsDao.queryBuilder().where(CardsDao.Properties.PanMaskedValue.eq(defaultValue.replace("-", ""))).unique();
             for (int idx = 0; idx < this.cardModels.size(); idx++) {
                 BankCardModel model = ((BankCardModel) this.cardModels.get(idx));
                 if (card != null) {
@@ -205,7 +205,7 @@ public class HomeActivity extends BaseActivity {
      * their index in the stored list. A null list leaves only that entry.
      */
     private void reloadBankCards() {
-        List cards = CardRepository.cardsDao.u();
+        List cards = CardRepository.cardsDao.loadAll();
         this.cardModels.clear();
         BankCardModel addCard = new BankCardModel("", "", "", "add_pan", getString(R.string.add_card));
         this.cardModels.add(addCard);

@@ -168,7 +168,7 @@ public class InstallmentActivity extends CardServiceActivity {
             cardProfile = new CardInfo((long)0, selectedCard.getCardNumeric(), selectedCard.getExpiry(),selectedCard.getCardLabel(), year, month, hasExpireDate);
 
         } else {
-            cardProfile = (CardInfo) CardRepository.cardsDao.C().o(CardsDao.Properties.PanMaskedValue.a(pan.replace("-", ""))).n();
+            cardProfile = (CardInfo) CardRepository.cardsDao.queryBuilder().where(CardsDao.Properties.PanMaskedValue.eq(pan.replace("-", ""))).unique();
         }
         // A card that fails the Refahi check keeps its profile, but its name is blanked.
         // payIfValid then refuses to proceed on the empty name.
@@ -338,7 +338,7 @@ public class InstallmentActivity extends CardServiceActivity {
         cardInfo.setId(info.getId());
         cardInfo.setName(info.getName());
         cardInfo.setCardNumber(info.getCardNumber());
-        CardRepository.payeeDao.g(cardInfo);
+        CardRepository.payeeDao.delete(cardInfo);
         resetPanView();
     }
 
@@ -347,7 +347,7 @@ public class InstallmentActivity extends CardServiceActivity {
         cardInfo.setId(info.getId());
         cardInfo.setName(info.getName());
         cardInfo.setCardNumber(info.getCardNumber());
-        CardRepository.payeeDao.F(cardInfo);
+        CardRepository.payeeDao.update(cardInfo);
         resetPanView();
     }
 
@@ -479,12 +479,12 @@ public class InstallmentActivity extends CardServiceActivity {
         // transactions. Anything else shows only an unknown-error toast.
         if ("SUCCESS".equals(result.getOperationResult())) {
             transaction.setStatus("SUCCESS");
-            CardRepository.transactionDao.s(transaction);
+            CardRepository.transactionDao.insert(transaction);
 
             result.setAmount(request.getAmount());
 
             boolean found = false;
-            List<InstallmentItem> cards = (List<InstallmentItem>) CardRepository.payeeDao.u();
+            List<InstallmentItem> cards = (List<InstallmentItem>) CardRepository.payeeDao.loadAll();
             // Stored payee numbers are compared against the destination with dashes removed. A
             // payee is added only when no stored entry matches.
             for(InstallmentItem card: cards) {
@@ -496,7 +496,7 @@ public class InstallmentActivity extends CardServiceActivity {
                 InstallmentItem payeeCard = new InstallmentItem();
                 payeeCard.setCardNumber(request.getDestinationCardNumber());
                 payeeCard.setName(confirmRes.getFirstName() + " " + confirmRes.getLastName());
-                CardRepository.payeeDao.s(payeeCard);
+                CardRepository.payeeDao.insert(payeeCard);
             }
 
             dialog.showTransferResult(result, confirmRes, transaction,false);
@@ -505,7 +505,7 @@ public class InstallmentActivity extends CardServiceActivity {
         } else if ("FAIL".equals(result.getOperationResult()) && !TextUtils.isEmpty(result.getCmCode()) && !result.getCmCode().equals("0")) {
             transaction.setStatus("FAIL");
             transaction.setErrorMessage(result.getErrorMessage());
-            CardRepository.transactionDao.s(transaction);
+            CardRepository.transactionDao.insert(transaction);
             dialog.showGenericResult(result);
         } else {
             DialogHelper.showShortToast(this.getString(StringResources.error_unknown), InstallmentActivity.this);

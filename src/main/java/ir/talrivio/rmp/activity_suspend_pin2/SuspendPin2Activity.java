@@ -361,7 +361,7 @@ public class SuspendPin2Activity extends CardServiceActivity {
             encodeValue("");
             String decodedCardNumber = decodeValue("");
             String formatted = decodedCardNumber.replace("-", "");
-            cardInfo = (CardInfo) CardRepository.cardsDao.C().o(CardsDao.Properties.PanMaskedValue.a(formatted)).n();
+            cardInfo = (CardInfo) CardRepository.cardsDao.queryBuilder().where(CardsDao.Properties.PanMaskedValue.eq(formatted)).unique();
         }
 
         if (cardInfo != null) {

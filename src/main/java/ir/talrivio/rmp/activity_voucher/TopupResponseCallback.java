@@ -59,7 +59,7 @@ class TopupResponseCallback implements AuthCallback {
 
         if ("SUCCESS".equals(response.getOperationResult())) {
             List<SavedMobile> stWalDudu = new ArrayList<>();
-            List<SavedMobile> dudus = CardRepository.savedMobileDao.u();
+            List<SavedMobile> dudus = CardRepository.savedMobileDao.loadAll();
             // The mobile is saved only when no existing entry has exactly the same msisdn string,
             // so repeated top-ups do not duplicate it.
             boolean found = false; //Must check firstly whether dudu is repetitive or not
@@ -75,11 +75,11 @@ class TopupResponseCallback implements AuthCallback {
             if (!found) {
                 SavedMobile dudu = new SavedMobile();
                 dudu.setMsisdn(request.getMsisdn());
-                CardRepository.savedMobileDao.s(dudu);
+                CardRepository.savedMobileDao.insert(dudu);
             }
 
             record.setStatus("SUCCESS");
-            CardRepository.transactionDao.s(record);
+            CardRepository.transactionDao.insert(record);
 
             resultDialog.showMobileTopUpResult(response, record);
         } else if ("FAIL".equals(response.getOperationResult())) {
@@ -90,7 +90,7 @@ class TopupResponseCallback implements AuthCallback {
                 record.setStatus("FAIL");
                 record.setErrorMessage(response.getErrorMessage());
                 DialogHelper.showShortToast(response.getErrorMessage(), activity);
-                CardRepository.transactionDao.s(record);
+                CardRepository.transactionDao.insert(record);
                 resultDialog.showGenericResult(response);
             } else {
                 DialogHelper.showToast(activity, activity.getString(ResourceIds.operationFailed), Toast.LENGTH_LONG);

@@ -607,7 +607,7 @@ public class VoucherActivity extends CardServiceActivity {
             encodeValue("");
             String decriptBanks = decodeValue("");
 
-            cardInfo = (CardInfo) CardRepository.cardDao.C().o(CardsDao.Properties.PanMaskedValue.a(decriptBanks.replace("-", ""))).n();
+            cardInfo = (CardInfo) CardRepository.cardDao.queryBuilder().where(CardsDao.Properties.PanMaskedValue.eq(decriptBanks.replace("-", ""))).unique();
         }
 
         if (cardInfo != null) {
@@ -864,7 +864,7 @@ public class VoucherActivity extends CardServiceActivity {
         TextView title = (TextView) dialog.findViewById(ResourceIdsPrimary.dialogTitle);
         title.setText(getString(ResourceIds.savedMobiles));
         ListView cardsListView = (ListView) dialog.findViewById(ResourceIdsPrimary.mobilesList);
-        final List<SavedMobile> mobiles = CardRepository.savedMobileDao.u();
+        final List<SavedMobile> mobiles = CardRepository.savedMobileDao.loadAll();
 
         cardsListView.setAdapter(new BaseAdapter() {
 
@@ -904,7 +904,7 @@ public class VoucherActivity extends CardServiceActivity {
                     @Override
                     public void onClick(View v) {
                         SavedMobile card = mobiles.get(position);
-                        CardRepository.savedMobileDao.g(card);
+                        CardRepository.savedMobileDao.delete(card);
                         mobiles.remove(position);
                         notifyDataSetChanged();
                         msisdnInput.setText("");

@@ -266,14 +266,14 @@ public class ZakatFetrieActivity extends CardServiceActivity {
         // any other response is shown as a toast and not recorded.
         if ("SUCCESS".equals(transferResponseModel.getOperationResult())) {
             transactionInfoModel.setStatus("SUCCESS");
-            CardRepository.transactionDao.s(transactionInfoModel);
+            CardRepository.transactionDao.insert(transactionInfoModel);
             // The amount is copied onto the response only on success, for the success dialog.
             transferResponseModel.setAmount(request.getAmount());
             resultDialog.showFetrieResult(transferResponseModel, payee, transactionInfoModel);
         } else if ("FAIL".equals(transferResponseModel.getOperationResult()) && !TextUtils.isEmpty(transferResponseModel.getCmCode()) && !transferResponseModel.getCmCode().equals("0")) {
             transactionInfoModel.setStatus("FAIL");
             transactionInfoModel.setErrorMessage(transferResponseModel.getErrorMessage());
-            CardRepository.transactionDao.s(transactionInfoModel);
+            CardRepository.transactionDao.insert(transactionInfoModel);
             resultDialog.showGenericResult(transferResponseModel);
         } else {
             DialogHelper.showShortToast(getString(R.string.error_unknown_result), ZakatFetrieActivity.this);
@@ -507,7 +507,7 @@ public class ZakatFetrieActivity extends CardServiceActivity {
         } else {
             encodeValue("");
             String panMaskedValue = decodeValue("");
-            cardProfile = CardRepository.cardsDao.C().o(CardsDao.Properties.PanMaskedValue.a(panMaskedValue.replace("-", ""))).n();
+            cardProfile = CardRepository.cardsDao.queryBuilder().where(CardsDao.Properties.PanMaskedValue.eq(panMaskedValue.replace("-", ""))).unique();
         }
         if (cardProfile != null) {
             String cardLabelPrepend = cardProfile.getCardName();

@@ -114,7 +114,7 @@ public class EditTextPanView extends RelativeLayout {
         // is not an error.
         switch (caller) {
             case Transfer:
-                cardSelectionList = CardRepository.transferCards.getAll();
+                cardSelectionList = CardRepository.transferCards.loadAll();
                 if (cardSelectionList != null && cardSelectionList.size() > 0)
                     for (CardSelection cardSelection1 : cardSelectionList) {
                         genericItems.add(new GenericLayoutItem()
@@ -123,7 +123,7 @@ public class EditTextPanView extends RelativeLayout {
                     }
                 break;
             case Installment:
-                installmentItemList = CardRepository.installmentCards.getAll();
+                installmentItemList = CardRepository.installmentCards.loadAll();
                 if (installmentItemList != null && installmentItemList.size() > 0)
                     for (InstallmentItem installmentItem : installmentItemList) {
                         genericItems.add(new GenericLayoutItem()
@@ -135,14 +135,14 @@ public class EditTextPanView extends RelativeLayout {
             // appears twice.
             case TrxHistory:
                 genericItems = new ArrayList<>();
-                cardSelectionList = CardRepository.transferCards.getAll();
+                cardSelectionList = CardRepository.transferCards.loadAll();
                 if (cardSelectionList != null && cardSelectionList.size() > 0)
                     for (CardSelection cardSelection1 : cardSelectionList) {
                         genericItems.add(new GenericLayoutItem()
                                 .setTitle(cardSelection1.getTitle())
                                 .setSubtitle(CardValidator.formatCardNumberWithDashes(cardSelection1.getCardNumber())));
                     }
-                installmentItemList = CardRepository.installmentCards.getAll();
+                installmentItemList = CardRepository.installmentCards.loadAll();
                 if (installmentItemList != null && installmentItemList.size() > 0)
                     for (InstallmentItem installmentItem : installmentItemList) {
                         genericItems.add(new GenericLayoutItem()
@@ -248,12 +248,12 @@ public class EditTextPanView extends RelativeLayout {
         ListView list = dialog.findViewById(ResourceIdsPrimary.panList);
         switch (caller) {
             case Transfer:
-                cardSelectionList = CardRepository.transferCards.getAll();
+                cardSelectionList = CardRepository.transferCards.loadAll();
                 break;
             // Installment items are converted to CardSelection (id, number, title), so a single
             // adapter type serves every caller.
             case Installment:
-                List<InstallmentItem> installmentItemList = CardRepository.installmentCards.getAll();
+                List<InstallmentItem> installmentItemList = CardRepository.installmentCards.loadAll();
                 cardSelectionList = new ArrayList<>();
                 for (InstallmentItem installmentItem : installmentItemList) {
                     cardSelectionList.add(new CardSelection(
@@ -265,7 +265,7 @@ public class EditTextPanView extends RelativeLayout {
                 break;
             case TrxHistory:
                 cardSelectionList = new ArrayList<>();
-                List<CardSelection> trans = CardRepository.transferCards.getAll();
+                List<CardSelection> trans = CardRepository.transferCards.loadAll();
                 if (trans != null && trans.size()>0)
                 for (CardSelection cardSelection : trans) {
                     cardSelectionList.add(new CardSelection(
@@ -274,7 +274,7 @@ public class EditTextPanView extends RelativeLayout {
                             cardSelection.getTitle()
                     ));
                 }
-                List<InstallmentItem> ins = CardRepository.installmentCards.getAll();
+                List<InstallmentItem> ins = CardRepository.installmentCards.loadAll();
                 if (ins != null && ins.size()>0)
                 for (InstallmentItem cardSelection : ins) {
                     cardSelectionList.add(new CardSelection(

@@ -81,7 +81,7 @@ public class FundTransferTest extends AppTest {
         assertEquals("زهرا احمدی", title.getText().toString());
         title.setText("خواهر");
         save.findViewById(R.id.submitButton).performClick();
-        List<?> saved = CardRepository.savedCardsDao.u();
+        List<?> saved = CardRepository.savedCardsDao.loadAll();
         assertEquals(1, saved.size());
         assertEquals(PAYEE, ((CardSelection) saved.get(0)).getPan());
         assertEquals("خواهر", ((CardSelection) saved.get(0)).getTitle());
@@ -96,7 +96,7 @@ public class FundTransferTest extends AppTest {
         assertEquals(50_000_000L, server.balance(SOURCE));
         TransactionRecord row = (TransactionRecord) CardRepository.txHistoryDao.queryBuilder().list().get(0);
         assertEquals("FAIL", row.getOperationResult());
-        assertTrue(CardRepository.savedCardsDao.u().isEmpty());
+        assertTrue(CardRepository.savedCardsDao.loadAll().isEmpty());
     }
 
     @Test

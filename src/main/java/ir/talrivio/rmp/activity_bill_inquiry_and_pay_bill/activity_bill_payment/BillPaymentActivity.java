@@ -307,13 +307,13 @@ public class BillPaymentActivity extends CardServiceActivity {
             record.setShomarePeigiri(cmUUID == null || cmUUID.length() < 6 ? cmUUID : cmUUID.substring(cmUUID.length() - 6));
             if ("SUCCESS".equals(response.getOperationResult())) {
                 record.setOperationResult("SUCCESS");
-                CardRepository.transactionDao.s(record);
+                CardRepository.transactionDao.insert(record);
                 new ResultDialog(BillPaymentActivity.this).showBillResult(response, BillPaymentActivity.this, record, null);
             } else if ("FAIL".equals(response.getOperationResult()) && !TextUtils.isEmpty(response.getCmCode())
                     && !"0".equals(response.getCmCode())) {
                 record.setOperationResult("FAIL");
                 record.setDescription(response.getErrorMessage());
-                CardRepository.transactionDao.s(record);
+                CardRepository.transactionDao.insert(record);
                 new ResultDialog(BillPaymentActivity.this).showGenericResult(response);
             } else {
                 DialogHelper.showShortToast(getString(ResourceIds.paymentFailedMessage), BillPaymentActivity.this);
