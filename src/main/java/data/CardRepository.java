@@ -15,6 +15,8 @@ import ir.talrivio.rmp.dao.PayeePanDao;
 import ir.talrivio.rmp.dao.TxHistoryDao;
 import ir.talrivio.rmp.dao.VoucherMobilesDao;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * The local database. saveToken opens it after login through SQLCipher
  * (DatabaseHelper.openDatabase) with the key derived from the password, and fills the static DAO
@@ -39,13 +41,13 @@ public class CardRepository {
         if (database != null) database.close();
         SqlDatabase db = new AppDatabaseHelper(context).openDatabase(key);
         database = db;
-        cardsDao = cardDao = new CardsDao(db, new DaoConfig(db, CardsDao.class));
-        cardLessDao = cardLessTicketDao = new CardLessDao(db, new DaoConfig(db, CardLessDao.class));
+        cardsDao = cardDao = new CardsDao(new DaoConfig(db, CardsDao.class));
+        cardLessDao = cardLessTicketDao = new CardLessDao(new DaoConfig(db, CardLessDao.class));
         transactionDao = transactionsDao = transactions = txHistoryDao =
-                new TxHistoryDao(db, new DaoConfig(db, TxHistoryDao.class));
-        savedCardsDao = transferCards = new PayeePanDao(db, new DaoConfig(db, PayeePanDao.class));
-        payeeDao = installmentCards = new InstallmentPanDao(db, new DaoConfig(db, InstallmentPanDao.class));
-        savedMobileDao = new VoucherMobilesDao(db, new DaoConfig(db, VoucherMobilesDao.class));
+                new TxHistoryDao(new DaoConfig(db, TxHistoryDao.class));
+        savedCardsDao = transferCards = new PayeePanDao(new DaoConfig(db, PayeePanDao.class));
+        payeeDao = installmentCards = new InstallmentPanDao(new DaoConfig(db, InstallmentPanDao.class));
+        savedMobileDao = new VoucherMobilesDao(new DaoConfig(db, VoucherMobilesDao.class));
         instance = new CardRepository();
     }
 

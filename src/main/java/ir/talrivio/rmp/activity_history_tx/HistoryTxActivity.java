@@ -39,7 +39,7 @@ import text.StringUtils;
 import data.CardRepository;
 import data.TransactionRecord;
 import drawer.DrawerMenu;
-import t5.QueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 import datepicker.CardDate;
 import app.history.ui.HistoryTxAdapter;
 

@@ -5,34 +5,37 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.database.PlainStatement;
 import app.database.SqlDatabase;
-import app.database.SqlStatement;
 import data.Card;
-import data.DaoConfig;
-import p5.a_2;
-import p5.g_2;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+import static ir.talrivio.rmp.dao.StatementBinds.bind;
 
 /**
  * DAO for table "CARD_LESS", the card-less withdrawal tickets.
  */
-public class CardLessDao extends a_2<Card> {
+public class CardLessDao extends AbstractDao<Card, Long> {
 
     public static final String TABLENAME = "CARD_LESS";
 
     /**
      * Column properties; ordinals follow the column order in createTable and the cursor positions
-     * read in D. Bind indexes are these ordinals plus one.
+     * read in readEntity. Bind indexes are these ordinals plus one.
      */
     public static class Properties {
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 CardNumber = new g_2(1, String.class, "cardNumber", false, "CARD_NUMBER");
-        public final static g_2 Amount = new g_2(2, Long.class, "amount", false, "AMOUNT");
-        public final static g_2 Contact = new g_2(3, String.class, "contact", false, "CONTACT");
-        public final static g_2 TicketExpiration = new g_2(4, String.class, "ticketExpiration", false, "TICKET_EXPIRATION");
-        public final static g_2 TicketStan = new g_2(5, String.class, "ticketStan", false, "TICKET_STAN");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CardNumber = new Property(1, String.class, "cardNumber", false, "CARD_NUMBER");
+        public final static Property Amount = new Property(2, Long.class, "amount", false, "AMOUNT");
+        public final static Property Contact = new Property(3, String.class, "contact", false, "CONTACT");
+        public final static Property TicketExpiration = new Property(4, String.class, "ticketExpiration", false, "TICKET_EXPIRATION");
+        public final static Property TicketStan = new Property(5, String.class, "ticketStan", false, "TICKET_STAN");
     }
 
-    public CardLessDao(SqlDatabase db, DaoConfig config) {
-        super(db, config);
+    public CardLessDao(DaoConfig config) {
+        super(config);
     }
 
     /** Creates the underlying database table. */
@@ -52,13 +55,13 @@ public class CardLessDao extends a_2<Card> {
     }
 
     @Override
-    protected Object I(Object entity, long rowId) {
-        ((Card) entity).setId(rowId);
+    protected Long updateKeyAfterInsert(Card entity, long rowId) {
+        entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Card D(Cursor cursor, int offset) {
+    public Card readEntity(Cursor cursor, int offset) {
         return new Card(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // cardNumber
@@ -70,19 +73,18 @@ public class CardLessDao extends a_2<Card> {
     }
 
     @Override
-    public Long E(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    protected void d(SQLiteStatement stmt, Object entity) {
-        e(new PlainStatement(stmt), entity);
+    protected void bindValues(SQLiteStatement stmt, Card entity) {
+        bindValues(new PlainStatement(stmt), entity);
     }
 
     /** Null fields are left unbound, so they are stored as SQL NULL. */
     @Override
-    protected void e(SqlStatement stmt, Object entity) {
-        Card card = (Card) entity;
+    protected void bindValues(DatabaseStatement stmt, Card card) {
         stmt.clearBindings();
         bind(stmt, 1, card.getId());
         bind(stmt, 2, card.getCardNumber());
@@ -93,7 +95,27 @@ public class CardLessDao extends a_2<Card> {
     }
 
     @Override
-    public Object o(Object entity) {
-        return entity != null ? ((Card) entity).getId() : null;
+    public Long getKey(Card entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, Card entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCardNumber(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setAmount(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setContact(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTicketExpiration(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setTicketStan(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+    }
+
+    @Override
+    protected boolean hasKey(Card entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

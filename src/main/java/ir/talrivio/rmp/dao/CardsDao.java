@@ -5,35 +5,38 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.database.PlainStatement;
 import app.database.SqlDatabase;
-import app.database.SqlStatement;
 import data.CardInfo;
-import data.DaoConfig;
-import p5.a_2;
-import p5.g_2;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+import static ir.talrivio.rmp.dao.StatementBinds.bind;
 
 /**
  * DAO for table "CARDS", the user's own cards.
  */
-public class CardsDao extends a_2<CardInfo> {
+public class CardsDao extends AbstractDao<CardInfo, Long> {
 
     public static final String TABLENAME = "CARDS";
 
     /**
      * Column properties; ordinals follow the column order in createTable and the cursor positions
-     * read in D. Bind indexes are these ordinals plus one.
+     * read in readEntity. Bind indexes are these ordinals plus one.
      */
     public static class Properties {
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 PanMaskedValue = new g_2(1, String.class, "panMaskedValue", false, "PAN_MASKED_VALUE");
-        public final static g_2 PanTitle = new g_2(2, String.class, "title", false, "PAN_TITLE");
-        public final static g_2 CardId = new g_2(3, String.class, "cardId", false, "CARD_ID");
-        public final static g_2 ExpireYear = new g_2(4, Integer.class, "expireYear", false, "EXPIRE_YEAR");
-        public final static g_2 ExpireMonth = new g_2(5, Integer.class, "expireMonth", false, "EXPIRE_MONTH");
-        public final static g_2 ExpireDateSaved = new g_2(6, Boolean.class, "expireDateSaved", false, "EXPIRE_DATE_SAVED");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PanMaskedValue = new Property(1, String.class, "panMaskedValue", false, "PAN_MASKED_VALUE");
+        public final static Property PanTitle = new Property(2, String.class, "title", false, "PAN_TITLE");
+        public final static Property CardId = new Property(3, String.class, "cardId", false, "CARD_ID");
+        public final static Property ExpireYear = new Property(4, Integer.class, "expireYear", false, "EXPIRE_YEAR");
+        public final static Property ExpireMonth = new Property(5, Integer.class, "expireMonth", false, "EXPIRE_MONTH");
+        public final static Property ExpireDateSaved = new Property(6, Boolean.class, "expireDateSaved", false, "EXPIRE_DATE_SAVED");
     }
 
-    public CardsDao(SqlDatabase db, DaoConfig config) {
-        super(db, config);
+    public CardsDao(DaoConfig config) {
+        super(config);
     }
 
     /** Creates the underlying database table. */
@@ -54,13 +57,13 @@ public class CardsDao extends a_2<CardInfo> {
     }
 
     @Override
-    protected Object I(Object entity, long rowId) {
-        ((CardInfo) entity).setId(rowId);
+    protected Long updateKeyAfterInsert(CardInfo entity, long rowId) {
+        entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public CardInfo D(Cursor cursor, int offset) {
+    public CardInfo readEntity(Cursor cursor, int offset) {
         return new CardInfo(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // panMaskedValue
@@ -73,19 +76,18 @@ public class CardsDao extends a_2<CardInfo> {
     }
 
     @Override
-    public Long E(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    protected void d(SQLiteStatement stmt, Object entity) {
-        e(new PlainStatement(stmt), entity);
+    protected void bindValues(SQLiteStatement stmt, CardInfo entity) {
+        bindValues(new PlainStatement(stmt), entity);
     }
 
     /** Null fields are left unbound, so they are stored as SQL NULL. */
     @Override
-    protected void e(SqlStatement stmt, Object entity) {
-        CardInfo card = (CardInfo) entity;
+    protected void bindValues(DatabaseStatement stmt, CardInfo card) {
         stmt.clearBindings();
         bind(stmt, 1, card.getId());
         bind(stmt, 2, card.getPanMaskedValue());
@@ -97,7 +99,28 @@ public class CardsDao extends a_2<CardInfo> {
     }
 
     @Override
-    public Object o(Object entity) {
-        return entity != null ? ((CardInfo) entity).getId() : null;
+    public Long getKey(CardInfo entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, CardInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setPanMaskedValue(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setCardId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setExpireYear(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setExpireMonth(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setExpireDateSaved(cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0);
+    }
+
+    @Override
+    protected boolean hasKey(CardInfo entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

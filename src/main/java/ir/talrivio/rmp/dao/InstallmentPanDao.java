@@ -5,31 +5,34 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.database.PlainStatement;
 import app.database.SqlDatabase;
-import app.database.SqlStatement;
-import data.DaoConfig;
 import data.InstallmentItem;
-import p5.a_2;
-import p5.g_2;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+import static ir.talrivio.rmp.dao.StatementBinds.bind;
 
 /**
  * DAO for table "INSTALLMENT_PAN", the saved installment payee cards (kept apart from PAYEE_PAN).
  */
-public class InstallmentPanDao extends a_2<InstallmentItem> {
+public class InstallmentPanDao extends AbstractDao<InstallmentItem, Long> {
 
     public static final String TABLENAME = "INSTALLMENT_PAN";
 
     /**
      * Column properties; ordinals follow the column order in createTable and the cursor positions
-     * read in D. Bind indexes are these ordinals plus one.
+     * read in readEntity. Bind indexes are these ordinals plus one.
      */
     public static class Properties {
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 CardNumber = new g_2(1, String.class, "cardNumber", false, "PAN_VALUE");
-        public final static g_2 Name = new g_2(2, String.class, "name", false, "PAN_TITLE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CardNumber = new Property(1, String.class, "cardNumber", false, "PAN_VALUE");
+        public final static Property Name = new Property(2, String.class, "name", false, "PAN_TITLE");
     }
 
-    public InstallmentPanDao(SqlDatabase db, DaoConfig config) {
-        super(db, config);
+    public InstallmentPanDao(DaoConfig config) {
+        super(config);
     }
 
     /** Creates the underlying database table. */
@@ -46,13 +49,13 @@ public class InstallmentPanDao extends a_2<InstallmentItem> {
     }
 
     @Override
-    protected Object I(Object entity, long rowId) {
-        ((InstallmentItem) entity).setId(rowId);
+    protected Long updateKeyAfterInsert(InstallmentItem entity, long rowId) {
+        entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public InstallmentItem D(Cursor cursor, int offset) {
+    public InstallmentItem readEntity(Cursor cursor, int offset) {
         return new InstallmentItem(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // cardNumber
@@ -61,19 +64,18 @@ public class InstallmentPanDao extends a_2<InstallmentItem> {
     }
 
     @Override
-    public Long E(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    protected void d(SQLiteStatement stmt, Object entity) {
-        e(new PlainStatement(stmt), entity);
+    protected void bindValues(SQLiteStatement stmt, InstallmentItem entity) {
+        bindValues(new PlainStatement(stmt), entity);
     }
 
     /** Null fields are left unbound, so they are stored as SQL NULL. */
     @Override
-    protected void e(SqlStatement stmt, Object entity) {
-        InstallmentItem item = (InstallmentItem) entity;
+    protected void bindValues(DatabaseStatement stmt, InstallmentItem item) {
         stmt.clearBindings();
         bind(stmt, 1, item.getId());
         bind(stmt, 2, item.getCardNumber());
@@ -81,7 +83,24 @@ public class InstallmentPanDao extends a_2<InstallmentItem> {
     }
 
     @Override
-    public Object o(Object entity) {
-        return entity != null ? ((InstallmentItem) entity).getId() : null;
+    public Long getKey(InstallmentItem entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, InstallmentItem entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCardNumber(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+    }
+
+    @Override
+    protected boolean hasKey(InstallmentItem entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -4,17 +4,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import data.CardSelection;
-import data.DaoConfig;
 
-import p5.a_2;
-import p5.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import app.database.SqlStatement;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "PAYEE_PAN".
  */
-public class PayeePanDao extends a_2<CardSelection> {
+public class PayeePanDao extends AbstractDao<CardSelection, Long> {
 
     /**
      * Name of the SQLite table this class maps to CardSelection entities.
@@ -27,16 +27,16 @@ public class PayeePanDao extends a_2<CardSelection> {
     public static class Properties {
         /**
          * The ordinals 0 to 2 follow the column order in createTable and the cursor positions read
-         * in D. Bind indexes are these ordinals plus one.
+         * in readEntity. Bind indexes are these ordinals plus one.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 PanValue = new g_2(1, String.class, "panValue", false, "PAN_VALUE");
-        public final static g_2 PanTitle = new g_2(2, String.class, "panTitle", false, "PAN_TITLE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PanValue = new Property(1, String.class, "panValue", false, "PAN_VALUE");
+        public final static Property PanTitle = new Property(2, String.class, "panTitle", false, "PAN_TITLE");
     }
 
 
-    public PayeePanDao(app.database.SqlDatabase db, DaoConfig config) {
-        super(db, config);
+    public PayeePanDao(DaoConfig config) {
+        super(config);
     }
 
     /** Creates the underlying database table. */
@@ -56,10 +56,11 @@ public class PayeePanDao extends a_2<CardSelection> {
     }
 
     @Override
-    protected Object I(Object entity, long rowId) {
+    protected Long updateKeyAfterInsert(CardSelection entity, long rowId) {
         return setKey(((CardSelection) entity), rowId);
     }
 
+    @Override
     public Long getKey(CardSelection entity) {
         if(entity != null) {
             return entity.getId();
@@ -74,6 +75,7 @@ public class PayeePanDao extends a_2<CardSelection> {
      * field is sent as SQL NULL rather than a value left from the previous entity. A null id
      * therefore lets SQLite assign the next rowid on insert.
      */
+    @Override
     protected final void bindValues(SQLiteStatement stmt, CardSelection entity) {
         stmt.clearBindings();
  
@@ -94,7 +96,7 @@ public class PayeePanDao extends a_2<CardSelection> {
     }
 
     @Override
-    public CardSelection D(Cursor cursor, int offset) {
+    public CardSelection readEntity(Cursor cursor, int offset) {
         // Column n of the entity is read at offset + n, so with offset 3 the id comes from column
         // 3. isNull is checked first so that a NULL column becomes null instead of whatever
         // getLong or getString returns for NULL.
@@ -107,7 +109,7 @@ public class PayeePanDao extends a_2<CardSelection> {
     }
      
     @Override
-    public Long E(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
@@ -120,12 +122,7 @@ public class PayeePanDao extends a_2<CardSelection> {
     }
 
     @Override
-    protected void d(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (CardSelection) entity);
-    }
-
-    @Override
-    protected void e(SqlStatement stmt, Object entity) {
+    protected void bindValues(DatabaseStatement stmt, CardSelection entity) {
         bindStatementValues(stmt, (CardSelection) entity);
     }
 
@@ -133,7 +130,7 @@ public class PayeePanDao extends a_2<CardSelection> {
      * Uses the same slots and the same null-skipping rule as bindValues. Change both together when
      * a column changes.
      */
-    protected final void bindStatementValues(SqlStatement stmt, CardSelection entity) {
+    protected final void bindStatementValues(DatabaseStatement stmt, CardSelection entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -153,7 +150,19 @@ public class PayeePanDao extends a_2<CardSelection> {
     }
 
     @Override
-    public Object o(Object entity) {
-        return getKey((CardSelection) entity);
+    protected void readEntity(Cursor cursor, CardSelection entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setPanValue(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setPanTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+    }
+
+    @Override
+    protected boolean hasKey(CardSelection entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

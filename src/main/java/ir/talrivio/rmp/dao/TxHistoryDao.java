@@ -3,18 +3,18 @@ package ir.talrivio.rmp.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import data.DaoConfig;
 import data.TransactionRecord;
 
-import p5.a_2;
-import p5.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import app.database.SqlStatement;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "TX_HISTORY".
  */
-public class TxHistoryDao extends a_2<TransactionRecord> {
+public class TxHistoryDao extends AbstractDao<TransactionRecord, Long> {
 
     /**
      * Name of the SQLite table this class maps to TransactionRecord entities.
@@ -27,32 +27,32 @@ public class TxHistoryDao extends a_2<TransactionRecord> {
     public static class Properties {
         /**
          * The ordinals 0 to 16 follow the column order in createTable and the cursor positions
-         * read in D. Bind indexes are these ordinals plus one, so DESTINATION_PAN, at ordinal 8,
-         * binds at 9. Inserting a column in the middle shifts every later index in all four
-         * places.
+         * read in readEntity. Bind indexes are these ordinals plus one, so DESTINATION_PAN, at
+         * ordinal 8, binds at 9. Inserting a column in the middle shifts every later index in all
+         * four places.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 OperationType = new g_2(1, Integer.class, "operationType", false, "OPERATION_TYPE");
-        public final static g_2 OperationResult = new g_2(2, String.class, "operationResult", false, "OPERATION_RESULT");
-        public final static g_2 AccountNumber = new g_2(3, String.class, "accountNumber", false, "ACCOUNT_NUMBER");
-        public final static g_2 ShomarePeigiri = new g_2(4, String.class, "shomarePeigiri", false, "SHOMARE_PEIGIRI");
-        public final static g_2 Amount = new g_2(5, String.class, "amount", false, "AMOUNT");
-        public final static g_2 SourcePan = new g_2(6, String.class, "sourcePan", false, "SOURCE_PAN");
-        public final static g_2 PhoneNumber = new g_2(7, String.class, "phoneNumber", false, "PHONE_NUMBER");
-        public final static g_2 DestinationPan = new g_2(8, String.class, "destinationPan", false, "DESTINATION_PAN");
-        public final static g_2 PayeeName = new g_2(9, String.class, "payeeName", false, "PAYEE_NAME");
-        public final static g_2 Date = new g_2(10, String.class, "date", false, "DATE");
-        public final static g_2 ShenaseGhabz = new g_2(11, String.class, "shenaseGhabz", false, "SHENASE_GHABZ");
-        public final static g_2 ShenasePardakht = new g_2(12, String.class, "shenasePardakht", false, "SHENASE_PARDAKHT");
-        public final static g_2 ShenaseTaamin = new g_2(13, String.class, "shenaseTaamin", false, "SHENASE_TAAMIN");
-        public final static g_2 Description = new g_2(14, String.class, "description", false, "DESCRIPTION");
-        public final static g_2 UserDescription = new g_2(15, String.class, "userDescription", false, "USER_DESCRIPTION");
-        public final static g_2 ShareMessage = new g_2(16, String.class, "shareMessage", false, "SHARE_MESSAGE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property OperationType = new Property(1, Integer.class, "operationType", false, "OPERATION_TYPE");
+        public final static Property OperationResult = new Property(2, String.class, "operationResult", false, "OPERATION_RESULT");
+        public final static Property AccountNumber = new Property(3, String.class, "accountNumber", false, "ACCOUNT_NUMBER");
+        public final static Property ShomarePeigiri = new Property(4, String.class, "shomarePeigiri", false, "SHOMARE_PEIGIRI");
+        public final static Property Amount = new Property(5, String.class, "amount", false, "AMOUNT");
+        public final static Property SourcePan = new Property(6, String.class, "sourcePan", false, "SOURCE_PAN");
+        public final static Property PhoneNumber = new Property(7, String.class, "phoneNumber", false, "PHONE_NUMBER");
+        public final static Property DestinationPan = new Property(8, String.class, "destinationPan", false, "DESTINATION_PAN");
+        public final static Property PayeeName = new Property(9, String.class, "payeeName", false, "PAYEE_NAME");
+        public final static Property Date = new Property(10, String.class, "date", false, "DATE");
+        public final static Property ShenaseGhabz = new Property(11, String.class, "shenaseGhabz", false, "SHENASE_GHABZ");
+        public final static Property ShenasePardakht = new Property(12, String.class, "shenasePardakht", false, "SHENASE_PARDAKHT");
+        public final static Property ShenaseTaamin = new Property(13, String.class, "shenaseTaamin", false, "SHENASE_TAAMIN");
+        public final static Property Description = new Property(14, String.class, "description", false, "DESCRIPTION");
+        public final static Property UserDescription = new Property(15, String.class, "userDescription", false, "USER_DESCRIPTION");
+        public final static Property ShareMessage = new Property(16, String.class, "shareMessage", false, "SHARE_MESSAGE");
     }
 
 
-    public TxHistoryDao(app.database.SqlDatabase db, DaoConfig config) {
-        super(db, config);
+    public TxHistoryDao(DaoConfig config) {
+        super(config);
     }
 
     /** Creates the underlying database table. */
@@ -91,7 +91,7 @@ public class TxHistoryDao extends a_2<TransactionRecord> {
     }
 
     @Override
-    protected Object I(Object entity, long rowId) {
+    protected Long updateKeyAfterInsert(TransactionRecord entity, long rowId) {
         return setKey(((TransactionRecord) entity), rowId);
     }
 
@@ -99,6 +99,7 @@ public class TxHistoryDao extends a_2<TransactionRecord> {
      * A null entity gives a null key. An entity that was never inserted also gives null unless its
      * id was set.
      */
+    @Override
     public Long getKey(TransactionRecord entity) {
         if(entity != null) {
             return entity.getId();
@@ -113,6 +114,7 @@ public class TxHistoryDao extends a_2<TransactionRecord> {
      * from the previous entity. A null id lets SQLite choose the rowid on insert. Each index is
      * the property ordinal plus one.
      */
+    @Override
     protected final void bindValues(SQLiteStatement stmt, TransactionRecord entity) {
         stmt.clearBindings();
  
@@ -123,8 +125,8 @@ public class TxHistoryDao extends a_2<TransactionRecord> {
  
         Integer operationType = entity.getOperationType();
         if (operationType != null) {
-            // The Integer is unboxed and widened to long for binding. D reads it back with getInt,
-            // so only values within the int range round-trip.
+            // The Integer is unboxed and widened to long for binding. readEntity reads it back with
+            // getInt, so only values within the int range round-trip.
             stmt.bindLong(2, operationType);
         }
  
@@ -205,7 +207,7 @@ public class TxHistoryDao extends a_2<TransactionRecord> {
     }
 
     @Override
-    public TransactionRecord D(Cursor cursor, int offset) {
+    public TransactionRecord readEntity(Cursor cursor, int offset) {
         // Column n is read at offset + n. For example, with offset 2, shareMessage comes from
         // column 18. isNull is checked first so that a NULL column becomes null instead of
         // whatever getInt, getLong or getString returns for NULL. The argument order must match
@@ -233,7 +235,7 @@ public class TxHistoryDao extends a_2<TransactionRecord> {
     }
      
     @Override
-    public Long E(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads only the id column at offset. The result is null when that column is NULL.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
@@ -247,12 +249,7 @@ public class TxHistoryDao extends a_2<TransactionRecord> {
     }
 
     @Override
-    protected void d(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (TransactionRecord) entity);
-    }
-
-    @Override
-    protected void e(SqlStatement stmt, Object entity) {
+    protected void bindValues(DatabaseStatement stmt, TransactionRecord entity) {
         bindStatementValues(stmt, (TransactionRecord) entity);
     }
 
@@ -260,7 +257,7 @@ public class TxHistoryDao extends a_2<TransactionRecord> {
      * Uses the same seventeen slots and the same null-skipping rule as bindValues. Both methods
      * must change together when a column is added or reordered.
      */
-    protected final void bindStatementValues(SqlStatement stmt, TransactionRecord entity) {
+    protected final void bindStatementValues(DatabaseStatement stmt, TransactionRecord entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -349,8 +346,22 @@ public class TxHistoryDao extends a_2<TransactionRecord> {
         }
     }
 
+    /**
+     * Not supported: setDate takes the server's timestamp, not the stored text. Only
+     * AbstractDao.refresh calls this, and the app never refreshes a record.
+     */
     @Override
-    public Object o(Object entity) {
-        return getKey((TransactionRecord) entity);
+    protected void readEntity(Cursor cursor, TransactionRecord entity, int offset) {
+        throw new UnsupportedOperationException("TX_HISTORY records are not refreshed");
+    }
+
+    @Override
+    protected boolean hasKey(TransactionRecord entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -3,18 +3,18 @@ package ir.talrivio.rmp.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import data.DaoConfig;
 import data.SavedMobile;
 
-import p5.a_2;
-import p5.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import app.database.SqlStatement;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "VOUCHER_MOBILES".
  */
-public class VoucherMobilesDao extends a_2<SavedMobile> {
+public class VoucherMobilesDao extends AbstractDao<SavedMobile, Long> {
 
     /**
      * Name of the SQLite table this class maps to SavedMobile entities.
@@ -27,16 +27,16 @@ public class VoucherMobilesDao extends a_2<SavedMobile> {
     public static class Properties {
         /**
          * The ordinals 0 to 2 follow the column order in createTable and the cursor positions read
-         * in D. Bind indexes are these ordinals plus one.
+         * in readEntity. Bind indexes are these ordinals plus one.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 Mobile_number = new g_2(1, String.class, "mobile_number", false, "MOBILE_NUMBER");
-        public final static g_2 Description = new g_2(2, String.class, "description", false, "DESCRIPTION");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Mobile_number = new Property(1, String.class, "mobile_number", false, "MOBILE_NUMBER");
+        public final static Property Description = new Property(2, String.class, "description", false, "DESCRIPTION");
     }
 
 
-    public VoucherMobilesDao(app.database.SqlDatabase db, DaoConfig config) {
-        super(db, config);
+    public VoucherMobilesDao(DaoConfig config) {
+        super(config);
     }
 
     /** Creates the underlying database table. */
@@ -57,10 +57,11 @@ public class VoucherMobilesDao extends a_2<SavedMobile> {
     }
 
     @Override
-    protected Object I(Object entity, long rowId) {
+    protected Long updateKeyAfterInsert(SavedMobile entity, long rowId) {
         return setKey(((SavedMobile) entity), rowId);
     }
 
+    @Override
     public Long getKey(SavedMobile entity) {
         if(entity != null) {
             return entity.getId();
@@ -74,6 +75,7 @@ public class VoucherMobilesDao extends a_2<SavedMobile> {
      * Bind indexes start at 1. clearBindings runs first so that a null field is sent as SQL NULL,
      * not a value left from the previous entity. A null id lets SQLite assign the rowid on insert.
      */
+    @Override
     protected final void bindValues(SQLiteStatement stmt, SavedMobile entity) {
         stmt.clearBindings();
  
@@ -94,7 +96,7 @@ public class VoucherMobilesDao extends a_2<SavedMobile> {
     }
 
     @Override
-    public SavedMobile D(Cursor cursor, int offset) {
+    public SavedMobile readEntity(Cursor cursor, int offset) {
         // Column n is read at offset + n. isNull is checked first so that a NULL column becomes
         // null rather than whatever getLong or getString returns for NULL.
         SavedMobile entity = new SavedMobile(
@@ -106,7 +108,7 @@ public class VoucherMobilesDao extends a_2<SavedMobile> {
     }
      
     @Override
-    public Long E(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
@@ -119,19 +121,14 @@ public class VoucherMobilesDao extends a_2<SavedMobile> {
     }
 
     @Override
-    protected void d(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (SavedMobile) entity);
-    }
-
-    @Override
-    protected void e(SqlStatement stmt, Object entity) {
+    protected void bindValues(DatabaseStatement stmt, SavedMobile entity) {
         bindStatementValues(stmt, (SavedMobile) entity);
     }
 
     /**
      * Mirrors bindValues slot for slot, including skipping null fields.
      */
-    protected final void bindStatementValues(SqlStatement stmt, SavedMobile entity) {
+    protected final void bindStatementValues(DatabaseStatement stmt, SavedMobile entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -151,7 +148,19 @@ public class VoucherMobilesDao extends a_2<SavedMobile> {
     }
 
     @Override
-    public Object o(Object entity) {
-        return getKey((SavedMobile) entity);
+    protected void readEntity(Cursor cursor, SavedMobile entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMobile_number(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDescription(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+    }
+
+    @Override
+    protected boolean hasKey(SavedMobile entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 }
