@@ -31,6 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
@@ -67,7 +69,7 @@ public class ScreenWalkTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         saveCard("5894631012345674", "salary", 8, 6);
-        home = open(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        home = open(Robolectric.buildActivity(HomeActivity.class).setup().get(), ShadowDialog.getLatestDialog());
         shadowOf(home).getNextStartedActivity(); // the cards screen, again
         touch(home.findViewById(R.id.btn_select_card));
         touch(((ListView) dialog().findViewById(R.id.cards_list)).getChildAt(0));
@@ -116,10 +118,6 @@ public class ScreenWalkTest extends AppTest {
         return type.cast(open(Robolectric.buildActivity(started, intent).setup().get(), before));
     }
 
-    private static <T extends Activity> T open(T activity) {
-        return open(activity, ShadowDialog.getLatestDialog());
-    }
-
     private static <T extends Activity> T open(T activity, Dialog before) {
         idle();
         usable(activity.getWindow().getDecorView());
@@ -149,14 +147,14 @@ public class ScreenWalkTest extends AppTest {
 
     /** Every shown control in the window has a size, lies on the screen once its list is scrolled to it, and is what a touch on its middle reaches. */
     private static void usable(View window) {
-        java.util.List<View> controls = new java.util.ArrayList<>();
+        List<View> controls = new ArrayList<>();
         controls(window, controls);
         for (View control : controls) {
             reach(control);
         }
     }
 
-    private static void controls(View view, java.util.List<View> out) {
+    private static void controls(View view, List<View> out) {
         if (!view.isShown() || inOtherPage(view)) {
             return;
         }
@@ -203,7 +201,7 @@ public class ScreenWalkTest extends AppTest {
 
     /** The view that takes a touch at this point of the window: the top-most one there that handles touches. */
     private static View under(View view, float x, float y) {
-        if (view instanceof ViewGroup && !(view instanceof AdapterView && ((ViewGroup) view).getChildCount() == 0)) {
+        if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 View child = group.getChildAt(i);
