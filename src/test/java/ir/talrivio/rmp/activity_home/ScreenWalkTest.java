@@ -97,7 +97,7 @@ public class ScreenWalkTest extends AppTest {
             Intent next = shadowOf(home).peekNextStartedActivity();
             String what = ((TextView) services.getChildAt(i)).getText().toString();
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(home.getPackageName())) {
-                open(home, Activity.class);
+                open(home, Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class));
             } else if (next != null) {
                 shadowOf(home).getNextStartedActivity(); // a page or the permission screen: the touch reached it
             } else {
@@ -109,13 +109,9 @@ public class ScreenWalkTest extends AppTest {
     }
 
     /** Opens the next started activity, which must be {@code type}, and checks its screen and the dialog it may show at once; a notice goes by its button. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(type.getSimpleName() + " not started", intent);
-        Class<? extends Activity> started = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        assertTrue(started + " is no " + type, type.isAssignableFrom(started));
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
         Dialog before = ShadowDialog.getLatestDialog();
-        return type.cast(open(Robolectric.buildActivity(started, intent).setup().get(), before));
+        return open(next(from, type), before);
     }
 
     private static <T extends Activity> T open(T activity, Dialog before) {
