@@ -51,12 +51,12 @@ import org.json.JSONObject;
 public class ApiClient {
 
     /**
-     * Timeout is 10 000 ms with 0 retries and a backoff multiplier of 1, so every request is sent
+     * Timeout is 10 000 ms with 0 retries and a backoff multiplier of 0, so every request is sent
      * exactly once. A timeout reaches the error listener after about 10 s. Payment and PIN calls
      * are therefore never resent automatically. All requests built by this instance share this one
-     * policy object.
+     * policy object; with no backoff, a timeout leaves the next request its 10 s.
      */
-    DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10 * 1000, 0, 1f);
+    DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10 * 1000, 0, 0f);
 
 
     /**
