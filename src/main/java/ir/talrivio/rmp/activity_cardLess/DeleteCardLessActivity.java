@@ -94,7 +94,7 @@ public class DeleteCardLessActivity extends CardServiceActivity {
      * data_not_found and finishes.
      */
     private void loadCardFromIntent() {
-        if (getIntent() == null || !getIntent().getExtras().containsKey("EXTRA_JSON_DATA")) {
+        if (getIntent() == null || !getIntent().hasExtra("EXTRA_JSON_DATA")) {
             DialogHelper.showToast(this, getString(ResourceIds.data_not_found), Toast.LENGTH_LONG);
             finish();
             return;
@@ -637,15 +637,21 @@ public class DeleteCardLessActivity extends CardServiceActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdsSecondary.activity_delete_card_less);
         MyApplication.currentActivity = this;
-        // The card must be loaded before bindViews, which reads card and cardEntity.
+        // The card must be loaded before bindViews, which reads card and cardEntity; without them
+        // the screen has finished.
         loadCardFromIntent();
+        if (isFinishing()) {
+            return;
+        }
         bindViews();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cardLessPresenter.onPause();
+        if (cardLessPresenter != null) {
+            cardLessPresenter.onPause();
+        }
     }
 
     @Override

@@ -17,11 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.Gson;
 
 import java.time.Duration;
 
 import data.Card;
+import data.CardInfo;
 import data.CardRepository;
 import ir.talrivio.rmp.AppTest;
 import ir.talrivio.rmp.R;
@@ -98,6 +103,22 @@ public class CardLessTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         ScreenText.dialogWith(app.getString(R.string.delete_card_less_message));
         assertEquals(0, CardRepository.cardLessDao.loadAll().size());
+    }
+
+    /** The ticket's card was deleted from the saved cards since: its cancel screen closes with a toast (and no crash). */
+    @Test
+    public void cancelOfATicketWhoseCardIsGoneCloses() throws Exception {
+        issue("2000000");
+        ScreenText.dialogWith("09121234567").findViewById(R.id.positiveButton).performClick();
+        ScreenText.dialogWith("2،000،000");
+        CardRepository.instance.deleteCard((CardInfo) CardRepository.cardsDao.loadAll().get(0));
+        settle();
+        Intent intent = new Intent(app, DeleteCardLessActivity.class)
+                .putExtra("EXTRA_JSON_DATA", new Gson().toJson(CardRepository.cardLessDao.loadAll().get(0), Card.class));
+        ActivityController<DeleteCardLessActivity> cancel = Robolectric.buildActivity(DeleteCardLessActivity.class, intent).create();
+        assertTrue(cancel.get().isFinishing());
+        assertEquals(app.getString(R.string.card_not_found), ShadowToast.getTextOfLatestToast());
+        cancel.destroy();
     }
 
     @Test
