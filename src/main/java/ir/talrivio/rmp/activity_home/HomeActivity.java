@@ -101,6 +101,9 @@ public class HomeActivity extends BaseActivity {
 
     Activity hostActivity;
 
+    /** The USSD code that asked for CALL_PHONE; the grant handler dials it. */
+    private String requestedUssdCode;
+
     private void refreshCardPager() {
         this.cardPagerAdapter.notifyDataSetChanged();
     }
@@ -453,6 +456,7 @@ public class HomeActivity extends BaseActivity {
             if (ContextCompat.checkSelfPermission(hostActivity,
                     Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
+                requestedUssdCode = ussdCode;
                 ActivityCompat.requestPermissions(hostActivity,
                         new String[]{Manifest.permission.CALL_PHONE},
                         1);
@@ -706,13 +710,12 @@ public class HomeActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1: {
-                // An empty result means the request was cancelled. On grant, the OTP USSD link is
-                // the one dialled.
+                // An empty result means the request was cancelled. On grant, the USSD code that
+                // asked for the permission is the one dialled.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    DynamicLink ussdLink = DynamicLink.otpUssd;
-                    if (StringUtils.isNotEmpty(MyApplication.getLink(ussdLink)))
-                        dialUssdCode(MyApplication.getLink(ussdLink));
+                    if (StringUtils.isNotEmpty(requestedUssdCode))
+                        dialUssdCode(requestedUssdCode);
                     else {
                         BillActions.loadLinks(this, true);
                         DialogHelper.showShortToast(getString(R.string.link_not_available), this);

@@ -57,6 +57,21 @@ public class HomeTest extends AppTest {
         assertFalse(home.isFinishing());
     }
 
+    /** The user picks Hambank's USSD in the bank's app list, then grants the call: Hambank's code is dialled. */
+    @Test
+    public void hambankUssdDialledAfterTheCallIsGranted() throws Exception {
+        registerAndLogin();
+        waitFor(() -> !MyApplication.getLink(ir.talrivio.rmp.enums.DynamicLink.hambankRefahUssd).isEmpty());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).getNextStartedActivity(); // the first-login card screen again
+        home.onClkRefahApp(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals(android.Manifest.permission.CALL_PHONE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        home.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.CALL_PHONE}, new int[]{0});
+        assertEquals("tel:*7301%23", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
     @Test
     public void idleSessionGoesBackToStart() throws Exception {
         HomeActivity home = registerAndLogin();
