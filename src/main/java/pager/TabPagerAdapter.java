@@ -12,17 +12,20 @@ import app.cards.CardListFragment;
  * The two pages of card management: the user's own cards, then the saved destination cards.
  */
 public class TabPagerAdapter extends FragmentStateAdapter {
+    private final FragmentActivity activity;
     private CardsFragment firstFragment;
 
     public TabPagerAdapter(@NonNull FragmentActivity activity) {
         super(activity);
+        this.activity = activity;
     }
 
     @NonNull
     @Override
     public Fragment createFragment(int position) {
         if (position == 0) {
-            firstFragment = new CardsFragment();
+            // one that getFirstFragment made before the pager asked is the page shown
+            if (firstFragment == null || firstFragment.isAdded()) firstFragment = new CardsFragment();
             return firstFragment;
         }
         return CardListFragment.newInstance();
@@ -33,8 +36,14 @@ public class TabPagerAdapter extends FragmentStateAdapter {
         return 2;
     }
 
-    /** The own-cards page, made on first use if the pager has not made it yet. */
+    /**
+     * The own-cards page, made on first use if the pager has not made it yet. After the activity
+     * is recreated, the pager restores its pages without createFragment.
+     */
     public CardsFragment getFirstFragment() {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CardsFragment) firstFragment = (CardsFragment) fragment;
+        }
         if (firstFragment == null) firstFragment = new CardsFragment();
         return firstFragment;
     }

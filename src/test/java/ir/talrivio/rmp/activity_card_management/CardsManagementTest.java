@@ -2,6 +2,7 @@ package ir.talrivio.rmp.activity_card_management;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,20 @@ public class CardsManagementTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertEquals(0, CardRepository.instance.getAllCards().size());
         assertEquals(app.getString(R.string.cardDeletedMessage), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The phone turns while the first-login card screen asks for a card: the turned screen asks again. */
+    @Test
+    public void firstLoginAsksForACardAfterTurning() throws Exception {
+        HomeActivity home = registerAndLogin();
+        org.robolectric.android.controller.ActivityController<CardsManagementActivity> first = Robolectric.buildActivity(CardsManagementActivity.class,
+                new Intent(home, CardsManagementActivity.class).putExtra("EXTRA_FIRST_LOGIN", true)).setup();
+        settle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        first.recreate();
+        settle();
+        assertNotSame(add, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.cardNumberInput).isShown());
     }
 
     @Test
